@@ -1,0 +1,144 @@
+package com.daltevex.data;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.RichTextString;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+
+/**
+ * Data model reading a sheet whose first row holds the column names.
+ */
+
+public class SheetDataModel extends AbstractDataModel {
+
+    private Sheet sheet;
+    private int columnCount;
+    private int rowCount;
+    private Class[] columnClasses;
+
+    public SheetDataModel(Sheet sheet) {
+        this.sheet = sheet;
+        this.columnCount = 0;
+        this.rowCount = 0;
+
+        for (int row = sheet.getFirstRowNum(); row <= sheet.getLastRowNum(); row++) {
+            Row sheetRow = sheet.getRow(row);
+            if (columnCount < sheetRow.getLastCellNum() - sheetRow.getFirstCellNum()) {
+                columnCount = sheetRow.getLastCellNum() - sheetRow.getFirstCellNum();
+            }
+
+            boolean isEmptyRow = true;
+            for (int col = sheetRow.getFirstCellNum(); col < sheetRow.getLastCellNum() - sheetRow.getFirstCellNum(); col++) {
+                Cell cell = sheetRow.getCell((short) col);
+                if (cell != null) {
+                    if (cell.getCellType() != Cell.CELL_TYPE_BLANK) {
+                        isEmptyRow = false;
+                    }
+                }
+            }
+            if (!isEmptyRow) {
+                rowCount++;
+            }
+        }
+
+        columnClasses = new Class[columnCount];
+        for (int i = 0; i < columnClasses.length; i++) {
+            columnClasses[i] = String.class;
+        }
+    }
+
+    public boolean isAvailable(int row, int column) {
+        return column < columnCount && getValueAt(row, column) != null;
+    }
+
+    public Object getValueAt(int row, int column) {
+        if (column < columnCount) {
+            Row sheetRow = sheet.getRow(row + 1); // !!! "+1" was added to skip title row !!!
+            if (sheetRow != null) {
+                Cell cell = sheetRow.getCell((short) (column - sheetRow.getFirstCellNum()));
+                if (cell != null) {
+                    switch (cell.getCellType()) {
+                        case Cell.CELL_TYPE_BLANK:
+                            return null;
+                        case Cell.CELL_TYPE_BOOLEAN:
+                            return "" + cell.getBooleanCellValue();
+                        case Cell.CELL_TYPE_ERROR:
+                            return null;
+                        case Cell.CELL_TYPE_FORMULA:
+                            double formulaValue = cell.getNumericCellValue();
+                            if (!Double.isNaN(formulaValue)) {
+                                return "" + formulaValue;
+                            }
+                            RichTextString richText = cell.getRichStringCellValue();
+                            if (richText != null) {
+                                return richText.getString();
+                            } else {
+                                return null;
+                            }
+                        case Cell.CELL_TYPE_NUMERIC:
+                            double value = cell.getNumericCellValue();
+                            if (!Double.isInfinite(value)) {
+                                return "" + value;
+                            } else {
+                                System.err.println(cell + " " + cell.getNumericCellValue());
+                                return null;
+                            }
+                        case Cell.CELL_TYPE_STRING:
+                            String string = cell.getRichStringCellValue().getString();
+                            if (string != null) {
+                                return string.trim();
+                            } else {
+                                return null;
+                            }
+                        default:
+                            return null;
+                    }
+                } else {
+                    return null;
+                }
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public Object getColumnName(int column) {
+        Row row = sheet.getRow(0);
+        Cell cell = row.getCell((short) (column - row.getFirstCellNum()));
+        if (cell != null) {
+            switch (cell.getCellType()) {
+                case Cell.CELL_TYPE_NUMERIC:
+                    return "" + cell.getNumericCellValue();
+                case Cell.CELL_TYPE_STRING:
+                    return cell.getRichStringCellValue().getString().trim();
+                case Cell.CELL_TYPE_BOOLEAN:
+                    return "" + cell.getBooleanCellValue();
+                case Cell.CELL_TYPE_FORMULA:
+                    return "Column " + column;
+                case Cell.CELL_TYPE_BLANK:
+                    return "Column " + column;
+                case Cell.CELL_TYPE_ERROR:
+                    return "Column " + column;
+                default:
+                    return "Column " + column;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public Class getColumnClass(int column) {
+        return columnClasses[column];
+    }
+
+    public int getRowCount() {
+        return rowCount - 1; // "-1" was added to skip the title row
+    }
+
+    public int getColumnCount() {
+        return columnCount;
+    }
+
+}

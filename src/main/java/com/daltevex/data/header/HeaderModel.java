@@ -1,0 +1,7 @@
+package com.daltevex.data.header;
+
+/**
+ * A marker interface.
+ */
+public interface HeaderModel {
+}

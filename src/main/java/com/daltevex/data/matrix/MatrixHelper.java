@@ -1,0 +1,196 @@
+package com.daltevex.data.matrix;
+
+import com.daltevex.data.reader.BinaryDataReader;
+import com.daltevex.data.reader.CsvDataReader;
+import com.daltevex.data.reader.DataReader;
+import com.daltevex.data.reader.TabDataReader;
+import com.daltevex.data.writer.BinaryDataWriter;
+import com.daltevex.data.writer.CsvDataWriter;
+import com.daltevex.data.writer.TabDataWriter;
+import com.daltevex.util.logging.Logging;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.URL;
+
+/**
+ * This class provides several convenience methods to load or save a matrix model to a file.
+ */
+public class MatrixHelper {
+    public MatrixHelper() {
+    }
+
+    public static MatrixModel loadTxt(File file) {
+        try {
+            return loadTxt(new FileReader(file));
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+            return null;
+        }
+    }
+
+    public static MatrixModel loadTxt(URL url) {
+        try {
+            InputStream stream = url.openStream();
+            MatrixModel matrix = loadTxt(new InputStreamReader(stream));
+            stream.close();
+            return matrix;
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot read URL " + url);
+        }
+    }
+
+    public static MatrixModel loadTxt(Reader reader) {
+        BufferedReader r = new BufferedReader(reader);
+        return loadTxt(r);
+    }
+
+    public static MatrixModel loadTxt(BufferedReader reader) {
+        DataReader r = new TabDataReader(reader);
+        return load(r);
+    }
+
+    public static MatrixModel loadCsv(File file) {
+        try {
+            return loadCsv(new FileReader(file));
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+            return null;
+        }
+    }
+
+    public static MatrixModel loadCsv(Reader reader) {
+        BufferedReader r = new BufferedReader(reader);
+        return loadCsv(r);
+    }
+
+    public static MatrixModel loadCsv(BufferedReader reader) {
+        DataReader r = new CsvDataReader(reader);
+        return load(r);
+    }
+
+    public static MatrixModel loadBinary(File file) {
+        try {
+            return loadBinary(new BufferedInputStream(new FileInputStream(file)));
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+            return null;
+        }
+    }
+
+    public static MatrixModel loadBinary(InputStream stream) {
+        DataInputStream s = new DataInputStream(stream);
+        return loadBinary(s);
+    }
+
+    public static MatrixModel loadBinary(DataInputStream stream) {
+        DataReader r = new BinaryDataReader(stream);
+        return load(r);
+    }
+
+    public static MatrixModel load(DataReader reader) {
+        SimpleMatrixModel m = new SimpleMatrixModel(reader);
+        reader.close();
+        return m;
+    }
+
+    public static void saveTxt(MatrixModel m, String filename) {
+        saveTxt(m, new File(filename));
+    }
+
+    public static void saveTxt(MatrixModel m, File file) {
+        try {
+            FileWriter out = new FileWriter(file);
+            saveTxt(m, out);
+            out.close();
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+        }
+    }
+
+    public static void saveTxt(MatrixModel m, Writer out) {
+        BufferedWriter o = new BufferedWriter(out);
+        saveTxt(m, o);
+    }
+
+    public static void saveTxt(MatrixModel m, BufferedWriter out) {
+        TabDataWriter dataObjectWriter = new TabDataWriter(out);
+
+        dataObjectWriter.write(m);
+
+        try {
+            out.flush();
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+        }
+    }
+
+    public static void saveCsv(MatrixModel m, File file) {
+        try {
+            FileWriter out = new FileWriter(file);
+            saveCsv(m, out);
+            out.close();
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+        }
+    }
+
+    public static void saveCsv(MatrixModel m, Writer out) {
+        BufferedWriter o = new BufferedWriter(out);
+        saveCsv(m, o);
+    }
+
+    public static void saveCsv(MatrixModel m, BufferedWriter out) {
+        CsvDataWriter dataObjectWriter = new CsvDataWriter(out);
+
+        dataObjectWriter.write(m);
+
+        try {
+            out.flush();
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+        }
+    }
+
+    public static void saveBinary(MatrixModel m, File file) {
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            saveBinary(m, new BufferedOutputStream(out));
+            out.close();
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+        }
+    }
+
+    public static void saveBinary(MatrixModel m, OutputStream out) {
+        DataOutputStream o = new DataOutputStream(out);
+        saveBinary(m, o);
+    }
+
+    public static void saveBinary(MatrixModel m, DataOutputStream out) {
+        BinaryDataWriter dataObjectWriter = new BinaryDataWriter(out);
+
+        dataObjectWriter.write(m);
+
+        try {
+            out.flush();
+        } catch (IOException e) {
+            Logging.getInstance().process(e);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.daltevex.data.matrix.vector.function;
+
+/**
+ * Function that can be applied on a vector.
+ *
+ */
+public interface Function {
+
+    boolean isTranformable(double s);
+
+    double transform(double s);
+
+    double inverse(double s);
+}

@@ -1,0 +1,21 @@
+package com.daltevex.data.matrix.vector.function;
+
+/**
+ * Ln(1+x) function.
+ *
+ */
+public class Ln1plusXFunction implements Function {
+
+    public boolean isTranformable(double x) {
+        return true;
+    }
+
+    public double transform(double x) {
+        return Math.log(1d + x);
+    }
+
+    public double inverse(double x) {
+        return Math.exp(x) - 1d;
+    }
+
+}

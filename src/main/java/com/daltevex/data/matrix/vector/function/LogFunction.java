@@ -1,0 +1,21 @@
+package com.daltevex.data.matrix.vector.function;
+
+/**
+ * Base-10 logarithm function.
+ *
+ */
+public class LogFunction implements Function {
+
+    public boolean isTranformable(double x) {
+        return true;
+    }
+
+    public double transform(double x) {
+        return Math.log10(x);
+    }
+
+    public double inverse(double x) {
+        return Math.pow(10, x);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.daltevex.data.reader;
+
+public class IncompatibleValueException extends Exception {
+  public IncompatibleValueException(String s, Throwable throwable) {
+    super(s, throwable);
+  }
+}

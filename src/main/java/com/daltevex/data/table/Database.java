@@ -1,0 +1,4 @@
+package com.daltevex.data.table;
+
+public interface Database {
+}

@@ -1,0 +1,161 @@
+package com.daltevex.data.table;
+
+import com.daltevex.util.file.FileHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.ProgressMonitor;
+import javax.swing.filechooser.FileSystemView;
+
+/**
+ * Creates a table model containing a flattened view of the directory structure.
+ *
+ */
+public class DirectoryStructureTableModel extends AbstractTableModel {
+
+  private final List<Object[]> rows;
+
+  private final FileSystemView fileSystemView;
+
+  private final ProgressMonitor progressMonitor;
+
+  private int progress = 0;
+
+  private final Calendar calendar = Calendar.getInstance();
+
+  public DirectoryStructureTableModel(File file, ProgressMonitor progressMonitor) {
+    rows = new ArrayList<Object[]>();
+    this.progressMonitor = progressMonitor;
+    fileSystemView = FileSystemView.getFileSystemView();
+    if (progressMonitor != null) {
+      progressMonitor.setMaximum(1);
+    }
+
+    addFiles(file, new String[0]);
+
+    // Add the current root to the progress.
+    progress++;
+    if (progressMonitor != null) {
+      progressMonitor.setProgress(progress);
+    }
+  }
+
+  private void addFiles(File file, String[] path) {
+    if (progressMonitor != null && progressMonitor.isCanceled()) {
+      return;
+    }
+    List<File> directories = new ArrayList<File>();
+    for (File childFile : file.listFiles()) {
+      if (childFile.isDirectory()) {
+        directories.add(childFile);
+      } else {
+        Icon icon = null;
+        try {
+          if (childFile.exists()) {
+            icon = fileSystemView.getSystemIcon(childFile);
+          }
+        } catch (RuntimeException e) {
+          // The icon is optional
+        }
+
+        rows.add(createRow(path, childFile, icon));
+      }
+    }
+
+    // Increase the range of the progress monitor
+    if (progressMonitor != null) {
+      progressMonitor.setMaximum(progressMonitor.getMaximum() + directories.size());
+    }
+
+    // Recursive call for directories
+    for (File directory : directories) {
+      if (progressMonitor != null) {
+        progressMonitor.setNote(directory.getName());
+      }
+      final String[] newPath = new String[path.length + 1];
+      System.arraycopy(path, 0, newPath, 0, path.length);
+      newPath[newPath.length - 1] = directory.getName();
+
+      addFiles(directory, newPath);
+
+      progress++;
+      if (progressMonitor != null) {
+        progressMonitor.setProgress(progress);
+      }
+    }
+  }
+
+  public int getRowCount() {
+    return rows.size();
+  }
+
+  public int getColumnCount() {
+    return 11;
+  }
+
+  public Object getValueAt(int rowIndex, int columnIndex) {
+    return rows.get(rowIndex)[columnIndex];
+  }
+
+  @Override
+  public String getColumnName(int column) {
+    switch (column) {
+      case 0: return "Path";
+      case 1: return "Name";
+      case 2: return "Type";
+      case 3: return "Size";
+      case 4: return "Modified";
+      case 5: return  "Year";
+      case 6: return  "Month";
+      case 7: return  "Day";
+      case 8: return  "Day of Week";
+      case 9: return  "Hour";
+      case 10: return  "Icon";
+      case 11: return  "Path";
+      default: return null;
+    }
+  }
+
+  @Override
+  public Class<?> getColumnClass(int columnIndex) {
+    switch (columnIndex) {
+      case 0: return String[].class;
+      case 1: return String.class;
+      case 2: return String.class;
+      case 3: return Long.class;
+      case 4: return Date.class;
+      case 5: return  Integer.class;
+      case 6: return  Integer.class;
+      case 7: return  Integer.class;
+      case 8: return  Integer.class;
+      case 9: return  Integer.class;
+      case 10: return  Icon.class;
+      case 11: return  String.class;
+      default: return null;
+    }
+  }
+
+  private Object[] createRow(String[] directory, File file, Icon icon) {
+    calendar.setTimeInMillis(file.lastModified());
+    final Object[] row = new Object[12];
+    row[0] = directory;
+    row[1] = FileHelper.getName(file.getName());
+    row[2] = FileHelper.getSuffix(file.getName());
+    row[3] = file.length();
+    row[4] = new Date(file.lastModified());
+    row[5] = calendar.get(Calendar.YEAR);
+    row[6] = calendar.get(Calendar.MONTH );
+    row[7] = calendar.get(Calendar.DAY_OF_MONTH);
+    row[8] = calendar.get(Calendar.DAY_OF_WEEK);
+    row[9] = calendar.get(Calendar.HOUR);
+    row[10] = icon;
+    row[11] = FileHelper.getPath(file.getAbsolutePath());
+    return row;
+  }
+
+}

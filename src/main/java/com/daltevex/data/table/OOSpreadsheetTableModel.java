@@ -1,0 +1,54 @@
+package com.daltevex.data.table;
+
+import com.daltevex.data.DataModel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * @category Model
+ */
+public class OOSpreadsheetTableModel extends AbstractTableModel {
+    private DataModel dataModel;
+
+
+    public OOSpreadsheetTableModel(InputStream in) throws IOException {
+    }
+
+
+    @Override
+    public Class getColumnClass(int columnIndex) {
+        return dataModel.getColumnClass(columnIndex);
+    }
+
+    public int getColumnCount() {
+        return dataModel.getColumnCount();
+    }
+
+
+    @Override
+    public String getColumnName(int columnIndex) {
+        return dataModel.getColumnName(columnIndex).toString();
+    }
+
+
+    public int getRowCount() {
+        return dataModel.getRowCount();
+    }
+
+
+    public Object getValueAt(int rowIndex, int columnIndex) {
+        return dataModel.getValueAt(rowIndex, columnIndex);
+
+    }
+
+    public static void main(String[] args) {
+        try {
+            new OOSpreadsheetTableModel(new FileInputStream(new File("/Users/someone/data/treemap/weatherdata.ods")));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltevex.data.type.timeseries;
+
+public interface NumericalTimeSeries<T extends Number> extends TimeSeries<T> {
+
+    T getMinValue();
+    T getMaxValue();
+}

@@ -1,0 +1,8 @@
+package com.daltevex.data.typemap;
+
+public class InvalidValueException extends Exception {
+
+    public InvalidValueException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

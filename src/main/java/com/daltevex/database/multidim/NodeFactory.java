@@ -1,0 +1,96 @@
+package com.daltevex.database.multidim;
+
+import com.daltevex.FundOScope.vector.SimpleIntegerVectorModel;
+import com.daltevex.data.DataModel;
+import com.daltevex.data.column.ColumnModel;
+import com.daltevex.data.matrix.vector.integer.IntegerVectorModel;
+
+import java.util.Hashtable;
+
+public class NodeFactory {
+    public static final NodeModel createNodeModel(DataModel dataModel) {
+        int parentCI = dataModel.getColumnIndex("Parent");
+        int indicesCI = dataModel.getColumnIndex("Indices");
+        int nameCI = dataModel.getColumnIndex("Name");
+        SimpleNodeModel[] sd = new SimpleNodeModel[dataModel.getRowCount()];
+        for (int i = 0; i < dataModel.getRowCount(); i++) {
+            IntegerVectorModel ivm = (IntegerVectorModel) dataModel.getValueAt(i, indicesCI);
+            int[] indices = new int[ivm.getRowCount()];
+            for (int j = 0; j < indices.length; j++) {
+                indices[j] = ivm.getInteger(j);
+            }
+            String name = null;
+            Object nameObject = dataModel.getValueAt(i, nameCI);
+            if (nameObject != null) {
+                name = nameObject.toString();
+            } else {
+                name = "";
+            }
+            sd[i] = new SimpleNodeModel(indices, name);
+        }
+        SimpleNodeModel root = sd[0];
+        for (int i = 1; i < dataModel.getRowCount(); i++) {
+            int parentId = ((Integer) dataModel.getValueAt(i, parentCI)).intValue();
+            Object nameObject = dataModel.getValueAt(i, nameCI);
+            String name = null;
+            if (nameObject != null) {
+                name = nameObject.toString();
+            } else {
+                name = "";
+            }
+            if (parentId >= 0) {
+                sd[i].setParent(sd[parentId]);
+                sd[parentId].addChild(sd[i]);
+            }
+        }
+        return root;
+    }
+
+    public static final NodeModel createNodeModel(DataModel dataModel,
+                                                  String name) {
+        int parentCI = dataModel.getColumnIndex("Parent");
+        int indicesCI = dataModel.getColumnIndex("Indices");
+        int nameCI = dataModel.getColumnIndex("Name");
+        SimpleNodeModel[] sd = new SimpleNodeModel[dataModel.getRowCount()];
+        for (int i = 0; i < dataModel.getRowCount(); i++) {
+            SimpleIntegerVectorModel ivm = (SimpleIntegerVectorModel) dataModel.getValueAt(i, indicesCI);
+            int[] indices = new int[ivm.getObjectCount()];
+            for (int j = 0; j < indices.length; j++) {
+                indices[j] = ivm.getInteger(j);
+            }
+            String name2 = (String) dataModel.getValueAt(i, nameCI);
+            sd[i] = new SimpleNodeModel(indices, name2);
+        }
+        SimpleNodeModel root = new SimpleNodeModel(-1, name);
+        for (int i = 0; i < dataModel.getRowCount(); i++) {
+            int parentId = ((Integer) dataModel.getValueAt(i, parentCI)).intValue();
+            String name3 = (String) dataModel.getValueAt(i, nameCI);
+            if (parentId >= 0) {
+                sd[i].setParent(sd[parentId]);
+                sd[parentId].addChild(sd[i]);
+            } else {
+                sd[i].setParent(root);
+                root.addChild(sd[i]);
+            }
+        }
+        return root;
+    }
+
+    public static final NodeModel createNodeModel(ColumnModel columnModel) {
+        Hashtable map = new Hashtable();
+        SimpleNodeModel root = new SimpleNodeModel(-1, columnModel.getName());
+        for (int i = 0; i < columnModel.getRowCount(); i++) {
+            SimpleNodeModel child;
+            if (map.containsKey(columnModel.getObject(i))) {
+                child = (SimpleNodeModel) map.get(columnModel.getObject(i));
+            } else {
+                child = new SimpleNodeModel(columnModel.getObject(i));
+                map.put(columnModel.getObject(i), child);
+                root.addChild(child);
+                child.setParent(root);
+            }
+            child.addIndex(i);
+        }
+        return root;
+    }
+}

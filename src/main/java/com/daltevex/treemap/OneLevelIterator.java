@@ -1,0 +1,7 @@
+/*
+ * Adds nothing to BreadthFirstIterator, so it iterates exactly as that class does.
+ */
+package com.daltevex.treemap;
+
+class OneLevelIterator<T> extends BreadthFirstIterator<T> {
+}

@@ -1,0 +1,20 @@
+package com.daltevex.treemap;
+
+import java.awt.Graphics2D;
+import java.util.concurrent.Future;
+
+/**
+ * Interface to implement a tree map renderer.
+ *
+ */
+public interface TreeMapRenderer<N> {
+
+    /**
+     * Paints the tree map.
+     *
+     * @param g2      Graphics object
+     * @param view    view
+     * @param dataCompleted future
+     */
+    void paint(Graphics2D g2, TreeMapView<N> view, Future dataCompleted);
+}

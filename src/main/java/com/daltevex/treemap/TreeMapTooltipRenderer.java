@@ -1,0 +1,23 @@
+package com.daltevex.treemap;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+/**
+ * A {@code TreeMapTooltipRenderer} is responsible for creating the contents of the tool tip.
+ *
+ *
+ */
+public interface TreeMapTooltipRenderer<N> {
+
+    /**
+     * Returns the tooltip for the specified node.
+     *
+     * @param view  view
+     * @param field column of the tooltip
+     * @param node node
+     * @param alignment     alignment
+     * @return tooltip component
+     */
+    Component getTooltipRendererComponent(TreeMapView<N> view, TreeMapField<N> field, N node, Dimension alignment);
+}
