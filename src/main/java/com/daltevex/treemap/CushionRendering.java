@@ -1,6 +1,6 @@
 package com.daltevex.treemap;
 
-import com.daltevex.helper.OSHelper;
+import com.jidesoft.utils.SystemInfo;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -24,7 +24,7 @@ public class CushionRendering<N> extends AbstractRendering<N> {
 
     private final boolean useClip = false;
 
-    private final static boolean macOSClipWorkaround = OSHelper.isMacOSX() && OSHelper.isJdk6Above() && !OSHelper.isJdk7Above();
+    private final static boolean macOSClipWorkaround = SystemInfo.isMacOSX() && SystemInfo.isJdk6Above() && !SystemInfo.isJdk7Above();
 
     public void paintNode(Graphics2D g, TreeMapView<N> view, N node, int pass, Rectangle rect, Shape shape) {
         final TreeMapModel model = view.getModel();

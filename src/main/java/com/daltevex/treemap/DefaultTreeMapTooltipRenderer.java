@@ -8,7 +8,7 @@
  */
 package com.daltevex.treemap;
 
-import com.daltevex.utils.TypeUtils;
+import com.jidesoft.utils.TypeUtils;
 
 import java.awt.Component;
 import java.awt.Dimension;

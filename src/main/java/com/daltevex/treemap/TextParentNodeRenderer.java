@@ -1,6 +1,6 @@
 package com.daltevex.treemap;
 
-import com.daltevex.utils.TypeUtils;
+import com.jidesoft.utils.TypeUtils;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;

@@ -21,7 +21,7 @@ import com.daltevex.treemap.NoTreeMapField;
 import com.daltevex.treemap.TreeMapField;
 import com.daltevex.treemap.TreeMapModel;
 import com.daltevex.treemap.VariablesComboBoxModel;
-import com.daltevex.utils.TypeUtils;
+import com.jidesoft.utils.TypeUtils;
 
 import java.awt.Color;
 import java.awt.MultipleGradientPaint;

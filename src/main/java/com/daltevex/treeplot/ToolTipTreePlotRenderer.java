@@ -10,7 +10,7 @@ package com.daltevex.treeplot;
 
 import com.daltevex.treemap.DefaultTreeMapTooltipRenderer;
 import com.daltevex.treemap.TreeMapField;
-import com.daltevex.utils.TypeUtils;
+import com.jidesoft.utils.TypeUtils;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -2,7 +2,7 @@ package com.daltevex.data.table;
 
 import com.daltevex.data.type.TypeHelper;
 import com.daltevex.helper.ColorHelper;
-import com.daltevex.helper.OSHelper;
+import com.jidesoft.utils.SystemInfo;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.ParseException;
 import com.vividsolutions.jts.io.WKBReader;
@@ -132,7 +132,7 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
 
     private static Object deduplicate(Map<Object, Object> stringPool, Object value) {
         if (value != null) {
-            if (OSHelper.isJdk8Above() && value instanceof String) {
+            if (SystemInfo.isJdk8Above() && value instanceof String) {
                 return ((String) value).intern();
             } else {
                 if (stringPool.containsKey(value)) {
