@@ -15,7 +15,6 @@ public class JDBCTypes {
         Class columnClass;
         switch (type) {
             case Types.BIT:
-            case Types.BINARY:
             case Types.BOOLEAN:
                 columnClass = Boolean.class;
                 break;
@@ -33,6 +32,7 @@ public class JDBCTypes {
             case Types.BIGINT:
                 columnClass = Long.class;
                 break;
+            case Types.BINARY:
             case Types.BLOB:
             case Types.LONGVARBINARY:
             case Types.VARBINARY:

@@ -140,21 +140,23 @@ public class JDBCDataSource extends AbstractDataSource {
     }
 
     public static void main(String[] args) {
+        // the Oracle server's host, a setting: -Doracle.host=...
+        final String host = System.getProperty("oracle.host", "127.0.0.1");
         OracleDatabaseDriver d = new OracleDatabaseDriver();
         try {
-            for (String s : d.getDatabases("192.168.1.49", "HR", "hr"))
+            for (String s : d.getDatabases(host, "HR", "hr"))
                 System.err.println(s);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         try {
-            for (String s : d.getTables(d.getURL("192.168.1.49", "HR", "HR", "hr"), "HR", "HR", "hr")) {
+            for (String s : d.getTables(d.getURL(host, "HR", "HR", "hr"), "HR", "HR", "hr")) {
                 System.err.println(s);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        JDBCDataSource o = new JDBCDataSource(d, "jdbc:oracle:thin:@192.168.1.49", "HR", "hr", "SELECT * FROM EPR");
+        JDBCDataSource o = new JDBCDataSource(d, "jdbc:oracle:thin:@" + host, "HR", "hr", "SELECT * FROM EPR");
         try {
             o.load(null);
         } catch (IOException e) {

@@ -4,6 +4,7 @@ import com.daltevex.application.ApplicationModel;
 import com.daltevex.data.table.YahooIndustryBrowserTableModel;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -38,9 +39,12 @@ public class YahooIndustryBrowserDataSource extends AbstractDataSource {
     }
 
     public TableModel load(final Component component) throws IOException, SQLException {
-        final ProgressMonitor progress = new ProgressMonitor(component, "Retrieving indicators", "", 0, Integer.MAX_VALUE);
-        progress.setMillisToDecideToPopup(50);
-        progress.setMillisToPopup(50);
+        ProgressMonitor progress = null;
+        if (!GraphicsEnvironment.isHeadless()) {
+            progress = new ProgressMonitor(component, "Retrieving indicators", "", 0, Integer.MAX_VALUE);
+            progress.setMillisToDecideToPopup(50);
+            progress.setMillisToPopup(50);
+        }
         try {
             return new YahooIndustryBrowserTableModel(progress);
         } catch (ParsingException e) {

@@ -14,7 +14,7 @@ import javax.swing.ProgressMonitor;
 import org.apache.commons.lang.text.StrTokenizer;
 
 /**
- * A table model holding stock quotes retrieved from Yahoo Finance.
+ * A table model holding stock quotes retrieved from Yahoo Finance, whose quote URL is the setting <code>yahoo.quotes.url</code>.
  */
 public class YahooFinanceTableModel extends AbstractTableModel {
 	List<Stock> stocks = new ArrayList<Stock>();
@@ -94,7 +94,7 @@ public class YahooFinanceTableModel extends AbstractTableModel {
                             tagString.append(property.tag);
                         }
 
-                        String urlString = "http://download.finance.yahoo.com/d/quotes.csv?s=" + symbolString + "&f=" + tagString.toString() + "&e=.csv&h=" + hVal;
+                        String urlString = System.getProperty("yahoo.quotes.url", "http://download.finance.yahoo.com/d/quotes.csv") + "?s=" + symbolString + "&f=" + tagString.toString() + "&e=.csv&h=" + hVal;
                         URL url = new URL(urlString);
                         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                         String line;
