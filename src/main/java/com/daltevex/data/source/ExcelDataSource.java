@@ -41,7 +41,7 @@ import javax.swing.table.TableModel;
 import nu.xom.Attribute;
 import nu.xom.Element;
 
-import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.UnsupportedFileFormatException;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -166,7 +166,7 @@ public class ExcelDataSource extends FileURLDataSource {
             final ExcelXTableModel tableModel = new ExcelXTableModel(sheet);
             return new SimpleTableModel(tableModel, true);
 
-        } catch (InvalidFormatException e) {
+        } catch (UnsupportedFileFormatException e) {
             throw new IOException("Invalid format" + e);
         } finally {
             inputStream.close();

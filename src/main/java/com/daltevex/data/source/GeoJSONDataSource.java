@@ -38,7 +38,7 @@ public class GeoJSONDataSource extends FileURLDataSource {
     public TableModel load(Component parent, boolean useCache) throws IOException {
         final BufferedInputStream in = openBufferedStream(checkContentPane(parent));
         final GeoJSONTableModel tm = new GeoJSONTableModel(in);
-        final SimpleTableModel model = new SimpleTableModel(tm, useCache);
+        final SimpleTableModel model = new SimpleTableModel(tm, true);
         in.close();
         return model;
     }

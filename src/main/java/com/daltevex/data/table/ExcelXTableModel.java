@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -46,7 +47,7 @@ public class ExcelXTableModel extends AbstractTableModel {
       short maxColIx = firstRow.getLastCellNum();
       for (short colIx = minColIx; colIx < maxColIx; colIx++) {
         final Cell cell = firstRow.getCell(colIx);
-        if (cell != null && cell.getCellType() != Cell.CELL_TYPE_BLANK) {
+        if (cell != null && cell.getCellType() != CellType.BLANK) {
           final Object value = getCellValue(cell.getColumnIndex(), cell);
           if (value != null) {
             columnNames.add(value.toString());
@@ -65,7 +66,7 @@ public class ExcelXTableModel extends AbstractTableModel {
       maxColIx = valuesRow.getLastCellNum();
       for (short colIx = minColIx; colIx < maxColIx; colIx++) {
         final Cell cell = valuesRow.getCell(colIx);
-        if (cell != null && cell.getCellType() != Cell.CELL_TYPE_BLANK) {
+        if (cell != null && cell.getCellType() != CellType.BLANK) {
           Object value = getCellValue(cell.getColumnIndex(), cell);
           if (value != null) {
             if (typemapModel.findBuilder(value.toString()) == null) {
@@ -82,7 +83,7 @@ public class ExcelXTableModel extends AbstractTableModel {
         maxColIx = valuesRow.getLastCellNum();
         for (short colIx = minColIx; colIx < maxColIx; colIx++) {
           final Cell cell = valuesRow.getCell(colIx);
-          if (cell != null && cell.getCellType() != Cell.CELL_TYPE_BLANK) {
+          if (cell != null && cell.getCellType() != CellType.BLANK) {
             final Object value = getCellValue(cell.getColumnIndex(), cell);
             if (value != null) {
               final TypemapModel.Builder builder = typemapModel.getBuilder(value.toString());
@@ -110,7 +111,7 @@ public class ExcelXTableModel extends AbstractTableModel {
         if (nextRow != null) {
           for (final Iterator<Cell> iter = nextRow.iterator(); iter.hasNext(); ) {
             final Cell cell = iter.next();
-            if (cell.getCellType() != Cell.CELL_TYPE_BLANK) {
+            if (cell.getCellType() != CellType.BLANK) {
               allNull = false;
               break;
             }
@@ -149,7 +150,7 @@ public class ExcelXTableModel extends AbstractTableModel {
                 final Object value = getValueAt(rowIndex, columnIndex);
                 if (value != null && !value.equals("")) {
                   final Cell cell = getCell(rowIndex, columnIndex);
-                  cell.setCellType(Cell.CELL_TYPE_STRING);
+                  cell.setCellType(CellType.STRING);
                 }
               }
               columnClass = String.class;
@@ -202,13 +203,13 @@ public class ExcelXTableModel extends AbstractTableModel {
     return null;
   }
 
-  private Object getCellValueByType(int columnIndex, Cell cell, int cellType) {
+  private Object getCellValueByType(int columnIndex, Cell cell, CellType cellType) {
     if (columnBuilders != null && columnBuilders.length - 1 >= columnIndex && columnBuilders[columnIndex] != null) {
       try {
         switch (cellType) {
-          case Cell.CELL_TYPE_ERROR:
+          case ERROR:
             return null;
-          case Cell.CELL_TYPE_NUMERIC:
+          case NUMERIC:
             if (DateUtil.isCellDateFormatted(cell) && columnClasses.size() > columnIndex
                     && columnClasses.get(columnIndex) == Date.class) {
               return cell.getDateCellValue();
@@ -220,13 +221,13 @@ public class ExcelXTableModel extends AbstractTableModel {
                 return columnBuilders[columnIndex].create(Double.toString(d));
               }
             }
-          case Cell.CELL_TYPE_BLANK:
+          case BLANK:
             return null;
-          case Cell.CELL_TYPE_BOOLEAN:
+          case BOOLEAN:
             return cell.getBooleanCellValue();
-          case Cell.CELL_TYPE_FORMULA:
+          case FORMULA:
             return getCellValueByType(columnIndex, cell, cell.getCachedFormulaResultType());
-          case Cell.CELL_TYPE_STRING:
+          case STRING:
             try {
               return columnBuilders[columnIndex].create(cell.getStringCellValue());
             } catch (NumberFormatException e) {
@@ -253,9 +254,9 @@ public class ExcelXTableModel extends AbstractTableModel {
     } else {
       try {
         switch (cellType) {
-          case Cell.CELL_TYPE_ERROR:
+          case ERROR:
             return null;
-          case Cell.CELL_TYPE_NUMERIC:
+          case NUMERIC:
             if (DateUtil.isCellDateFormatted(cell)) {
               return cell.getDateCellValue();
             } else {
@@ -271,13 +272,13 @@ public class ExcelXTableModel extends AbstractTableModel {
                 return null;
               }
             }
-          case Cell.CELL_TYPE_BLANK:
+          case BLANK:
             return null;
-          case Cell.CELL_TYPE_BOOLEAN:
+          case BOOLEAN:
             return cell.getBooleanCellValue();
-          case Cell.CELL_TYPE_FORMULA:
+          case FORMULA:
             return getCellValueByType(columnIndex, cell, cell.getCachedFormulaResultType());
-          case Cell.CELL_TYPE_STRING:
+          case STRING:
             final String value = cell.getRichStringCellValue().getString();
             if (value != null) {
               return value.trim();

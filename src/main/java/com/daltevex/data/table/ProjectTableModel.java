@@ -50,7 +50,7 @@ public class ProjectTableModel extends AbstractTableModel {
         taskPaths = new ArrayList<String[]>();
         if (projectFile != null) {
             ArrayList<Task> allTasks = new ArrayList<Task>();
-            for (Task task : (List<Task>) projectFile.getAllTasks()) {
+            for (Task task : (List<Task>) projectFile.getTasks()) {
                 allTasks.add(task);
             }
 

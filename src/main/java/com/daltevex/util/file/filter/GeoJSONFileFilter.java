@@ -1,0 +1,11 @@
+package com.daltevex.util.file.filter;
+
+/**
+ * Accepts GeoJSON files.
+ */
+public class GeoJSONFileFilter extends AbstractFileFilter {
+
+    public GeoJSONFileFilter() {
+        super("GeoJSON", "geojson");
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for GeoTools' SimpleFeatureSource, which no registry here serves: only the member that
+ * com.daltevex.data.table.ShapefileTableModel calls. Written from that caller.
+ */
+package org.geotools.data.simple;
+
+/**
+ * A source of features of one type, as read by a data store.
+ */
+public class SimpleFeatureSource {
+    private final SimpleFeatureCollection features;
+
+    public SimpleFeatureSource(SimpleFeatureCollection features) {
+        this.features = features;
+    }
+
+    public SimpleFeatureCollection getFeatures() {
+        return features;
+    }
+}
