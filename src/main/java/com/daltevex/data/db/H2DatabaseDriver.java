@@ -29,7 +29,8 @@ public class H2DatabaseDriver extends JDBCDatabaseDriver {
 
     @Override
     public Class getColumnType(ResultSetMetaData rsmd, int col) throws SQLException {
-        if ("VARBINARY".equals(rsmd.getColumnTypeName(col))) {
+        // H2 2 names VARBINARY "BINARY VARYING"
+        if ("VARBINARY".equals(rsmd.getColumnTypeName(col)) || "BINARY VARYING".equals(rsmd.getColumnTypeName(col))) {
             return Geometry.class;
         } else {
             return super.getColumnType(rsmd, col);

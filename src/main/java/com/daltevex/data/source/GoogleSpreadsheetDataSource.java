@@ -14,6 +14,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -31,6 +32,9 @@ import nu.xom.Document;
 import nu.xom.Element;
 
 public class GoogleSpreadsheetDataSource extends AbstractDataSource {
+
+    /** The feed of the user's spreadsheets; the setting <code>google.spreadsheets.url</code> replaces it. */
+    private static final String SPREADSHEETS_URL = "http://spreadsheets.google.com/feeds/spreadsheets/private/full";
 
     private final String username;
     private final String password;
@@ -62,12 +66,12 @@ public class GoogleSpreadsheetDataSource extends AbstractDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        SpreadsheetService service = new SpreadsheetService("sample-data");
+        SpreadsheetService service = createService();
         try {
             service.setUserCredentials(username, password);
 
             SpreadsheetFeed feed =
-                service.getFeed(new URL("http://spreadsheets.google.com/feeds/spreadsheets/private/full"),
+                service.getFeed(new URL(System.getProperty("google.spreadsheets.url", SPREADSHEETS_URL)),
                     SpreadsheetFeed.class);
             List spreadsheets = feed.getEntries();
             for (int i = 0; i < spreadsheets.size(); i++) {
@@ -89,13 +93,21 @@ public class GoogleSpreadsheetDataSource extends AbstractDataSource {
         return null;
     }
 
+    /**
+     * @return a spreadsheet service that signs in at the setting <code>google.accounts.url</code>, by default Google's
+     */
+    private static SpreadsheetService createService() throws MalformedURLException {
+        URL accounts = new URL(System.getProperty("google.accounts.url", "https://www.google.com"));
+        return new SpreadsheetService("sample-data", accounts.getProtocol(), accounts.getAuthority());
+    }
+
     public static List<String> listSpreadsheets(String username, String password) throws AuthenticationException, ServiceException, IOException {
         List<String> spreadsheetList = new ArrayList<String>();
-        SpreadsheetService service = new SpreadsheetService("sample-data");
+        SpreadsheetService service = createService();
         service.setUserCredentials(username, password);
 
         SpreadsheetFeed feed =
-            service.getFeed(new URL("http://spreadsheets.google.com/feeds/spreadsheets/private/full"),
+            service.getFeed(new URL(System.getProperty("google.spreadsheets.url", SPREADSHEETS_URL)),
                 SpreadsheetFeed.class);
         List spreadsheets = feed.getEntries();
         for (int i = 0; i < spreadsheets.size(); i++) {

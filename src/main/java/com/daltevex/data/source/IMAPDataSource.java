@@ -25,6 +25,7 @@ import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
+import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.swing.table.TableModel;
@@ -143,7 +144,7 @@ public class IMAPDataSource extends AbstractDataSource {
         props.put("mail.imaps.ssl.socketFactory", socketFactory);
         props.put("mail.store.protocol", "imaps");
         props.put("mail.imaps.host", theHost);
-        props.put("mail.imaps.port", "993");
+        props.put("mail.imaps.port", String.valueOf(port));
 
 
         // Get a Session object
@@ -198,6 +199,10 @@ public class IMAPDataSource extends AbstractDataSource {
             this.password = password;
         }
 
+        @Override
+        protected PasswordAuthentication getPasswordAuthentication() {
+            return new PasswordAuthentication(user, password);
+        }
     }
 
     void visitFolder(Folder folder, boolean includeSubfolder, String indentStr)
@@ -209,7 +214,6 @@ public class IMAPDataSource extends AbstractDataSource {
                     visitFolder(f[i], includeSubfolder, indentStr + "    ");
                 }
             }
-            folder.close(false);
             return;
         } else {
             boolean maillBoxPropertiesAsConsoleOutput = true;

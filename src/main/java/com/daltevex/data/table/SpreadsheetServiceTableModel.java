@@ -129,7 +129,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
     }
 
     public int getColumnCount() {
-        return bounds.width;
+        return bounds.width + 1;
     }
 
     public CellEntry getCell(int rowIndex, int columnIndex) {
