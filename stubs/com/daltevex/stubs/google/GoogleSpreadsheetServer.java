@@ -69,7 +69,10 @@ public class GoogleSpreadsheetServer extends LoopbackHttpServer {
             answer = element("feed", "Available Spreadsheets", "/feeds/spreadsheets/private/full", null);
             for (int key = 0; key < files.length; key++) {
                 final Element entry = element("entry", title(files[key]), "/feeds/spreadsheets/private/full/" + key, "spreadsheet");
-                entry.appendChild(link(GS + "#worksheetsfeed", "/feeds/worksheets/" + key + "/private/full"));
+                final Element content = new Element("content", ATOM);
+                content.addAttribute(new Attribute("type", "application/atom+xml;type=feed"));
+                content.addAttribute(new Attribute("src", getURL() + "/feeds/worksheets/" + key + "/private/full"));
+                entry.appendChild(content);
                 answer.appendChild(entry);
             }
         } else if (path[2].equals("worksheets")) {
