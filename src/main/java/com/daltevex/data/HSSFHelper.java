@@ -7,6 +7,7 @@ import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
 
 /**
  * Helper class for Apache POI HSSF.
@@ -35,7 +36,7 @@ public class HSSFHelper {
 
         // column names
         for (int col = 0; col < dataModel.getColumnCount(); col++) {
-            getCell(sheet, startY, col, HSSFCell.CELL_TYPE_STRING).setCellValue(dataModel.getColumnName(col).toString());
+            getCell(sheet, startY, col, CellType.STRING).setCellValue(dataModel.getColumnName(col).toString());
         }
         startY++;
         if (exportClassNames) {
@@ -44,7 +45,7 @@ public class HSSFHelper {
                 if (className.startsWith("java.lang.")) {
                     className = className.substring("java.lang.".length());
                 }
-                getCell(sheet, startY, col, HSSFCell.CELL_TYPE_STRING).setCellValue(className);
+                getCell(sheet, startY, col, CellType.STRING).setCellValue(className);
             }
             startY++;
         }
@@ -52,18 +53,18 @@ public class HSSFHelper {
             for (int col = 0; col < dataModel.getColumnCount(); col++) {
                 if (dataModel.isAvailable(row, col) && (dataModel.getValueAt(row, col) != null)) {
                     if (dataModel.getColumnClass(col) == Date.class) {
-                        HSSFCell cell = getCell(sheet, row + startY, col, HSSFCell.CELL_TYPE_NUMERIC);
+                        HSSFCell cell = getCell(sheet, row + startY, col, CellType.NUMERIC);
                         cell.setCellValue((Date) dataModel.getValueAt(row, col));
                         if (defaultStyle != null) {
                             cell.setCellStyle(defaultStyle);
                         }
                     } else if (Number.class.isAssignableFrom(dataModel.getColumnClass(col))) {
-                        getCell(sheet, row + startY, col, HSSFCell.CELL_TYPE_NUMERIC).setCellValue(((Number) dataModel.getValueAt(row, col)).doubleValue());
+                        getCell(sheet, row + startY, col, CellType.NUMERIC).setCellValue(((Number) dataModel.getValueAt(row, col)).doubleValue());
                     } else {
-                        getCell(sheet, row + startY, col, HSSFCell.CELL_TYPE_STRING).setCellValue(dataModel.getValueAt(row, col).toString());
+                        getCell(sheet, row + startY, col, CellType.STRING).setCellValue(dataModel.getValueAt(row, col).toString());
                     }
                 } else {
-                    getCell(sheet, row + startY, col, HSSFCell.CELL_TYPE_BLANK);
+                    getCell(sheet, row + startY, col, CellType.BLANK);
                 }
             }
         }
@@ -135,10 +136,10 @@ public class HSSFHelper {
      * Returns the cell at the given position with the given cell type,
      * recreating it if it has another type.
      */
-    public static HSSFCell getCell(HSSFSheet sheet, int x, int y, int type) {
+    public static HSSFCell getCell(HSSFSheet sheet, int x, int y, CellType type) {
         HSSFRow row = sheet.getRow(x);
         if (row == null) {
-            row = sheet.createRow((short) x);
+            row = sheet.createRow(x);
         }
         HSSFCell cell = row.getCell((short) y);
         if ((cell != null) && (cell.getCellType() != type)) { // delete if not of required type

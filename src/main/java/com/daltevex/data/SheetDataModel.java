@@ -1,6 +1,7 @@
 package com.daltevex.data;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -28,10 +29,10 @@ public class SheetDataModel extends AbstractDataModel {
             }
 
             boolean isEmptyRow = true;
-            for (int col = sheetRow.getFirstCellNum(); col < sheetRow.getLastCellNum() - sheetRow.getFirstCellNum(); col++) {
+            for (int col = sheetRow.getFirstCellNum(); col < sheetRow.getLastCellNum(); col++) {
                 Cell cell = sheetRow.getCell((short) col);
                 if (cell != null) {
-                    if (cell.getCellType() != Cell.CELL_TYPE_BLANK) {
+                    if (cell.getCellType() != CellType.BLANK) {
                         isEmptyRow = false;
                     }
                 }
@@ -55,16 +56,16 @@ public class SheetDataModel extends AbstractDataModel {
         if (column < columnCount) {
             Row sheetRow = sheet.getRow(row + 1); // !!! "+1" was added to skip title row !!!
             if (sheetRow != null) {
-                Cell cell = sheetRow.getCell((short) (column - sheetRow.getFirstCellNum()));
+                Cell cell = sheetRow.getCell((short) (column + sheet.getRow(0).getFirstCellNum()));
                 if (cell != null) {
                     switch (cell.getCellType()) {
-                        case Cell.CELL_TYPE_BLANK:
+                        case BLANK:
                             return null;
-                        case Cell.CELL_TYPE_BOOLEAN:
+                        case BOOLEAN:
                             return "" + cell.getBooleanCellValue();
-                        case Cell.CELL_TYPE_ERROR:
+                        case ERROR:
                             return null;
-                        case Cell.CELL_TYPE_FORMULA:
+                        case FORMULA:
                             double formulaValue = cell.getNumericCellValue();
                             if (!Double.isNaN(formulaValue)) {
                                 return "" + formulaValue;
@@ -75,7 +76,7 @@ public class SheetDataModel extends AbstractDataModel {
                             } else {
                                 return null;
                             }
-                        case Cell.CELL_TYPE_NUMERIC:
+                        case NUMERIC:
                             double value = cell.getNumericCellValue();
                             if (!Double.isInfinite(value)) {
                                 return "" + value;
@@ -83,7 +84,7 @@ public class SheetDataModel extends AbstractDataModel {
                                 System.err.println(cell + " " + cell.getNumericCellValue());
                                 return null;
                             }
-                        case Cell.CELL_TYPE_STRING:
+                        case STRING:
                             String string = cell.getRichStringCellValue().getString();
                             if (string != null) {
                                 return string.trim();
@@ -106,20 +107,20 @@ public class SheetDataModel extends AbstractDataModel {
 
     public Object getColumnName(int column) {
         Row row = sheet.getRow(0);
-        Cell cell = row.getCell((short) (column - row.getFirstCellNum()));
+        Cell cell = row.getCell((short) (column + row.getFirstCellNum()));
         if (cell != null) {
             switch (cell.getCellType()) {
-                case Cell.CELL_TYPE_NUMERIC:
+                case NUMERIC:
                     return "" + cell.getNumericCellValue();
-                case Cell.CELL_TYPE_STRING:
+                case STRING:
                     return cell.getRichStringCellValue().getString().trim();
-                case Cell.CELL_TYPE_BOOLEAN:
+                case BOOLEAN:
                     return "" + cell.getBooleanCellValue();
-                case Cell.CELL_TYPE_FORMULA:
+                case FORMULA:
                     return "Column " + column;
-                case Cell.CELL_TYPE_BLANK:
+                case BLANK:
                     return "Column " + column;
-                case Cell.CELL_TYPE_ERROR:
+                case ERROR:
                     return "Column " + column;
                 default:
                     return "Column " + column;

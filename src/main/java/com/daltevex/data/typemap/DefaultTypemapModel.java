@@ -1211,7 +1211,7 @@ public class DefaultTypemapModel implements TypemapModel {
       return String[].class;
     }
 
-    private static class StringArrayBuilder implements Builder<String[]> {
+    private static class StringArrayBuilder implements Builder {
 
       private char delimiter = ',';
 
@@ -1352,7 +1352,7 @@ public class DefaultTypemapModel implements TypemapModel {
       return byte[].class;
     }
 
-    private static class ByteArrayBuilder implements Builder<byte[]> {
+    private static class ByteArrayBuilder implements Builder {
       private ByteArrayBuilder(String typeArgs) {
       }
 
