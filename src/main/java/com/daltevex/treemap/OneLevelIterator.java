@@ -4,4 +4,8 @@
 package com.daltevex.treemap;
 
 class OneLevelIterator<T> extends BreadthFirstIterator<T> {
+
+  public OneLevelIterator(TreeMapModel<T> model, T root) {
+    super(model, root);
+  }
 }

@@ -1,6 +1,6 @@
 /*
  * Holds the orderings in one shared instance, seeded in the order original, size, color, height,
- * which is also the order getOrderings lists them. Lookups match the toString name and return the
+ * size or color, which is also the order getOrderings lists them. Lookups match the toString name and return the
  * first match. An unknown or null name falls back to size ordering. Orderings added with add join
  * the same live list.
  */
@@ -19,13 +19,15 @@ public class OrderingFactory {
 
   public static final Ordering HEIGHT = new HeightOrdering();
 
+  public static final Ordering SIZE_OR_COLOR = new SizeOrColorOrdering();
+
   private final List<Ordering> orderings = new ArrayList<Ordering>();
 
   private OrderingFactory(Ordering... orderings) {
     this.orderings.addAll(Arrays.asList(orderings));
   }
 
-  private static final OrderingFactory instance = new OrderingFactory(ORIGINAL, SIZE, COLOR, HEIGHT);
+  private static final OrderingFactory instance = new OrderingFactory(ORIGINAL, SIZE, COLOR, HEIGHT, SIZE_OR_COLOR);
 
   public static OrderingFactory getInstance() {
     return instance;

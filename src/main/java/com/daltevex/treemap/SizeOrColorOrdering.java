@@ -32,7 +32,7 @@ public class SizeOrColorOrdering implements Ordering {
     }
 
     public String toString() {
-        return "By size";
+        return "By size or color";
     }
 
     /**

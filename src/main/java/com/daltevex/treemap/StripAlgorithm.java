@@ -18,7 +18,7 @@ class StripAlgorithm extends AbstractAlgorithm {
         this.optimize = optimize;
     }
 
-    public boolean breadthFirstLayout(Shape bounds, MutableTreeMapNode parent, MutableTreeMapNode[] children, double parentSize, int column, int columnCount, TreeMapWorker worker) {
+    public boolean breadthFirstLayout(Shape bounds, MutableTreeMapNode parentNode, MutableTreeMapNode[] children, double parentSize, int column, int columnCount, TreeMapWorker worker) {
         // The algorithm implemented here works with the transformed,
         // "squarified" domain, then transforms back to the user domain at the end.
 
@@ -122,6 +122,17 @@ class StripAlgorithm extends AbstractAlgorithm {
             node.setShape(new Rectangle2D.Double(x, 0, w, stripHeight));
             x += w;
         }
+    }
+
+    /**
+     * Sums the sizes of the children from the first index to the last, both included.
+     */
+    double sum(MutableTreeMapNode[] children, int first, int last) {
+        double sum = 0;
+        for (int i = first; i <= last; i++) {
+            sum += children[i].getSize();
+        }
+        return sum;
     }
 
     double averageAspectRatio(TreeMapNode[] children, int offset, int count) {

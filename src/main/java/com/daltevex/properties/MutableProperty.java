@@ -1,0 +1,15 @@
+package com.daltevex.properties;
+
+/**
+ * A named value that can be changed.
+ *
+ * @param <T> the value type
+ */
+public interface MutableProperty<T> {
+
+    String getName();
+
+    T getValue();
+
+    void setValue(T value);
+}
