@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 import java.text.Format;
+import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class DefaultTreeMapFieldSettings extends AbstractTreeMapFieldSettings {
         defaults.put("borderColor", new Color(64, 64, 64));
         defaults.put("borderThickness", 1.0);
         defaults.put("showLabel", Boolean.TRUE);
-        defaults.put("format", null);
+        defaults.put("format", NumberFormat.getNumberInstance());
         defaults.put("colormap", new SimpleColorMap(new LinearColormapModel(new Color(215, 48, 39), new Color(255, 255, 191), new Color(26, 152, 80), 32, 32)));
         return defaults;
     }

@@ -306,7 +306,11 @@ public class DefaultTreeMapToolTip<N>
     public void setType(ToolTipType type) {
         if (this.type != type) {
             this.type = type;
-            // Dropping the cached popup makes the next getPopup build one of the new type.
+            // Dropping the cached popup, hidden first, makes the next getPopup build one of the new
+            // type.
+            if (popup != null) {
+                popup.hidePopup();
+            }
             popup = null;
         }
     }

@@ -361,7 +361,7 @@ public class TreeMapView<N> extends JComponent {
         for (N node : model.breadthFirstIterator(root)) {
             if (node != root && model.getSettings().getDepth().display(model.getLevel(node) - model.getLevel(root))
                     && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)
-                    && contains(point, getRenderedShape(node))) {
+                    && contains(point, getScreenShape(node))) {
                 found = node;
             }
         }
