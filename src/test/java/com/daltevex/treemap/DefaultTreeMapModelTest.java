@@ -1,0 +1,130 @@
+package com.daltevex.treemap;
+
+import com.daltevex.filter.SimpleFilter;
+import com.daltevex.hierarchy.Condition;
+import com.daltevex.properties.MutableProperty;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.table.DefaultTableModel;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class DefaultTreeMapModelTest {
+
+    private DefaultTableModel table;
+    private TreeMapModel model;
+    private TreeMapSettings settings;
+    private final List<String> events = new ArrayList<String>();
+
+    @BeforeEach
+    void setUp() {
+        table = TreeMapTest.table();
+        model = new DefaultTreeMapModel(table);
+        settings = model.getSettings();
+        model.addListener(new TreeMapListener() {
+            public void treeMapChanged(TreeMapEvent event) {
+                events.add((event.isLayoutChanged() ? "layout" : "paint") + (event.isGroupByChanged() ? "+tree" : ""));
+            }
+
+            public void tableModelChanged() {
+                events.add("table");
+            }
+        });
+    }
+
+    private List<Object> names(Object node) {
+        final List<Object> names = new ArrayList<Object>();
+        for (Object child : model.getChildren(node)) {
+            names.add(model.getLabelName(child));
+        }
+        return names;
+    }
+
+    @Test
+    void changesTellTheListenersHowFarTheyReach() {
+        settings.setGroupBy(0);
+        settings.setSize(2);
+        settings.setProbingColor(java.awt.Color.RED);
+        model.setCurrentRoot(model.getChildren(model.getRoot()).iterator().next());
+        assertEquals(List.of("layout+tree", "layout", "paint", "layout"), events);
+
+        events.clear();
+        table.addRow(new Object[]{"East", "Ee", 50.0, 0.5, 1.0});
+        assertEquals(List.of("table", "layout+tree"), events);
+        assertEquals(List.of("North", "South", "East"), names(model.getRoot()));
+        assertSame(model.getRoot(), model.getCurrentRoot());
+        assertEquals(1050.0, model.getSize(model.getRoot()));
+    }
+
+    @Test
+    void comboBoxModelsFollowTheSettingsBothWays() {
+        final ComboBoxModel sizes = model.getSizeModel();
+        // None, then the numeric fields
+        assertEquals(4, sizes.getSize());
+        sizes.setSelectedItem(model.getTreeMapField("Growth"));
+        assertEquals(model.getTreeMapField("Growth"), settings.getSizeTreeMapField());
+        settings.setSizeByName("Population");
+        assertEquals(model.getTreeMapField("Population"), sizes.getSelectedItem());
+
+        final ComboBoxModel groupBy = model.getGroupByModel();
+        assertEquals(5, groupBy.getSize());
+        groupBy.setSelectedItem(new Object[]{model.getTreeMapField("Region")});
+        assertArrayEquals(new TreeMapField[]{model.getTreeMapField("Region")}, settings.getGroupByTreeMapFields());
+        assertEquals(List.of("North", "South"), names(model.getRoot()));
+
+        table.addColumn("Area", new Object[]{1.0, 2.0, 3.0, 4.0});
+        assertEquals(5, sizes.getSize());
+        assertEquals(6, groupBy.getSize());
+    }
+
+    @Test
+    void aGroupIsFilteredOutWhenAllItsChildrenAre() {
+        settings.setGroupByByNames("Region");
+        final Object north = model.getChildren(model.getRoot()).iterator().next();
+        ((SimpleFilter) model.getFilter()).setCondition(new Condition<Object>() {
+            public boolean accept(Object node) {
+                return !"Aa".equals(model.getValueAt(node, 1));
+            }
+        });
+        assertFalse(model.getFilter().isFiltered(north));
+        ((SimpleFilter) model.getFilter()).setCondition(new Condition<Object>() {
+            public boolean accept(Object node) {
+                return !"North".equals(model.getValueAt(node, 0));
+            }
+        });
+        assertTrue(model.getFilter().isFiltered(north));
+        assertFalse(model.getFilter().isFiltered(model.getRoot()));
+    }
+
+    @Test
+    void changingAPropertyOfAnAlgorithmLaysOutAgain() {
+        settings.setGroupByByNames("Region");
+        final SquarifiedAlgorithm algorithm = new SquarifiedAlgorithm();
+        ((OverridingTreeMapFieldSettings) settings.getFieldSettings(model.getTreeMapField("Region"))).setAlgorithm(algorithm);
+        events.clear();
+        ((MutableProperty<Double>) algorithm.getProperties().getProperty(SquarifiedAlgorithm.PROPERTY_DESIREDASPECTRATIO)).setValue(2.0);
+        assertEquals(List.of("layout"), events);
+    }
+
+    @Test
+    void missingFieldsGiveNoValue() {
+        assertThrows(IllegalArgumentException.class, () -> settings.setSizeByName("Area"));
+        assertNull(model.getTreeMapField("Area"));
+        assertFalse(settings.getSizeTreeMapField().isValid());
+        assertNull(model.getNumericMin(null));
+        assertNull(model.getNumericMax(settings.getSizeTreeMapField()));
+        assertNull(model.getAggregateValue(model.getRoot(), null));
+        assertEquals(1.0, model.getSize(model.getChildren(model.getRoot()).iterator().next()));
+    }
+}
