@@ -31,9 +31,6 @@ public class GeoJSONTableModel extends AbstractTableModel {
 
     public GeoJSONTableModel(InputStream inputStream) throws IOException {
         final JsonNode root = new ObjectMapper().readTree(inputStream);
-        if (root == null) {
-            throw new IOException("No JSON content");
-        }
         if (root.isArray()) {
             geometries = null;
             for (JsonNode object : root) {

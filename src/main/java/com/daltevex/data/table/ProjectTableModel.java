@@ -85,7 +85,7 @@ public class ProjectTableModel extends AbstractTableModel {
     }
 
     public int getColumnCount() {
-        return 11;
+        return 12;
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
