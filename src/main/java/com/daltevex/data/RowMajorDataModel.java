@@ -58,7 +58,7 @@ public class RowMajorDataModel extends AbstractMutableDataModel {
                         System.err.println("Unknown class " + columnClass);
                         value = (resultSet.getObject(i));
                     }
-                    duplicatedObjects[i - 1] = value;
+                    duplicatedObjects[i - 1] = resultSet.wasNull() ? null : value;
                 }
                 this.addRowModel(new SimpleRowModel(duplicatedObjects, columnClasses, columnNames));
             }

@@ -13,11 +13,11 @@ public class CsvDataReader extends GenericDataReader
 
     public CsvDataReader(final Reader in, final boolean hasClassHeader, final boolean ignoreSpaces, final String nAString)
     {
-        super(in, ',', hasClassHeader, ignoreSpaces, nAString, 0, Integer.MAX_VALUE);
+        super(in, ',', true, hasClassHeader, "String", 0, Integer.MAX_VALUE);
     }
 
     public CsvDataReader(final Reader in, final boolean hasClassHeader, final boolean ignoreSpaces, final String nAString, final int initialStartRow, final int initialNumberOfRows, final int initialNumberOfColumns, final TypemapModel typesMap)
     {
-        super(in, ',', hasClassHeader, ignoreSpaces, nAString, initialStartRow, initialNumberOfRows, initialNumberOfColumns, typesMap);
+        super(in, ',', true, hasClassHeader, "String", initialStartRow, initialStartRow + initialNumberOfRows + (hasClassHeader ? 1 : 0), 1, typesMap);
     }
 }

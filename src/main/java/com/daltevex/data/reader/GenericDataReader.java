@@ -20,6 +20,7 @@ public class GenericDataReader implements DataReader {
     private Object[] columnNames;
     private Class[] columnClasses;
     private Constructor[] columnConstructors;
+    private TypemapModel.Builder[] columnBuilders;
     private int columnCount;
 
     private int row, column;
@@ -94,6 +95,7 @@ public class GenericDataReader implements DataReader {
             columnNames = new Object[getColumnCount()];
             columnClasses = new Class[getColumnCount()];
             columnConstructors = new Constructor[getColumnCount()];
+            columnBuilders = new TypemapModel.Builder[getColumnCount()];
             for (int i = 0; i < getColumnCount(); i++) {
                 if (hasHeader) {
                     if (headerRows == 1) {
@@ -124,8 +126,8 @@ public class GenericDataReader implements DataReader {
                     type = defaultType;
                 }
                 try {
-                    Class c = model.getClass(type);
-                    columnClasses[i] = c;
+                    columnBuilders[i] = model.getBuilder(type);
+                    columnClasses[i] = columnBuilders[i].getType();
                 } catch (Exception e) {
                     Logging.getInstance().process(e);
                 }
@@ -211,8 +213,7 @@ public class GenericDataReader implements DataReader {
                 } else if (columnClasses[column] == Short.class) {
                     value = Short.parseShort(token);
                 } else {
-                    Object[] arguments = {token};
-                    value = columnConstructors[column].newInstance(arguments);
+                    value = columnBuilders[column].create(token);
                 }
                 if (value == null) {
                     Logging.getInstance().process(new NoSuchFieldException("Instantiation failed for " + token + " as " + columnConstructors[column] + " at line " + reader.getLineNumber()));

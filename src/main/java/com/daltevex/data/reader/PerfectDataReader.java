@@ -239,14 +239,14 @@ public class PerfectDataReader implements DataReader {
 
     public void nextRow() {
         try {
-            if (nextTokenizer != null) {
-                currentTokenizer = nextTokenizer;
-                tokenIterator = currentTokenizer.iterator();
-                nextTokenizer = null;
-            } else if (pendingTokenizer != null) {
+            if (pendingTokenizer != null) {
                 currentTokenizer = pendingTokenizer;
                 tokenIterator = currentTokenizer.iterator();
                 pendingTokenizer = null;
+            } else if (nextTokenizer != null) {
+                currentTokenizer = nextTokenizer;
+                tokenIterator = currentTokenizer.iterator();
+                nextTokenizer = null;
             } else {
                 currentTokenizer = tokenizerFactory.createTokenizer(reader);
                 tokenIterator = currentTokenizer.iterator();

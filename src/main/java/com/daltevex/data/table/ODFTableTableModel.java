@@ -36,9 +36,7 @@ public class ODFTableTableModel extends AbstractTableModel {
             // Read column names
             for (int column = 0; column < columns; column++) {
                 OdfTableCell cell = table.getCellByPosition(column, 0);
-                if (cell == null || cell.getValueType() == OfficeValueTypeAttribute.Value.VOID.name()) { // probably
-                    // not
-                    // reliable
+                if (cell == null || OfficeValueTypeAttribute.Value.VOID.toString().equals(cell.getValueType())) {
                     continue; // a null cell
                 } else {
                     Object columnName = cell.getDisplayText();
@@ -62,7 +60,7 @@ public class ODFTableTableModel extends AbstractTableModel {
                     OdfTableCell cell = table.getCellByPosition(column, row);
 
                     if (cell != null && cell.getValueType() != null
-                            && cell.getValueType() != OfficeValueTypeAttribute.Value.VOID.name()) {
+                            && !OfficeValueTypeAttribute.Value.VOID.toString().equals(cell.getValueType())) {
                         Object o = cell.getDisplayText();
                         rowIndexes.add(row);
                         success = true;
@@ -141,11 +139,11 @@ public class ODFTableTableModel extends AbstractTableModel {
     private Object getCellValue(int columnIndex, OdfTableCell cell) {
         if (cell != null) {
             final String valueType = cell.getValueType();
-            if (valueType == OfficeValueTypeAttribute.Value.VOID.toString()) {
+            if (OfficeValueTypeAttribute.Value.VOID.toString().equals(valueType)) {
                 return null;
-            } else if (valueType == OfficeValueTypeAttribute.Value.BOOLEAN.toString()) {
+            } else if (OfficeValueTypeAttribute.Value.BOOLEAN.toString().equals(valueType)) {
                 return cell.getBooleanValue();
-            } else if (valueType == OfficeValueTypeAttribute.Value.FLOAT.toString()) {
+            } else if (OfficeValueTypeAttribute.Value.FLOAT.toString().equals(valueType)) {
                 final double value = cell.getDoubleValue();
                 if (!Double.isInfinite(value)) {
                     if (columnClasses.get(columnIndex) == Integer.class) {
@@ -158,10 +156,10 @@ public class ODFTableTableModel extends AbstractTableModel {
                     return null;
                 }
 
-            } else if (valueType == OfficeValueTypeAttribute.Value.STRING.toString()) {
+            } else if (OfficeValueTypeAttribute.Value.STRING.toString().equals(valueType)) {
                 String s = cell.getStringValue();
                 return s != null ? s.trim() : null;
-            } else if (valueType == OfficeValueTypeAttribute.Value.DATE.toString()) {
+            } else if (OfficeValueTypeAttribute.Value.DATE.toString().equals(valueType)) {
                 return cell.getDateValue();
             }
             return null;

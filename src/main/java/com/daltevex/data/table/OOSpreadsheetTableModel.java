@@ -1,11 +1,14 @@
 package com.daltevex.data.table;
 
 import com.daltevex.data.DataModel;
+import com.daltevex.data.writer.TableModelDataModel;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import org.odftoolkit.odfdom.doc.OdfSpreadsheetDocument;
 
 /**
  * @category Model
@@ -15,6 +18,11 @@ public class OOSpreadsheetTableModel extends AbstractTableModel {
 
 
     public OOSpreadsheetTableModel(InputStream in) throws IOException {
+        try {
+            dataModel = new TableModelDataModel(new ODFTableTableModel(OdfSpreadsheetDocument.loadDocument(in).getTableList().get(0)));
+        } catch (Exception e) {
+            throw new IOException("Invalid format " + e, e);
+        }
     }
 
 

@@ -592,7 +592,7 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
     }
 
     private boolean isIntegerColumn(int column) {
-        if (getColumnClass(column) == Integer.class) return false;
+        if (getColumnClass(column) == Integer.class) return true;
         boolean wrong = true;
         for (int i = 0; i < getRowCount(); i++) {
             Object value = getValueAt(i, column);

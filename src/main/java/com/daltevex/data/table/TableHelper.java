@@ -506,11 +506,9 @@ public class TableHelper {
         }
 
         public void writeClass(Class clazz) {
-            String name = clazz == null ?  Object.class.getName() : clazz.getName();
-            if (name.startsWith("java.lang.")) {
-                name = name.substring("java.lang.".length());
-            } else if (name.equals("java.net.URL")) {
-                name = "URL";
+            String name = new DefaultTypemapModel().getType(clazz == null ? Object.class : clazz);
+            if (name.equals("Date")) {
+                name += "[" + dateFormat.toPattern() + "]";
             }
             try {
                 writer.write(name);

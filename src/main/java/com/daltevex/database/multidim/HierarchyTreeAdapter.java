@@ -95,7 +95,7 @@ public class HierarchyTreeAdapter
     }
 
     public int getIndexOfChild(Object parent, Object child) {
-        return 0;
+        return ((NodeModel) parent).getChildIndex((NodeModel) child);
     }
 
     /**

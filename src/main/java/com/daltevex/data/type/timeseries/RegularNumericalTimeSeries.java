@@ -48,7 +48,7 @@ public class RegularNumericalTimeSeries<T extends Number> implements DuplicableN
     }
 
     public long getMaxTime() {
-        return startTime + values.length * interval;
+        return startTime + (values.length - 1) * interval;
     }
     public void setValues(final T[] values) {
         this.values = values;
