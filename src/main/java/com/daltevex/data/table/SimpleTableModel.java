@@ -633,7 +633,7 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
                             boolean hit = false;
                             for (NumberFormat format : numberFormats) {
                                 try {
-                                    values[column][i] = parseFormatted(format, stringValue);
+                                    values[column][i] = ((Number) parseFormatted(format, stringValue)).doubleValue();
                                     hit = true;
                                 } catch (java.text.ParseException e1) {
                                 }

@@ -1,0 +1,142 @@
+package com.daltevex.data;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.daltevex.data.reader.CsvDataReader;
+import com.daltevex.data.reader.TabDataReader;
+import com.daltevex.data.writer.BinaryDataWriter;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Loading and saving data models as tab, comma separated and binary files.
+ */
+class DataHelperTest {
+
+    @TempDir
+    Path dir;
+
+    static final String TYPED = "Name\tValue\tWhen\tCount\n"
+            + "String\tDouble\tDate[yyyy-MM-dd]\tInteger\n"
+            + "alpha\t1.5\t2020-01-05\t3\n"
+            + "\"be\tta \"\"q\"\"\"\t2.25\t\t4\n"
+            + "gamma\t\t2021-02-03\t7\n";
+
+    static void assertSameData(DataModel expected, DataModel actual) {
+        assertEquals(expected.getColumnCount(), actual.getColumnCount());
+        assertEquals(expected.getRowCount(), actual.getRowCount());
+        for (int column = 0; column < expected.getColumnCount(); column++) {
+            assertEquals(expected.getColumnName(column), actual.getColumnName(column));
+            assertEquals(expected.getColumnClass(column), actual.getColumnClass(column));
+            for (int row = 0; row < expected.getRowCount(); row++) {
+                assertEquals(expected.isAvailable(row, column), actual.isAvailable(row, column));
+                if (expected.isAvailable(row, column)) {
+                    assertEquals(expected.getValueAt(row, column), actual.getValueAt(row, column));
+                }
+            }
+        }
+    }
+
+    private File write(String name, String text) throws IOException {
+        return Files.writeString(dir.resolve(name), text).toFile();
+    }
+
+    @Test
+    void savedTextCsvAndBinaryReadBackWithTheSameValuesAndTypes() throws Exception {
+        DataModel model = DataHelper.loadTxt(write("typed.txt", TYPED));
+        assertEquals(3, model.getRowCount());
+        assertEquals("be\tta \"q\"", model.getValueAt(1, 0));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2020-01-05"), model.getValueAt(0, 2));
+        assertEquals(Integer.class, model.getColumnClass(3));
+        assertTrue(!model.isAvailable(2, 1) && !model.isAvailable(1, 2));
+
+        File txt = dir.resolve("saved.txt").toFile();
+        DataHelper.saveTxt(model, txt);
+        assertSameData(model, DataHelper.loadTxt(txt));
+
+        File csv = dir.resolve("saved.csv").toFile();
+        DataHelper.saveCsv(model, csv);
+        assertSameData(model, DataHelper.loadCsv(csv));
+
+        File custom = dir.resolve("custom.txt").toFile();
+        DataHelper.saveCustom(model, custom, "\t", true, true, "n.a.");
+        assertSameData(model, DataHelper.loadTxt(custom));
+
+        File binary = dir.resolve("saved.bin").toFile();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(binary))) {
+            new BinaryDataWriter(out).write(model);
+        }
+        File compressed = dir.resolve("saved.bin.gz").toFile();
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(compressed)))) {
+            new BinaryDataWriter(out).write(model);
+        }
+        for (DataModel read : new DataModel[] {DataHelper.loadBinary(binary), DataHelper.loadCompressedBinary(compressed)}) {
+            assertEquals(Double.class, read.getColumnClass(1));
+            assertEquals(model.getValueAt(1, 0), read.getValueAt(1, 0));
+            assertEquals(model.getValueAt(0, 2), read.getValueAt(0, 2));
+            assertNull(read.getValueAt(1, 2));
+            assertEquals(2.25, read.getValueAt(1, 1));
+            // a binary double column has no missing values: a missing one is written as NaN
+            assertEquals(Double.NaN, read.getValueAt(2, 1));
+            assertEquals(7, read.getValueAt(2, 3));
+        }
+    }
+
+    @Test
+    void withoutTypeLineColumnTypesAreDetected() throws Exception {
+        DataModel model = DataHelper.loadTxt(write("plain.txt", "Name\tValue\tCount\na\t1.5\t3\nb\tn.a.\t4\n"));
+        assertEquals(String.class, model.getColumnClass(0));
+        assertEquals(Double.class, model.getColumnClass(1));
+        assertEquals(Integer.class, model.getColumnClass(2));
+        assertEquals(4, model.getValueAt(1, 2));
+        assertTrue(!model.isAvailable(1, 1));
+    }
+
+    @Test
+    void rowsWithoutHeaderKeepTheirOrder() throws Exception {
+        DataModel model = DataHelper.load(new TabDataReader(new FileReader(write("rows.txt", "a\t1\nb\t2\nc\t3\n")), false, false));
+        assertEquals(3, model.getRowCount());
+        assertEquals("Column 0", model.getColumnName(0));
+        assertEquals("a", model.getValueAt(0, 0));
+        assertEquals("b", model.getValueAt(1, 0));
+        assertEquals("c", model.getValueAt(2, 0));
+    }
+
+    @Test
+    void quotedFieldsSpanLinesAndEmptyLinesAreSkipped() throws Exception {
+        DataModel model = DataHelper.loadTxt(write("lines.txt", "Text\tNumber\nString\tInteger\n\"two\nlines\"\t1\n\nlast\t2"));
+        assertEquals(2, model.getRowCount());
+        assertEquals("two\nlines", model.getValueAt(0, 0));
+        assertEquals(2, model.getValueAt(1, 1));
+    }
+
+    @Test
+    void invalidValueIsMissing() throws Exception {
+        DataModel model = DataHelper.loadTxt(write("invalid.txt", "Name\tNumber\nString\tInteger\na\t1\nb\tmany\nc\t3\n"));
+        assertEquals(3, model.getRowCount());
+        assertNull(model.getValueAt(1, 1));
+        assertEquals(3, model.getValueAt(2, 1));
+    }
+
+    @Test
+    void csvWithoutTypeLineReadsStrings() throws Exception {
+        DataModel model = DataHelper.load(new CsvDataReader(new FileReader(write("untyped.csv", "a,b\n\"x,y\",2\n")), false, false, "n.a."));
+        assertEquals(String.class, model.getColumnClass(1));
+        assertEquals("x,y", model.getValueAt(0, 0));
+        assertEquals("2", model.getValueAt(0, 1));
+    }
+}
