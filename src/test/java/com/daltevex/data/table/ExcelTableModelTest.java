@@ -1,0 +1,65 @@
+package com.daltevex.data.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.daltevex.data.DataHelper;
+import com.daltevex.data.HSSFHelper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Data models exported to Excel sheets, and sheets read as tables.
+ */
+class ExcelTableModelTest {
+
+    @Test
+    void dataModelExportedToSheet(@TempDir Path dir) throws Exception {
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFSheet sheet = HSSFHelper.createOrClearSheet(book, "data");
+        HSSFHelper.saveDataModel(sheet, DataHelper.loadTxt(Files.writeString(dir.resolve("d.txt"),
+                "Name\tWhen\tValue\nString\tDate[yyyy-MM-dd]\tDouble\nalpha\t2020-01-05\t1.5\nbeta\t\t2\n").toFile()), true);
+        assertEquals("Value", sheet.getRow(0).getCell(2).getStringCellValue());
+        assertEquals("java.util.Date", sheet.getRow(1).getCell(1).getStringCellValue());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2020-01-05"), sheet.getRow(2).getCell(1).getDateCellValue());
+        assertEquals(2.0, sheet.getRow(3).getCell(2).getNumericCellValue());
+        assertEquals(CellType.BLANK, sheet.getRow(3).getCell(1).getCellType());
+
+        HSSFHelper.getCell(sheet, 3, 2, CellType.STRING).setCellValue("text");
+        assertEquals(CellType.STRING, sheet.getRow(3).getCell(2).getCellType());
+        assertEquals(0, HSSFHelper.createOrClearSheet(book, "data").getPhysicalNumberOfRows());
+    }
+
+    @Test
+    void sheetStartingRightOfColumnAReadsAsTable() throws Exception {
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFSheet sheet = book.createSheet();
+        HSSFHelper.getCell(sheet, 0, 1, CellType.STRING).setCellValue("City");
+        HSSFHelper.getCell(sheet, 0, 2, CellType.STRING).setCellValue("Rain");
+        HSSFHelper.getCell(sheet, 1, 1, CellType.STRING).setCellValue("Basel");
+        HSSFHelper.getCell(sheet, 1, 2, CellType.NUMERIC).setCellValue(2.5);
+        HSSFHelper.getCell(sheet, 2, 2, CellType.NUMERIC).setCellValue(4);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        book.write(bytes);
+
+        ExcelTableModel table = new ExcelTableModel(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(2, table.getColumnCount());
+        assertEquals(2, table.getRowCount());
+        assertEquals("City", table.getColumnName(0));
+        assertEquals("Basel", table.getValueAt(0, 0));
+        assertEquals(Double.class, table.getColumnClass(1));
+        assertEquals(2.5, table.getValueAt(0, 1));
+        assertNull(table.getValueAt(1, 0));
+        assertEquals(4.0, table.getValueAt(1, 1));
+    }
+}
