@@ -8,7 +8,7 @@ import com.daltevex.data.format.FileURLDataFormat;
 import com.daltevex.data.format.GeoJSONDataFormat;
 import com.daltevex.data.format.HCILDataFormat;
 import com.daltevex.data.format.HTMLTagCloudDataFormat;
-import com.daltevex.data.format.Hidh_DDataFormat;
+import com.daltevex.data.format.High_DDataFormat;
 import com.daltevex.data.format.InfoScopeDataFormat;
 import com.daltevex.data.format.JSONDataFormat;
 import com.daltevex.data.format.JarDataFormat;
@@ -60,7 +60,7 @@ public class DataSourceFactory {
     private static final FileURLDataFormat infoScopeFormat = new InfoScopeDataFormat();
     private static final FileURLDataFormat treeMapFormat = new TreeMapDataFormat();
     private static final FileURLDataFormat llCoordsFormat = new LLCoordsDataFormat();
-    private static final FileURLDataFormat highDFormat = new Hidh_DDataFormat();
+    private static final FileURLDataFormat highDFormat = new High_DDataFormat();
     private static final FileURLDataFormat cartoPlotFormat = new CartoPlotDataFormat();
     private static final FileURLDataFormat trendDisplayFormat = new TrendDisplayDataFormat();
     private static final FileURLDataFormat hcilFormat = new HCILDataFormat();
@@ -80,7 +80,7 @@ public class DataSourceFactory {
     private static final FileURLDataFormat tcpdumpFormat = new TcpdumpDataFormat();
     private static final FileURLDataFormat lipperFormat = new LipperDataFormat();
 
-    private static final FileURLDataFormat[] allDataFormats = new FileURLDataFormat[]{infoScopeFormat, treeMapFormat, highDFormat, cartoPlotFormat, tabDelimitedFormat, commaDelimitedFormat, excelFormat, odfSpreadsheetFormat, spssFormat, sasFormat, hcilFormat, treeMlFormat, microsoftProjectDataInterchangeFormat, microsoftProjectExchangeFormat, microsoftProjectFormat, zipFormat, jarFormat, textTagCloudFormat, rtfTagCloudFormat, htmlTagCloudFormat, shapefileFormat, microsoftAccessFormat, jsonFormat};
+    private static final FileURLDataFormat[] allDataFormats = new FileURLDataFormat[]{infoScopeFormat, treeMapFormat, highDFormat, cartoPlotFormat, tabDelimitedFormat, commaDelimitedFormat, excelFormat, odfSpreadsheetFormat, spssFormat, sasFormat, hcilFormat, treeMlFormat, microsoftProjectDataInterchangeFormat, microsoftProjectExchangeFormat, microsoftProjectFormat, zipFormat, jarFormat, textTagCloudFormat, rtfTagCloudFormat, htmlTagCloudFormat, shapefileFormat, microsoftAccessFormat, jsonFormat, trendDisplayFormat, llCoordsFormat, geoJsonFormat, tcpdumpFormat};
     private static final FileURLDataFormat[] highDDataFormats = new FileURLDataFormat[]{highDFormat, infoScopeFormat, treeMapFormat, cartoPlotFormat, tabDelimitedFormat, commaDelimitedFormat, excelFormat, odfSpreadsheetFormat, shapefileFormat, spssFormat, sasFormat, microsoftAccessFormat, jsonFormat, geoJsonFormat, tcpdumpFormat };
     private static final FileURLDataFormat[] cartoPlotDataFormats = new FileURLDataFormat[]{cartoPlotFormat, highDFormat, infoScopeFormat, treeMapFormat, tabDelimitedFormat, commaDelimitedFormat, excelFormat, odfSpreadsheetFormat, shapefileFormat, spssFormat, sasFormat, microsoftAccessFormat, jsonFormat, geoJsonFormat };
     private static final FileURLDataFormat[] trendDisplayDataFormats = new FileURLDataFormat[]{trendDisplayFormat, highDFormat, infoScopeFormat, treeMapFormat, cartoPlotFormat, tabDelimitedFormat, commaDelimitedFormat, excelFormat, odfSpreadsheetFormat, shapefileFormat, spssFormat, sasFormat, microsoftAccessFormat, jsonFormat };
@@ -250,7 +250,7 @@ public class DataSourceFactory {
                     } else if ("GoogleSpreadsheet".equals(dataSourceType)) {
                         return new GoogleSpreadsheetDataSource(dataSourceElement);
                     } else if ("Directory".equals(dataSourceType)) {
-                        return new DirectoryDataSource(dataSourceElement);
+                        return new DirectoryDataSource(file, dataSourceElement);
                     } else if ("YahooFinance".equals(dataSourceType)) {
                         return new YahooFinanceDataSource(dataSourceElement);
                     } else if ("YahooIndustryBrowser".equals(dataSourceType)) {
@@ -342,7 +342,7 @@ public class DataSourceFactory {
                     } else if ("GoogleSpreadsheet".equals(dataSourceType)) {
                         return new GoogleSpreadsheetDataSource(dataSourceElement);
                     } else if ("Directory".equals(dataSourceType)) {
-                        return new DirectoryDataSource(dataSourceElement);
+                        return new DirectoryDataSource(null, dataSourceElement);
                     } else if ("YahooFinance".equals(dataSourceType)) {
                         return new YahooFinanceDataSource(dataSourceElement);
                     } else if ("YahooIndustryBrowser".equals(dataSourceType)) {
@@ -419,9 +419,7 @@ public class DataSourceFactory {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        if (args.length > 1) {
+        } else if (args.length > 1) {
             String arg0 = args[0];
             String arg1 = args[1];
             DataSource dataSource = DataSourceFactory.getDataSource(new File(arg0));

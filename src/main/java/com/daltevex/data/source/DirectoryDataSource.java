@@ -27,10 +27,13 @@ public class DirectoryDataSource extends AbstractDataSource {
         this.directory = directory;
     }
 
-    public DirectoryDataSource(Element element) {
+    /**
+     * @param sessionDirectory the directory of the session file, to which a relative path is resolved
+     */
+    public DirectoryDataSource(File sessionDirectory, Element element) {
         String relativePath = element.getAttributeValue("relativePath");
         if (relativePath != null) {
-            File file = new File(relativePath);
+            File file = new File(sessionDirectory, relativePath);
             if (file.exists()) {
                 directory = file;
                 return;

@@ -4,6 +4,7 @@ import com.daltevex.application.ApplicationModel;
 import com.daltevex.data.DataModel;
 import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TokenizerFactory;
+import com.daltevex.data.reader.URLResourceLoader;
 import com.daltevex.data.table.DataModelTableModel;
 import com.daltevex.data.table.RowMajorTableModel;
 import com.daltevex.util.file.CharsetToolkit;
@@ -155,7 +156,9 @@ public class InfoScopeDataSource extends FileURLDataSource {
             assert document != null;
             Element rootElement = document.getRootElement();
             try {
-                table = DataSourceFactory.getDataSource(file != null ? file.getParentFile() : null, rootElement).load(null);
+                DataSource dataSource = file != null ? DataSourceFactory.getDataSource(file.getParentFile(), rootElement)
+                        : DataSourceFactory.getDataSource(URLResourceLoader.getParent(url), rootElement);
+                table = dataSource != null ? dataSource.load(null) : null;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (SQLException e) {

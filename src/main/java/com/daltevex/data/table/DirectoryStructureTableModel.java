@@ -149,10 +149,10 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
     row[3] = file.length();
     row[4] = new Date(file.lastModified());
     row[5] = calendar.get(Calendar.YEAR);
-    row[6] = calendar.get(Calendar.MONTH );
+    row[6] = calendar.get(Calendar.MONTH) + 1;
     row[7] = calendar.get(Calendar.DAY_OF_MONTH);
     row[8] = calendar.get(Calendar.DAY_OF_WEEK);
-    row[9] = calendar.get(Calendar.HOUR);
+    row[9] = calendar.get(Calendar.HOUR_OF_DAY);
     row[10] = icon;
     row[11] = FileHelper.getPath(file.getAbsolutePath());
     return row;

@@ -56,7 +56,7 @@ public class TcpdumpTableModel extends AbstractTableModel {
             final String flag = scanner.next();
 
             FlowRecord flowRecord;
-            if (source.endsWith(".") || source.split(".").length == 4) {
+            if (source.endsWith(".") || source.split("\\.").length == 4) {
                 flowRecord = new IcmpFlow(source,destination,time);
             } else if ("udp".equals(flag)) {
                 int bytes = scanner.nextInt();
@@ -322,7 +322,7 @@ public class TcpdumpTableModel extends AbstractTableModel {
 
     private class IcmpFlow extends Flow {
         private IcmpFlow(String source, String destination, Number start) {
-            super(source + "0", destination + ".0", start);
+            super(source + (source.endsWith(".") ? "0" : ".0"), destination + ".0", start);
         }
 
         public String getProtocol() {
@@ -338,11 +338,11 @@ public class TcpdumpTableModel extends AbstractTableModel {
         long rcvdBytes;
 
         private Conversation(FlowRecord start) {
-            this.count = 1;
+            this.count = 0;
             this.sentBytes = 0;
             this.rcvdBytes = 0;
             this.first = start;
-            this.last = start;
+            addFlow(start);
         }
 
         public int getCount() {

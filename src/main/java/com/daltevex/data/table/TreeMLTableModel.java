@@ -190,7 +190,7 @@ public class TreeMLTableModel extends AbstractTableModel {
             } else if (membership == Boolean.class) {
                 return Boolean.parseBoolean(value);
             } else if (membership == Date.class) {
-                return Date.parse(value);
+                return new Date(Date.parse(value));
             }
         } else {
             return value;

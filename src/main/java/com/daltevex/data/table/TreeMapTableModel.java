@@ -49,6 +49,9 @@ public class TreeMapTableModel extends AbstractTableModel {
 					names.add(null);
 				}
 				paths.add(path);
+			} else {
+				paths.add(new String[0]);
+				names.add(null);
 			}
 		}
 	}

@@ -1,14 +1,20 @@
 package com.daltevex.util.file.filter;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.zip.GZIPInputStream;
 
 import javax.swing.filechooser.FileFilter;
 
 /**
  * A file filter for file choosers and for {@link File#listFiles(java.io.FileFilter)} that accepts files,
  * and URLs, by their extensions. A compressed file, such as "data.txt.gz", is judged by the extension before ".gz".
+ * A filter may also look at the start of the content, so that formats which share an extension are told apart.
  */
 public abstract class AbstractFileFilter extends FileFilter implements java.io.FileFilter {
     private final boolean acceptDirectories;
@@ -35,11 +41,34 @@ public abstract class AbstractFileFilter extends FileFilter implements java.io.F
         if (file.isDirectory()) {
             return acceptDirectories;
         }
-        return accept(file.getName());
+        try {
+            return accept(file.getName()) && acceptContent(file.toURI().toURL());
+        } catch (MalformedURLException e) {
+            return false;
+        }
     }
 
     public boolean accept(URL url) {
-        return accept(url.getPath());
+        return accept(url.getPath()) && acceptContent(url);
+    }
+
+    /**
+     * Checks the content of a file or URL whose name is accepted. This filter accepts any content.
+     */
+    protected boolean acceptContent(URL url) {
+        return true;
+    }
+
+    /**
+     * @return the first bytes of a file or URL as Latin-1 text, uncompressed if its name ends with ".gz",
+     * or "" if it cannot be read
+     */
+    protected static String readStart(URL url, int length) {
+        try (InputStream in = url.getPath().endsWith(".gz") ? new GZIPInputStream(url.openStream()) : url.openStream()) {
+            return new String(in.readNBytes(length), StandardCharsets.ISO_8859_1);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /**

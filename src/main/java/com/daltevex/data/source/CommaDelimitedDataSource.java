@@ -1,0 +1,44 @@
+package com.daltevex.data.source;
+
+import com.daltevex.data.reader.PerfectDataReader;
+import com.daltevex.data.reader.TokenizerFactory;
+import com.daltevex.data.table.RowMajorTableModel;
+import com.daltevex.util.file.CharsetToolkit;
+
+import java.awt.Component;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.sql.SQLException;
+
+import javax.swing.table.TableModel;
+
+/**
+ * <code>CommaDelimitedDataSource</code> loads comma-delimited text: a line of column names, an optional line of types, then the rows.
+ */
+public class CommaDelimitedDataSource extends FileURLDataSource {
+
+    public CommaDelimitedDataSource(File file) {
+        super(file);
+    }
+
+    public CommaDelimitedDataSource(URL url) {
+        super(url);
+    }
+
+
+    @Override
+    public String getType() {
+        return "CommaDelimited";
+    }
+
+    public TableModel load(Component parent) throws IOException, SQLException {
+        final BufferedInputStream in = openBufferedStream(checkContentPane(parent));
+        final PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(in).getReader(), TokenizerFactory.getCommaDelimitedInstance(), true, false, "String");
+        dataReader.setFileLoader(getResourceLoader());
+        final TableModel model = new RowMajorTableModel(dataReader);
+        in.close();
+        return model;
+    }
+}

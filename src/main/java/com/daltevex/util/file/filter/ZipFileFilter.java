@@ -1,0 +1,11 @@
+package com.daltevex.util.file.filter;
+
+/**
+ * Accepts ZIP archives.
+ */
+public class ZipFileFilter extends AbstractFileFilter {
+
+    public ZipFileFilter() {
+        super("ZIP archives", "zip");
+    }
+}
