@@ -16,10 +16,6 @@ public class SimpleFilter<N> implements MutableFilter<N> {
     private final List<FilterListener<N>> listeners = new CopyOnWriteArrayList<FilterListener<N>>();
     private Condition<? super N> condition;
 
-    public Condition<? super N> getCondition() {
-        return condition;
-    }
-
     /**
      * @param condition the condition of the elements to keep, or {@code null} to keep all
      */

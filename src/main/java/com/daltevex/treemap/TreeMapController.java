@@ -60,10 +60,6 @@ public class TreeMapController<N> {
         }
     }
 
-    public TreeMapView<N> getView() {
-        return view;
-    }
-
     /**
      * Zooms both axes by the step around the point: a step of 0.05 shows 5% more of the world,
      * -0.05 5% less, within the bounds of the world.

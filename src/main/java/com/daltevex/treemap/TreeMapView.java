@@ -65,9 +65,9 @@ public class TreeMapView<N> extends JComponent {
     private final TreeMapHeaderRenderer<N> headerRenderer = new DefaultTreeMapHeaderRenderer<N>();
     private final TreeMapTooltipRenderer<N> tooltipRenderer = new DefaultTreeMapTooltipRenderer<N>();
     /**
-     * An optional tooltip. Set to null to disable tooltip.
+     * The tooltip of the probed node.
      */
-    private TreeMapToolTip<N> toolTip;
+    private final TreeMapToolTip<N> toolTip;
     /**
      * The last position of the pointer over this view, for when the toolkit cannot tell it.
      */
@@ -390,14 +390,9 @@ public class TreeMapView<N> extends JComponent {
     }
 
     /**
-     * @return the tooltip, or null if no tooltip is being used
+     * @return the tooltip of the probed node
      */
     public TreeMapToolTip<N> getToolTip() {
         return toolTip;
-    }
-
-    public void setToolTip(TreeMapToolTip<N> toolTip) {
-        this.toolTip = toolTip;
-        repaint();
     }
 }

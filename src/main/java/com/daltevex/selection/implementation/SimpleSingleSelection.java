@@ -29,9 +29,8 @@ public class SimpleSingleSelection<E> implements MutableSingleSelection<E> {
 
     public void setSelected(Object element) {
         if (selected == null ? element != null : !selected.equals(element)) {
-            final E previous = selected;
             selected = (E) element;
-            final SingleSelectionEvent<E> event = new SingleSelectionEvent<E>(this, previous, selected);
+            final SingleSelectionEvent<E> event = new SingleSelectionEvent<E>(this, selected);
             for (SingleSelectionListener<E> listener : listeners) {
                 listener.selectionChanged(event);
             }
