@@ -1,0 +1,126 @@
+package com.daltevex.data.source;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.daltevex.data.DataHelper;
+import com.daltevex.data.table.TableHelper;
+
+import java.io.File;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.table.TableModel;
+
+import nu.xom.Attribute;
+import nu.xom.Document;
+import nu.xom.Element;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The files of the products: plain text, a gzip of a serialized model, a zip with the layout and the data,
+ * or an XML session that names the data.
+ */
+class ProductDataSourceTest {
+
+    private static final String TEXT = "Size\tColor\t\t\t\n1\tred\t\tEurope\tFrance\n2\tblue\t\tEurope\tSpain\n3\tgrey\t\t\t\n";
+
+    @TempDir
+    Path folder;
+
+    private File data() throws Exception {
+        return Files.writeString(folder.resolve("data.txt"), TEXT).toFile();
+    }
+
+    private Document session(String rootName) throws Exception {
+        final Element root = new Element(rootName);
+        root.addAttribute(new Attribute("version", "1.0"));
+        new TabDelimitedDataSource(data()).save(folder.resolve("session").toFile(), root);
+        return new Document(root);
+    }
+
+    private File zip(String name, String xmlEntry, Object serialized) throws Exception {
+        final File file = folder.resolve(name).toFile();
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(file.toPath()))) {
+            out.putNextEntry(new ZipEntry(serialized instanceof SimpleInfoModel ? "InfoModel.ser" : "datasource.ser"));
+            final ObjectOutputStream objects = new ObjectOutputStream(out);
+            objects.writeObject(serialized);
+            objects.flush();
+            out.putNextEntry(new ZipEntry(xmlEntry));
+            out.write(session("TreeMap").toXML().getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    @Test
+    void loadsEveryFormOfEachProductFile() throws Exception {
+        final Map<String, Class<?>> sources = Map.of("treemap", TreeMapDataSource.class, "infoscope", InfoScopeDataSource.class,
+                "highd", High_DDataSource.class, "cartoplot", CartoPlotDataSource.class,
+                "trenddisplay", TrendDisplayDataSource.class, "profileplot", ProfilePlotDataSource.class);
+        final Map<String, String> layouts = Map.of("treemap", "treemap.xml", "infoscope", "infoscope.xml", "highd", "high-d.xml",
+                "cartoplot", "cartoplot.xml", "trenddisplay", "trenddisplay.xml", "profileplot", "ll-coords.xml");
+        for (String extension : sources.keySet()) {
+            final File text = Files.writeString(folder.resolve("text." + extension), TEXT).toFile();
+            final File gzip = folder.resolve("gzip." + extension).toFile();
+            TableHelper.write(new TabDelimitedDataSource(data()).load(null), gzip);
+            final File zip = zip("zip." + extension, layouts.get(extension), DataHelper.loadTxt(data()));
+            final File xml = Files.writeString(folder.resolve("xml." + extension), session("TreeMap").toXML()).toFile();
+
+            for (File file : new File[]{text, gzip, zip, xml}) {
+                final DataSource source = DataSourceFactory.getDataSource(file);
+                assertInstanceOf(sources.get(extension), source, file.getName());
+                final TableModel table = source.load(null);
+                assertEquals(3, table.getRowCount(), file.getName());
+                if (file == zip || file == xml) {
+                    assertEquals("TreeMap", source.getDocument(null).getRootElement().getLocalName(), file.getName());
+                }
+            }
+        }
+    }
+
+    @Test
+    void treeMapTextTurnsTrailingColumnsIntoPathAndName() throws Exception {
+        final TableModel table = new TreeMapDataSource(Files.writeString(folder.resolve("a.treemap"), TEXT).toFile()).load(null);
+        assertEquals("Path", table.getColumnName(0));
+        assertEquals("Name", table.getColumnName(1));
+        assertArrayEquals(new String[]{"Europe"}, (String[]) table.getValueAt(1, 0));
+        assertEquals("Spain", table.getValueAt(1, 1));
+        // A row without a path keeps its own values
+        assertEquals(0, ((String[]) table.getValueAt(2, 0)).length);
+        assertNull(table.getValueAt(2, 1));
+        assertEquals("grey", table.getValueAt(2, 3));
+    }
+
+    @Test
+    void sessionsAreResolvedAgainstTheirOwnPlace() throws Exception {
+        final File zip = zip("saved.treemap", "treemap.xml", DataHelper.loadTxt(data()));
+        final TreeMapDataSource treeMap = new TreeMapDataSource(zip);
+        treeMap.load(null);
+        assertInstanceOf(TabDelimitedDataSource.class, treeMap.getOriginalDataSource());
+
+        // A URL session reads the data beside it, wherever the program runs
+        final File xml = Files.writeString(folder.resolve("session.highd"), session("TreeMap").toXML()).toFile();
+        Files.move(folder.resolve("data.txt"), Files.createDirectories(folder.resolve("moved")).resolve("data.txt"));
+        Files.move(xml.toPath(), folder.resolve("moved/session.highd"));
+        assertEquals(3, new High_DDataSource(folder.resolve("moved/session.highd").toUri().toURL()).load(null).getRowCount());
+
+        // A session of another root gives no table
+        Files.writeString(folder.resolve("other.trenddisplay"), session("Other").toXML());
+        assertNull(new TrendDisplayDataSource(folder.resolve("other.trenddisplay").toFile()).load(null));
+    }
+
+    @Test
+    void infoScopeReadsItsInfoModel() throws Exception {
+        final File zip = zip("model.infoscope", "infoscope.xml", new SimpleInfoModel(DataHelper.loadTxt(data())));
+        assertEquals(3, new InfoScopeDataSource(zip).load(null).getRowCount());
+    }
+}

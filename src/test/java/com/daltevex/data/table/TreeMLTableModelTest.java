@@ -1,0 +1,32 @@
+package com.daltevex.data.table;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A TreeML file, with its DTD, as one row for each branch or leaf.
+ */
+class TreeMLTableModelTest {
+
+    @Test
+    void readsDeclaredTypes() throws Exception {
+        final String xml = "<?xml version=\"1.0\"?>\n<!DOCTYPE tree SYSTEM \"treeml.dtd\">\n<tree><declarations>"
+                + "<attributeDecl name=\"name\" type=\"String\"/><attributeDecl name=\"when\" type=\"Date\"/></declarations>"
+                + "<branch><attribute name=\"name\" value=\"root\"/>"
+                + "<leaf><attribute name=\"name\" value=\"a\"/><attribute name=\"when\" value=\"Jan 2, 2010\"/></leaf></branch></tree>";
+        final TreeMLTableModel table = new TreeMLTableModel(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new String[]{"root"}, (String[]) table.getValueAt(1, 0));
+        assertEquals("a", table.getValueAt(1, 1));
+        assertNull(table.getValueAt(0, 2));
+        assertEquals(Date.class, table.getColumnClass(2));
+        assertEquals(new Date(Date.parse("Jan 2, 2010")), table.getValueAt(1, 2));
+    }
+}
