@@ -77,6 +77,7 @@ class JDBCDataSourceTest {
         final Point bern = (Point) table.getValueAt(0, 2);
         assertEquals(7.44, bern.getX(), 1e-9);
         assertEquals(46.95, bern.getY(), 1e-9);
+        assertEquals(4326, bern.getSRID());
         assertNull(table.getValueAt(1, 1));
         assertEquals("LINESTRING (0 0, 1 1)", table.getValueAt(1, 2).toString());
     }
