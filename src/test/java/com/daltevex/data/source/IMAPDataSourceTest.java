@@ -37,7 +37,9 @@ class IMAPDataSourceTest {
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 
-        final GreenMail greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS));
+        final ServerSetup imaps = new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS).dynamicPort();
+        imaps.setServerStartupTimeout(30000);
+        final GreenMail greenMail = new GreenMail(imaps);
         greenMail.start();
         try {
             final GreenMailUser user = greenMail.setUser("ann@mail.example", "ann", "secret");
