@@ -31,6 +31,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Date;
 
 import javax.swing.ComboBoxModel;
 
@@ -200,15 +201,15 @@ public class DefaultTreePlotModel<N> implements TreePlotModel<N> {
         Double result = null;
         // Only leaves are scanned. A leaf counts unless the filter marks it with hideFilterResults
         // on, or the search marks it with hideSearchResults on. Leaves 4, null and 9, with 9
-        // filtered and filter hiding on, give 4. If no counted leaf has a numeric value, the
-        // result is null.
+        // filtered and filter hiding on, give 4. Dates count by their time, as getScreenShape
+        // places them. If no counted leaf has a numeric value, the result is null.
         for (final N node : depthFirstIterator(getCurrentRoot())) {
             if (isLeaf(node)
                     && (!getSettings().isHideFilterResults() || !getFilter().isFiltered(node))
                     && (!getSettings().isHideSearchResults() || !getSearch().isFiltered(node))) {
                 final Object value = getValueAt(node, field.getIndex());
-                if (value instanceof Number && value != null) {
-                    final Number number = (Number) value;
+                if (value instanceof Number || value instanceof Date) {
+                    final Number number = value instanceof Date ? ((Date) value).getTime() : (Number) value;
                     if (result == null) {
                         result = number.doubleValue();
                     } else {
@@ -236,8 +237,8 @@ public class DefaultTreePlotModel<N> implements TreePlotModel<N> {
                     && (!getSettings().isHideFilterResults() || !getFilter().isFiltered(node))
                     && (!getSettings().isHideSearchResults() || !getSearch().isFiltered(node))) {
                 final Object value = getValueAt(node, field.getIndex());
-                if (value instanceof Number && value != null) {
-                    final Number number = (Number) value;
+                if (value instanceof Number || value instanceof Date) {
+                    final Number number = value instanceof Date ? ((Date) value).getTime() : (Number) value;
                     if (result == null) {
                         result = number.doubleValue();
                     } else {
@@ -262,8 +263,8 @@ public class DefaultTreePlotModel<N> implements TreePlotModel<N> {
                 if ((!getSettings().isHideFilterResults() || !getFilter().isFiltered(child))
                         && (!getSettings().isHideSearchResults() || !getSearch().isFiltered(child))) {
                     final Object value = getAggregateValue(child, field);
-                    if (value instanceof Number && value != null) {
-                        final Number number = (Number) value;
+                    if (value instanceof Number || value instanceof Date) {
+                        final Number number = value instanceof Date ? ((Date) value).getTime() : (Number) value;
                         if (result == null) {
                             result = number.doubleValue();
                         } else {
@@ -286,8 +287,8 @@ public class DefaultTreePlotModel<N> implements TreePlotModel<N> {
                 if ((!getSettings().isHideFilterResults() || !getFilter().isFiltered(child))
                         && (!getSettings().isHideSearchResults() || !getSearch().isFiltered(child))) {
                     final Object value = getAggregateValue(child, field);
-                    if (value instanceof Number && value != null) {
-                        final Number number = (Number) value;
+                    if (value instanceof Number || value instanceof Date) {
+                        final Number number = value instanceof Date ? ((Date) value).getTime() : (Number) value;
                         if (result == null) {
                             result = number.doubleValue();
                         } else {

@@ -78,6 +78,9 @@ public class DefaultTreePlotSettings extends AbstractTreePlotSettings {
         resetToDefaults();
 
         addPropertyChangeListener(settingsPropertyListener);
+        // Passes the tree map settings' changes, such as sizeField and colorField, on as this
+        // object's own.
+        _model.getSettings().addPropertyChangeListener(propertyForwarder);
     }
 
     /**

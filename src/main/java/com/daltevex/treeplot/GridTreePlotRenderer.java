@@ -1,6 +1,6 @@
 /*
  * Draws the background grid of a tree plot. Both axis guides draw their grid lines into a copy of
- * the graphics that is translated and clipped to the view bounds, using the thickness and colour
+ * the graphics that is clipped to the view's own area, using the thickness and colour
  * from the settings. Nothing is drawn when the thickness is zero or less, or when no grid colour
  * is set.
  */
@@ -23,7 +23,7 @@ public class GridTreePlotRenderer implements TreePlotRenderer {
     if (width > 0) {
       final Color color = view.getModel().getSettings().getGridColor();
       if (color != null) {
-        final Rectangle bounds = view.getBounds();
+        final Rectangle bounds = new Rectangle(0, 0, view.getWidth(), view.getHeight());
         final Graphics2D g = (Graphics2D) g2d.create(bounds.x, bounds.y, bounds.width, bounds.height);
         g.setStroke(new BasicStroke(width));
         g.setColor(color);

@@ -270,12 +270,13 @@ public class TreePlotView<N> extends JComponent {
         }
     };
     /**
-     * Grid colour and thickness changes need only a repaint, not a dirty image or a shape cache
-     * clear.
+     * Grid colour and thickness changes need the image rerendered, as the grid renderer is a
+     * progressive one, but no shape cache clear.
      */
     final PropertyChangeListener gridListener = new PropertyChangeListener() {
 
         public void propertyChange(PropertyChangeEvent event) {
+            setDirty(true);
             repaint();
         }
     };
@@ -690,7 +691,7 @@ public class TreePlotView<N> extends JComponent {
             // Both fields must be chosen and valid, and the field types are checked for numeric or
             // temporal before any node is placed.
             if ((xField != null) && (yField != null) && xField.isValid() && (TypeUtils.isNumericType(xField.getType()) || TypeUtils.isTemporalType(xField.getType())) &&
-                    yField.isValid() && (TypeUtils.isNumericType(xField.getType()) || TypeUtils.isTemporalType(xField.getType()))) {
+                    yField.isValid() && (TypeUtils.isNumericType(yField.getType()) || TypeUtils.isTemporalType(yField.getType()))) {
                 // Without group-by only leaves are plotted; with group-by only the direct children
                 // of the current root are plotted, using their aggregate values.
                 if ((model.isLeaf(node) && !model.getSettings().getGroupBy()) ||
@@ -879,10 +880,10 @@ public class TreePlotView<N> extends JComponent {
     }
 
     /**
-     * Box selection: gathers every plotted leaf whose shape intersects the rectangle, in
-     * depth-first order, starting with the current root itself. Non-leaf nodes are never
-     * collected, even under group-by. Returns null only when the model or rectangle is missing,
-     * and an empty list when nothing intersects.
+     * Box selection: gathers every plotted node whose shape intersects the rectangle, in
+     * depth-first order, starting with the current root itself; getScreenShape gives a shape only
+     * to plotted nodes, the leaves or, under group-by, the current root's children. Returns null
+     * only when the model or rectangle is missing, and an empty list when nothing intersects.
      */
     public List<N> getNodes(Rectangle rect) {
         if ((model == null) || (rect == null)) {
@@ -893,7 +894,7 @@ public class TreePlotView<N> extends JComponent {
 
         N root = model.getCurrentRoot();
         Shape shape = getScreenShape(root);
-        if (shape != null && shape.intersects(rect) && model.isLeaf(root)) {
+        if (shape != null && shape.intersects(rect)) {
             nodes.add(root);
         }
 
@@ -903,13 +904,13 @@ public class TreePlotView<N> extends JComponent {
     }
 
     /**
-     * Recurses through all descendants of node, appending intersecting leaves to nodes; the value
+     * Recurses through all descendants of node, appending intersecting plotted nodes; the value
      * returned is the node passed in.
      */
     private N collectNodes(N node, Rectangle rect, List<N> nodes) {
         for (N child : model.getChildren(node)) {
             Shape shape = getScreenShape(child);
-            if (shape != null && shape.intersects(rect) && model.isLeaf(child)) {
+            if (shape != null && shape.intersects(rect)) {
                 nodes.add(child);
             }
 
