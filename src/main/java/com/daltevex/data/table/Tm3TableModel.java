@@ -148,7 +148,7 @@ public class Tm3TableModel extends AbstractTableModel{
       line.add(Integer.toString(counter));
       String[] arrayLine = new String[line.size()-1];
 
-      names.add(line.get(0));
+      names.add(line.get(Math.max(0, line.size() - 2)));
       for (int i=0; i<line.size()-1; i++) {
         arrayLine[i] = line.get(i);
       }

@@ -80,6 +80,8 @@ class DataSourceFactoryTest {
         assertEquals("the", table.getValueAt(2, 0));
         assertEquals(2, table.getValueAt(2, 1));
         load(write("words.rtf", "{\\rtf1\\ansi The tree and the map.}"), RtfTagCloudDataSource.class, 4, 3);
+        assertEquals("Tag Cloud", DataSourceFactory.getDataSource(folder.resolve("words.rtf").toFile()).getDocument(null)
+                .getRootElement().getFirstChildElement("Layout").getFirstChildElement("Algorithm").getAttributeValue("name"));
         load(write("words.html", "<html><body><p>The <b>tree</b> and the map</p></body></html>"), HTMLTagCloudDataSource.class, 4, 3);
         load(write("tree.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE tree SYSTEM \"treeml.dtd\">\n<tree><declarations>"
                 + "<attributeDecl name=\"name\" type=\"String\"/><attributeDecl name=\"size\" type=\"Int\"/></declarations>"
@@ -87,6 +89,7 @@ class DataSourceFactoryTest {
                 + "<attribute name=\"size\" value=\"3\"/></leaf></branch></tree>"), TreeMLDataSource.class, 2, 3);
         table = load(write("hcil.tm3", "Count\tLabel\nINTEGER\tSTRING\n10\tx\tEurope\tFrance\n20\ty\tAsia\tJapan\n"), HCILDataSource.class, 2, 4);
         assertEquals(20.0, table.getValueAt(1, 3));
+        assertEquals("Japan", table.getValueAt(1, 1));
         load(write("capture.tcpdump", "12:00:00.000100 10.0.0.1.1234 > 10.0.0.2.80: P 1:101(100) ack 1 win 512\n"),
                 TcpdumpDataSource.class, 1, 16);
         table = load(zip("files.zip", "docs/", "", "docs/read.me", "hello", "data.txt", "x\ty\n"), ZipDataSource.class, 2, 5);

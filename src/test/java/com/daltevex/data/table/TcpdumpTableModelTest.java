@@ -42,6 +42,7 @@ class TcpdumpTableModelTest {
         assertEquals("icmp", table.getValueAt(2, 8));
         assertEquals(2, table.getValueAt(2, 9));
         assertEquals((10L << 24) + 4, ((Number) table.getValueAt(2, 6)).longValue());
+        assertEquals("10.0.0.1", table.getValueAt(2, 4).toString());
         assertEquals("10.0.0.4", table.getValueAt(2, 6).toString());
     }
 }
