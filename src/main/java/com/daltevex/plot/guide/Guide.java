@@ -74,10 +74,10 @@ public abstract class Guide {
     }
 
     /**
-     * Returns the first tick at or above the smaller world end.
+     * Returns the first tick at or above the smaller world end; adding 0 turns -0 into 0.
      */
     protected double getFirstTick(double step) {
-        return Math.ceil(Math.min(transform.getWorldMin(), transform.getWorldMax()) / step) * step;
+        return Math.ceil(Math.min(transform.getWorldMin(), transform.getWorldMax()) / step) * step + 0.0;
     }
 
     protected double getLastTick() {
