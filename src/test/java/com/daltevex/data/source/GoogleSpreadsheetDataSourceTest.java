@@ -41,8 +41,8 @@ class GoogleSpreadsheetDataSourceTest {
     }
 
     @Test
-    void loadsTheNamedSpreadsheetWithAllItsColumns() throws Exception {
-        final TableModel table = new GoogleSpreadsheetDataSource("user@mail.example", "secret", "docking").load(null);
+    void savedSessionLoadsTheNamedSpreadsheetWithAllItsColumns() throws Exception {
+        final TableModel table = JDBCDataSourceTest.restore(new GoogleSpreadsheetDataSource("user@mail.example", "secret", "docking")).load(null);
         assertEquals(3, table.getColumnCount());
         assertEquals(2, table.getRowCount());
         assertEquals("Tons", table.getColumnName(2));

@@ -57,6 +57,13 @@ class JDBCDataSourceTest {
         }
     }
 
+    /** Saves the source into a session and reads it back, as a session file is. */
+    static DataSource restore(DataSource source) throws Exception {
+        final Element root = new Element("TreeMap");
+        source.save(new File("session.xml"), root);
+        return DataSourceFactory.getDataSource(new File("session.xml"), root);
+    }
+
     static TableModel load(String driverName, String[] server, String query) throws Exception {
         return new JDBCDataSource(DatabaseDriverFactory.find(driverName), server[0], server[1], server[2], query).load(null);
     }
@@ -162,11 +169,8 @@ class JDBCDataSourceTest {
         final DatabaseDriver h2 = DatabaseDriverFactory.find("H2");
         final String[] server = {h2.getURL(null, "mem:sessiontest;DB_CLOSE_DELAY=-1", null, null), "sa", ""};
         execute(h2, server, new Object[]{"CREATE TABLE t (v INT)"}, new Object[]{"INSERT INTO t VALUES (?)", 7});
-        final Element root = new Element("TreeMap");
-        new JDBCDataSource(h2, server[0], server[1], server[2], "SELECT v FROM t").save(new File("session.xml"), root);
-        final Element saved = root.getFirstChildElement("DataSource");
-        assertEquals("JDBC", saved.getAttributeValue("type"));
-        assertEquals(7, new JDBCDataSource(saved).load(null).getValueAt(0, 0));
+        final DataSource restored = restore(new JDBCDataSource(h2, server[0], server[1], server[2], "SELECT v FROM t"));
+        assertEquals(7, restored.load(null).getValueAt(0, 0));
     }
 
     /** The ODBC command's path, through the stand-in bridge that maps the data source name to PostgreSQL here. */

@@ -41,14 +41,14 @@ class YahooDataSourceTest {
     }
 
     @Test
-    void quotesAllSymbolsOverSeveralPages() throws Exception {
+    void savedSessionQuotesAllSymbolsOverSeveralPages() throws Exception {
         final String[] symbols = new String[60];
         for (int i = 0; i < symbols.length; i++) {
             symbols[i] = "S" + i;
         }
         symbols[0] = "ACME";
         symbols[55] = "GLOB";
-        final TableModel table = new YahooFinanceDataSource(symbols).load(null);
+        final TableModel table = JDBCDataSourceTest.restore(new YahooFinanceDataSource(symbols)).load(null);
         assertEquals(60, table.getRowCount());
         assertEquals("Acme Corp", table.getValueAt(0, 2));
         assertEquals(12.5e9, table.getValueAt(0, 3));
@@ -59,8 +59,8 @@ class YahooDataSourceTest {
     }
 
     @Test
-    void industryBrowserListsCompaniesBySectorAndIndustry() throws Exception {
-        final TableModel table = new YahooIndustryBrowserDataSource().load(null);
+    void savedIndustryBrowserListsCompaniesBySectorAndIndustry() throws Exception {
+        final TableModel table = JDBCDataSourceTest.restore(new YahooIndustryBrowserDataSource()).load(null);
         assertEquals(3, table.getRowCount());
         assertEquals("Sector", table.getColumnName(0));
         assertEquals("Industry", table.getColumnName(1));
