@@ -50,7 +50,7 @@ class MicrosoftAccessDataSourceTest {
 
     @Test
     void loadsTheFirstTable() throws Exception {
-        final TableModel model = new MicrosoftAccessDataFormat().getDataSource(file).load(null);
+        final TableModel model = DataSourceFactory.getDataSource(file).load(null);
         assertEquals(2, model.getRowCount());
         assertEquals("Population", model.getColumnName(1));
         assertEquals(Integer.class, model.getColumnClass(1));

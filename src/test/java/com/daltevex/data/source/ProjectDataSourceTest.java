@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.daltevex.data.format.MicrosoftProjectDataFormat;
-import com.daltevex.data.format.MicrosoftProjectDataInterchangeDataFormat;
-import com.daltevex.data.format.MicrosoftProjectExchangeDataFormat;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,16 +73,14 @@ class ProjectDataSourceTest {
     void loadsMPX() throws Exception {
         final File file = folder.resolve("house.mpx").toFile();
         new MPXWriter().write(project, file);
-        final MicrosoftProjectExchangeDataFormat format = new MicrosoftProjectExchangeDataFormat();
-        assertEquals(true, format.getFileFilter().accept(file));
-        assertTasks(format.getDataSource(file).load(null));
+        assertTasks(DataSourceFactory.getDataSource(file).load(null));
     }
 
     @Test
     void loadsMSPDI() throws Exception {
         final File file = folder.resolve("house.xml").toFile();
         new MSPDIWriter().write(project, file);
-        assertTasks(new MicrosoftProjectDataInterchangeDataFormat().getDataSource(file.toURI().toURL()).load(null));
+        assertTasks(DataSourceFactory.getDataSource(file.toURI().toURL()).load(null));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.daltevex.data.format.ShapefileDataFormat;
-
 import com.vividsolutions.jts.geom.MultiPolygon;
 import com.vividsolutions.jts.io.WKTReader;
 
@@ -21,9 +19,7 @@ class ShapefileDataSourceTest {
     @Test
     void loadsShapesAndAttributes() throws Exception {
         final File file = new File(getClass().getResource("parks.shp").toURI());
-        final ShapefileDataFormat format = new ShapefileDataFormat();
-        assertEquals(true, format.getFileFilter().accept(file));
-        final TableModel model = format.getDataSource(file).load(null);
+        final TableModel model = DataSourceFactory.getDataSource(file).load(null);
         assertEquals(2, model.getRowCount());
         assertEquals(4, model.getColumnCount());
         assertEquals(MultiPolygon.class, model.getColumnClass(0));

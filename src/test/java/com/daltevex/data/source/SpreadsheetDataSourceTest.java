@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.daltevex.data.format.ExcelDataFormat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,6 +9,8 @@ import java.io.OutputStream;
 import java.nio.file.Path;
 
 import javax.swing.table.TableModel;
+
+import nu.xom.Element;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -67,8 +68,17 @@ class SpreadsheetDataSourceTest {
     @Test
     void loadsExcelSheets() throws Exception {
         for (File file : new File[]{writeWorkbook(new HSSFWorkbook(), "towns.xls"), writeWorkbook(new XSSFWorkbook(), "towns.xlsx")}) {
-            assertTowns(new ExcelDataFormat().getDataSource(file).load(null));
+            assertTowns(DataSourceFactory.getDataSource(file).load(null));
             assertZones(new ExcelDataSource(file, "Zones").load(null));
         }
+    }
+
+    @Test
+    void excelSessionKeepsTheSheet() throws Exception {
+        final File file = writeWorkbook(new XSSFWorkbook(), "towns.xlsx");
+        final Element session = new Element("TreeMap");
+        new ExcelDataSource(file, "Zones").save(folder.resolve("session.xml").toFile(), session);
+        assertEquals("Zones", session.getFirstChildElement("DataSource").getAttributeValue("sheet"));
+        assertZones(DataSourceFactory.getDataSource(folder.resolve("session.xml").toFile(), session).load(null));
     }
 }

@@ -3,9 +3,6 @@ package com.daltevex.data.source;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.daltevex.data.format.SASDataFormat;
-import com.daltevex.data.format.SPSSDataFormat;
-
 import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -27,9 +24,7 @@ class StatisticsDataSourceTest {
     @Test
     void loadsSPSS() throws Exception {
         final File file = resource("people.sav");
-        final SPSSDataFormat format = new SPSSDataFormat();
-        assertEquals(true, format.getFileFilter().accept(file));
-        final TableModel model = format.getDataSource(file).load(null);
+        final TableModel model = DataSourceFactory.getDataSource(file).load(null);
         assertEquals(3, model.getRowCount());
         assertEquals("born", model.getColumnName(3));
         assertEquals(Date.class, model.getColumnClass(3));
@@ -43,9 +38,7 @@ class StatisticsDataSourceTest {
     @Test
     void loadsCompressedSAS() throws Exception {
         final File file = resource("iris.sas7bdat.gz");
-        final SASDataFormat format = new SASDataFormat();
-        assertEquals(true, format.getFileFilter().accept(file));
-        final TableModel model = format.getDataSource(file).load(null);
+        final TableModel model = DataSourceFactory.getDataSource(file).load(null);
         assertEquals(150, model.getRowCount());
         assertEquals("Species", model.getColumnName(4));
         assertEquals(Double.class, model.getColumnClass(0));
