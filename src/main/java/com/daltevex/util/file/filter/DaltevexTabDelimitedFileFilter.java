@@ -1,11 +1,7 @@
 package com.daltevex.util.file.filter;
 
 /**
- * Accepts tab delimited text files, as written by {@link com.daltevex.data.DataHelper#saveTxt}.
+ * Accepts tab-delimited text, as {@link TabDelimitedFileFilter} does.
  */
-public class DaltevexTabDelimitedFileFilter extends AbstractFileFilter {
-
-    public DaltevexTabDelimitedFileFilter() {
-        super("Tab delimited text", "txt", "tab");
-    }
+public class DaltevexTabDelimitedFileFilter extends TabDelimitedFileFilter {
 }
