@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,8 +118,8 @@ class DataHelperTest {
     }
 
     @Test
-    void quotedFieldsSpanLinesAndEmptyLinesAreSkipped() throws Exception {
-        DataModel model = DataHelper.loadTxt(write("lines.txt", "Text\tNumber\nString\tInteger\n\"two\nlines\"\t1\n\nlast\t2"));
+    void quotedFieldsSpanLinesAndEmptyLinesAreSkipped() {
+        DataModel model = DataHelper.loadTxt(new StringReader("Text\tNumber\nString\tInteger\n\"two\nlines\"\t1\n\nlast\t2"));
         assertEquals(2, model.getRowCount());
         assertEquals("two\nlines", model.getValueAt(0, 0));
         assertEquals(2, model.getValueAt(1, 1));
@@ -133,8 +134,8 @@ class DataHelperTest {
     }
 
     @Test
-    void csvWithoutTypeLineReadsStrings() throws Exception {
-        DataModel model = DataHelper.load(new CsvDataReader(new FileReader(write("untyped.csv", "a,b\n\"x,y\",2\n")), false, false, "n.a."));
+    void csvWithoutTypeLineReadsStrings() {
+        DataModel model = DataHelper.load(new CsvDataReader(new StringReader("a,b\n\"x,y\",2\n"), false, false, "n.a."));
         assertEquals(String.class, model.getColumnClass(1));
         assertEquals("x,y", model.getValueAt(0, 0));
         assertEquals("2", model.getValueAt(0, 1));

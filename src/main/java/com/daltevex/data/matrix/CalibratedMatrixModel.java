@@ -16,7 +16,7 @@ public final class CalibratedMatrixModel extends AbstractMatrixModel {
             for (int j = 0; j < matrix.getColumnCount(); j++) {
                 if (matrix.isAvailable(i, j)) {
                     double d = matrix.getDouble(i, j);
-                    if (!Double.isNaN(d) && !Double.isNaN(d)) {
+                    if (!Double.isNaN(d) && !Double.isInfinite(d)) {
                         avg += d;
                         count++;
                     }

@@ -229,7 +229,7 @@ public class GenericDataReader implements DataReader {
 
     public boolean hasMoreRow() {
         try {
-            return reader.ready() && getLineNumber() <= lastLine;
+            return (row < 0 || currentRow != null) && reader.ready() && getLineNumber() <= lastLine;
         } catch (IOException exception) {
             Logging.getInstance().process(exception);
             return false;

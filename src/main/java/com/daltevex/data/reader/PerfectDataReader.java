@@ -302,7 +302,7 @@ public class PerfectDataReader implements DataReader {
             }
 
             return pendingTokenizer != null || currentTokenizer != null && currentTokenizer.size() >= 0 ||
-                    (commentLinePrefix == null && reader.ready());
+                    (currentTokenizer == null && commentLinePrefix == null && reader.ready());
         } catch (IOException exception) {
             Logging.getInstance().process(exception);
             return false;

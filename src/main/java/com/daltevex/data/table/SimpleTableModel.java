@@ -304,7 +304,7 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
 
     private boolean isBinaryColumn(int column) {
         try {
-            if (getColumnClass(column) != byte[].class) return false;
+            if (getColumnClass(column) == byte[].class) return false;
             boolean wrong = true;
             for (int i = 0; i < getRowCount(); i++) {
                 Object value = getValueAt(i, column);

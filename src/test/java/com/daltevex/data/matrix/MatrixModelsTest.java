@@ -73,6 +73,8 @@ class MatrixModelsTest {
         CalibratedMatrixModel calibrated = new CalibratedMatrixModel(MATRIX, 1.0, 1.0);
         assertEquals(10 * 11 / 141.0, calibrated.getDouble(0, 1), 1e-12);
         assertEquals(false, calibrated.isAvailable(3, 2));
+        // an infinite cell does not count in the average
+        assertEquals(0.5, new CalibratedMatrixModel(new SimpleMatrixModel(new double[][] {{1}, {3}, {Double.POSITIVE_INFINITY}}), 1.0, 1.0).getDouble(0, 0));
     }
 
     @Test

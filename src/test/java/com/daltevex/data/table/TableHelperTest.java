@@ -69,9 +69,9 @@ class TableHelperTest {
     @Test
     void copyDetectsColumnTypesAndKeepsIntegers() throws Exception {
         DefaultTableModel source = new DefaultTableModel(new Object[][] {
-                {1, "2.5", "2020-01-05", "http://example.org/a", "#ff0000", "POINT (1 2)", "x"},
-                {2, "$3.00", "2021-12-31", "file:/tmp/b", "#00ff00", "POINT (3 4)", "7"}},
-                new Object[] {"Integer", "Double", "Date", "URL", "Color", "Geometry", "Text"});
+                {1, "2.5", "2020-01-05", "http://example.org/a", "#ff0000", "POINT (1 2)", "x", "eJxLysxLLKpUSEksSQQAGdEEQA=="},
+                {2, "$3.00", "2021-12-31", "file:/tmp/b", "#00ff00", "POINT (3 4)", "7", null}},
+                new Object[] {"Integer", "Double", "Date", "URL", "Color", "Geometry", "Text", "Binary"});
         SimpleTableModel copy = new SimpleTableModel(source, true);
         assertEquals(Integer.class, copy.getColumnClass(0));
         assertEquals(1, copy.getValueAt(0, 0));
@@ -83,5 +83,6 @@ class TableHelperTest {
         assertEquals(Color.GREEN, copy.getValueAt(1, 4));
         assertEquals("POINT (3 4)", copy.getValueAt(1, 5).toString());
         assertEquals(String.class, copy.getColumnClass(6));
+        assertEquals("binary data", new String((byte[]) copy.getValueAt(0, 7), "UTF-8"));
     }
 }
