@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.reader.CsvDataReader;
+import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TabDataReader;
+import com.daltevex.data.reader.TokenizerFactory;
 import com.daltevex.data.writer.BinaryDataWriter;
 
 import java.io.DataOutputStream;
@@ -123,6 +125,15 @@ class DataHelperTest {
         assertEquals(2, model.getRowCount());
         assertEquals("two\nlines", model.getValueAt(0, 0));
         assertEquals(2, model.getValueAt(1, 1));
+    }
+
+    @Test
+    void semicolonFileKeepsItsDelimiter() {
+        DataModel model = DataHelper.load(new PerfectDataReader(new StringReader("City;Rain\nBasel;2,5\n\"Bern; BE\";3,1\n"),
+                TokenizerFactory.getCommaDelimitedInstance(), true, false, "String"));
+        assertEquals(2, model.getColumnCount());
+        assertEquals("2,5", model.getValueAt(0, 1));
+        assertEquals("Bern; BE", model.getValueAt(1, 0));
     }
 
     @Test
