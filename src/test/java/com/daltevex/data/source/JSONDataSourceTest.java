@@ -7,15 +7,31 @@ import com.daltevex.data.format.GeoJSONDataFormat;
 import com.vividsolutions.jts.geom.Geometry;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * JSON arrays of objects and GeoJSON features.
  */
 class JSONDataSourceTest {
+
+    @Test
+    void loadsArrayOfObjects(@TempDir Path folder) throws Exception {
+        final File file = folder.resolve("towns.json").toFile();
+        Files.writeString(file.toPath(), "[{\"name\": \"Ashford\", \"population\": 1200, \"area\": 3.5},\n"
+            + " {\"name\": \"Bexley\", \"population\": 800, \"area\": 1.25}]");
+        final TableModel model = DataSourceFactory.getDataSource(file).load(null);
+        assertEquals(2, model.getRowCount());
+        assertEquals("population", model.getColumnName(1));
+        assertEquals(Integer.class, model.getColumnClass(1));
+        assertEquals(Double.class, model.getColumnClass(2));
+        assertEquals("Bexley", model.getValueAt(1, 0));
+    }
 
     @Test
     void loadsGeoJSONFeatures() throws Exception {

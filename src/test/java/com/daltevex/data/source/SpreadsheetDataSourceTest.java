@@ -2,6 +2,7 @@ package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.daltevex.data.format.ODFSpreadsheetDataFormat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +20,8 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.odftoolkit.odfdom.doc.OdfSpreadsheetDocument;
+import org.odftoolkit.odfdom.doc.table.OdfTable;
 
 /**
  * Excel workbooks written with POI and OpenDocument spreadsheets written with odfdom, each with the sheets
@@ -80,5 +83,33 @@ class SpreadsheetDataSourceTest {
         new ExcelDataSource(file, "Zones").save(folder.resolve("session.xml").toFile(), session);
         assertEquals("Zones", session.getFirstChildElement("DataSource").getAttributeValue("sheet"));
         assertZones(DataSourceFactory.getDataSource(folder.resolve("session.xml").toFile(), session).load(null));
+    }
+
+    @Test
+    void loadsODFSheetsAndKeepsTheSheet() throws Exception {
+        final OdfSpreadsheetDocument document = OdfSpreadsheetDocument.newSpreadsheetDocument();
+        final OdfTable towns = document.getTableList().get(0);
+        towns.setTableName("Towns");
+        final String[][] values = {{"Name", "Population", "Area"}, {"Ashford", "1200", "3.5"}, {"Bexley", "800", "1.25"}};
+        for (int r = 0; r < values.length; r++) {
+            for (int c = 0; c < values[r].length; c++) {
+                if (r > 0 && c > 0) {
+                    towns.getCellByPosition(c, r).setDoubleValue(Double.valueOf(values[r][c]));
+                } else {
+                    towns.getCellByPosition(c, r).setStringValue(values[r][c]);
+                }
+            }
+        }
+        final OdfTable zones = OdfTable.newTable(document, 2, 1);
+        zones.setTableName("Zones");
+        zones.getCellByPosition(0, 0).setStringValue("Code");
+        zones.getCellByPosition(0, 1).setStringValue("Z1");
+        final File file = folder.resolve("towns.ods").toFile();
+        document.save(file);
+
+        assertTowns(DataSourceFactory.getDataSource(file).load(null));
+        final Element session = new Element("TreeMap");
+        new ODFSpreadsheetDataSource(file, "Zones").save(null, session);
+        assertZones(new ODFSpreadsheetDataFormat().getDataSource(session.getFirstChildElement("DataSource")).load(null));
     }
 }
