@@ -3,6 +3,7 @@ package com.daltevex.data.source;
 import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TokenizerFactory;
 import com.daltevex.data.table.RowMajorTableModel;
+import com.daltevex.data.table.SimpleTableModel;
 import com.daltevex.util.file.CharsetToolkit;
 
 import java.awt.Component;
@@ -39,6 +40,7 @@ public class TabDelimitedDataSource extends FileURLDataSource {
         dataReader.setFileLoader(getResourceLoader());
         final TableModel model = new RowMajorTableModel(dataReader);
         in.close();
-        return model;
+        // without a line of types, detect them as DataHelper does for plain text
+        return dataReader.isHasClassHeader() ? model : new SimpleTableModel(model, true);
     }
 }

@@ -74,8 +74,10 @@ class DataSourceFactoryTest {
     void loadsEachFormatByDetection() throws Exception {
         TableModel table = load(write("table.txt", "Name\tSize\nA\t1\nB\t2\n"), TabDelimitedDataSource.class, 2, 2);
         assertEquals("B", table.getValueAt(1, 0));
+        assertEquals(2, table.getValueAt(1, 1), "without a line of types the types are detected");
         table = load(write("table.csv", "Name,Size\nA,1\nB,\"2\"\nC,3\n"), CommaDelimitedDataSource.class, 3, 2);
         assertEquals("2", table.getValueAt(1, 1).toString());
+        assertEquals(Integer.class, table.getColumnClass(1));
         table = load(write("words.txt", "The tree, the map.\nA tree!\n"), TextTagCloudDataSource.class, 4, 3);
         assertEquals("the", table.getValueAt(2, 0));
         assertEquals(2, table.getValueAt(2, 1));
