@@ -35,9 +35,9 @@ class CrosstabTableModelTest {
         assertEquals("Country", crosstab.getColumnName(0));
         assertEquals("GDP", crosstab.getColumnName(1));
         assertEquals("Denmark", crosstab.getValueAt(0, 0));
-        assertEquals("333.2", crosstab.getValueAt(0, 1));
+        assertEquals(333.2, crosstab.getValueAt(0, 1));
         assertNull(crosstab.getValueAt(0, 2));
-        assertEquals("16.7", crosstab.getValueAt(1, 2));
+        assertEquals(16.7, crosstab.getValueAt(1, 2));
 
         final StringWriter text = new StringWriter();
         TableHelper.saveCustom(new SimpleTableModel(crosstab, true), new BufferedWriter(text), "\t", true, false, "");
