@@ -14,6 +14,7 @@ import javax.swing.filechooser.FileFilter;
 
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.MPXJException;
+import net.sf.mpxj.Priority;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Task;
 import net.sf.mpxj.mpp.MPPReader;
@@ -100,9 +101,11 @@ public class ProjectTableModel extends AbstractTableModel {
                     Duration duration = task.getDuration();
                     return duration != null ? duration.getDuration() : 0.;
                 case 3:
-                    return task.getFreeSlack().getDuration();
+                    Duration freeSlack = task.getFreeSlack();
+                    return freeSlack != null ? freeSlack.getDuration() : 0.;
                 case 4:
-                    return task.getTotalSlack().getDuration();
+                    Duration totalSlack = task.getTotalSlack();
+                    return totalSlack != null ? totalSlack.getDuration() : 0.;
                 case 5:
                     return task.getStart();
                 case 6:
@@ -117,7 +120,8 @@ public class ProjectTableModel extends AbstractTableModel {
                 case 10:
                     return task.getActualCost();
                 case 11:
-                    return task.getPriority().getValue();
+                    Priority priority = task.getPriority();
+                    return priority != null ? priority.getValue() : null;
             }
         }
 

@@ -2,6 +2,7 @@ package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.daltevex.data.format.MicrosoftProjectDataFormat;
 
@@ -41,7 +42,7 @@ class ProjectDataSourceTest {
         final Task build = project.addTask();
         build.setName("Build");
         addTask(build, "Walls", 8, 3).setCost(1200);
-        addTask(build, "Roof", 11, 2);
+        addTask(build, "Roof", 11, 2).setPriority(Priority.getInstance(Priority.HIGH));
         project.addTask().setMilestone(true);
     }
 
@@ -49,11 +50,9 @@ class ProjectDataSourceTest {
         final Task task = parent.addTask();
         task.setName(name);
         task.setDuration(Duration.getInstance(days, TimeUnit.DAYS));
-        task.setFreeSlack(Duration.getInstance(1, TimeUnit.DAYS));
         task.setTotalSlack(Duration.getInstance(2, TimeUnit.DAYS));
         task.setStart(new GregorianCalendar(2024, 0, day).getTime());
         task.setFinish(new GregorianCalendar(2024, 0, day + days - 1).getTime());
-        task.setPriority(Priority.getInstance(Priority.HIGH));
         return task;
     }
 
@@ -63,6 +62,7 @@ class ProjectDataSourceTest {
         assertArrayEquals(new String[]{"Build", "Walls"}, (String[]) model.getValueAt(0, 0));
         assertEquals("Roof", model.getValueAt(1, 1));
         assertEquals(3., model.getValueAt(0, 2));
+        assertEquals(0., model.getValueAt(0, 3)); // no free slack
         assertEquals(new GregorianCalendar(2024, 0, 11).getTime(), model.getValueAt(1, 5));
         assertEquals(Date.class, model.getColumnClass(6));
         assertEquals("Priority", model.getColumnName(11));
@@ -73,7 +73,9 @@ class ProjectDataSourceTest {
     void loadsMPX() throws Exception {
         final File file = folder.resolve("house.mpx").toFile();
         new MPXWriter().write(project, file);
-        assertTasks(DataSourceFactory.getDataSource(file).load(null));
+        final TableModel model = DataSourceFactory.getDataSource(file).load(null);
+        assertTasks(model);
+        assertNull(model.getValueAt(0, 11)); // no priority
     }
 
     @Test
