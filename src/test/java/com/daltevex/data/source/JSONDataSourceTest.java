@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.daltevex.data.format.GeoJSONDataFormat;
 
 import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.WKTReader;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +44,10 @@ class JSONDataSourceTest {
         assertEquals(String.class, model.getColumnClass(0));
         assertEquals(Double.class, model.getColumnClass(2));
         assertEquals("geometry", model.getColumnName(3));
-        assertEquals(true, Geometry.class.isAssignableFrom(model.getColumnClass(3)));
-        assertEquals(2, ((Geometry) model.getValueAt(1, 3)).getNumGeometries());
+        assertEquals(Geometry.class, model.getColumnClass(3));
+        assertEquals(new WKTReader().read("POLYGON ((0 0, 0 4, 4 4, 4 0, 0 0), (1 1, 3 1, 3 3, 1 3, 1 1))"), model.getValueAt(0, 3));
+        assertEquals(new WKTReader().read("MULTIPOLYGON (((10 0, 10 1, 11 1, 11 0, 10 0)), ((12 0, 12 1, 13 1, 13 0, 12 0)))"), model.getValueAt(1, 3));
+        assertEquals(1200, model.getValueAt(0, 1));
+        assertEquals(0.75, model.getValueAt(1, 2));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
 import java.io.ByteArrayInputStream;
@@ -20,19 +19,6 @@ class GeoJSONTableModelTest {
 
     private static GeoJSONTableModel read(String json) throws IOException {
         return new GeoJSONTableModel(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    @Test
-    void featuresGivePropertiesAndGeometry() throws Exception {
-        final GeoJSONTableModel model = new GeoJSONTableModel(getClass().getResourceAsStream("/com/daltevex/data/source/parks.geojson"));
-        assertEquals(2, model.getRowCount());
-        assertEquals(4, model.getColumnCount());
-        assertEquals("geometry", model.getColumnName(3));
-        assertEquals(Geometry.class, model.getColumnClass(3));
-        assertEquals(new WKTReader().read("POLYGON ((0 0, 0 4, 4 4, 4 0, 0 0), (1 1, 3 1, 3 3, 1 3, 1 1))"), model.getValueAt(0, 3));
-        assertEquals(new WKTReader().read("MULTIPOLYGON (((10 0, 10 1, 11 1, 11 0, 10 0)), ((12 0, 12 1, 13 1, 13 0, 12 0)))"), model.getValueAt(1, 3));
-        assertEquals(1200, model.getValueAt(0, 1));
-        assertEquals(0.75, model.getValueAt(1, 2));
     }
 
     @Test
