@@ -45,6 +45,15 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
     }
   }
 
+  /**
+   * Creates an empty table, to which a subclass adds the rows with {@link #addRow}.
+   */
+  protected DirectoryStructureTableModel() {
+    rows = new ArrayList<Object[]>();
+    progressMonitor = null;
+    fileSystemView = null;
+  }
+
   private void addFiles(File file, String[] path) {
     if (progressMonitor != null && progressMonitor.isCanceled()) {
       return;
@@ -63,7 +72,7 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
           // The icon is optional
         }
 
-        rows.add(createRow(path, childFile, icon));
+        addRow(path, childFile.getName(), childFile.length(), childFile.lastModified(), icon, childFile.getAbsolutePath());
       }
     }
 
@@ -140,22 +149,30 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
     }
   }
 
-  private Object[] createRow(String[] directory, File file, Icon icon) {
-    calendar.setTimeInMillis(file.lastModified());
+  /**
+   * Adds a row for a file.
+   *
+   * @param directory the path of the file's directory below the root
+   * @param path      the file's name, or a path that ends with it
+   * @param icon      the file's icon, or <code>null</code>
+   * @param fullPath  the file's full path, whose directory is the last column
+   */
+  protected void addRow(String[] directory, String path, long length, long lastModified, Icon icon, String fullPath) {
+    calendar.setTimeInMillis(lastModified);
     final Object[] row = new Object[12];
     row[0] = directory;
-    row[1] = FileHelper.getName(file.getName());
-    row[2] = FileHelper.getSuffix(file.getName());
-    row[3] = file.length();
-    row[4] = new Date(file.lastModified());
+    row[1] = FileHelper.getName(path);
+    row[2] = FileHelper.getSuffix(path);
+    row[3] = length;
+    row[4] = new Date(lastModified);
     row[5] = calendar.get(Calendar.YEAR);
     row[6] = calendar.get(Calendar.MONTH) + 1;
     row[7] = calendar.get(Calendar.DAY_OF_MONTH);
     row[8] = calendar.get(Calendar.DAY_OF_WEEK);
     row[9] = calendar.get(Calendar.HOUR_OF_DAY);
     row[10] = icon;
-    row[11] = FileHelper.getPath(file.getAbsolutePath());
-    return row;
+    row[11] = FileHelper.getPath(fullPath);
+    rows.add(row);
   }
 
 }
