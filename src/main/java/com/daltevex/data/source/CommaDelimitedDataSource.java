@@ -1,24 +1,14 @@
 package com.daltevex.data.source;
 
-import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TokenizerFactory;
-import com.daltevex.data.table.RowMajorTableModel;
-import com.daltevex.data.table.SimpleTableModel;
-import com.daltevex.util.file.CharsetToolkit;
 
-import java.awt.Component;
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
-import java.sql.SQLException;
-
-import javax.swing.table.TableModel;
 
 /**
  * <code>CommaDelimitedDataSource</code> loads comma-delimited text: a line of column names, an optional line of types, then the rows.
  */
-public class CommaDelimitedDataSource extends FileURLDataSource {
+public class CommaDelimitedDataSource extends TabDelimitedDataSource {
 
     public CommaDelimitedDataSource(File file) {
         super(file);
@@ -34,13 +24,8 @@ public class CommaDelimitedDataSource extends FileURLDataSource {
         return "CommaDelimited";
     }
 
-    public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream in = openBufferedStream(checkContentPane(parent));
-        final PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(in).getReader(), TokenizerFactory.getCommaDelimitedInstance(), true, false, "String");
-        dataReader.setFileLoader(getResourceLoader());
-        final TableModel model = new RowMajorTableModel(dataReader);
-        in.close();
-        // without a line of types, detect them as DataHelper does for plain text
-        return dataReader.isHasClassHeader() ? model : new SimpleTableModel(model, true);
+    @Override
+    TokenizerFactory getTokenizerFactory() {
+        return TokenizerFactory.getCommaDelimitedInstance();
     }
 }

@@ -36,11 +36,18 @@ public class TabDelimitedDataSource extends FileURLDataSource {
 
     public TableModel load(Component parent) throws IOException, SQLException {
         final BufferedInputStream in = openBufferedStream(checkContentPane(parent));
-        final PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(in).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
+        final PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(in).getReader(), getTokenizerFactory(), true, false, "String");
         dataReader.setFileLoader(getResourceLoader());
         final TableModel model = new RowMajorTableModel(dataReader);
         in.close();
         // without a line of types, detect them as DataHelper does for plain text
         return dataReader.isHasClassHeader() ? model : new SimpleTableModel(model, true);
+    }
+
+    /**
+     * @return the tokenizer that splits the lines into values
+     */
+    TokenizerFactory getTokenizerFactory() {
+        return TokenizerFactory.getTabDelimitedInstance();
     }
 }
