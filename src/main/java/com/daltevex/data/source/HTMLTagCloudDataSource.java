@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.sql.SQLException;
 
+import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableModel;
 
 import nu.xom.Attribute;
@@ -38,9 +39,16 @@ public class HTMLTagCloudDataSource extends FileURLDataSource {
 
     public TableModel load(Component parent) throws IOException, SQLException {
         final BufferedInputStream in = openBufferedStream(checkContentPane(parent));
-        final TagCloudTableModel model = new TagCloudTableModel(in, new HtmlFileFilter());
+        final TagCloudTableModel model = new TagCloudTableModel(in, getFileFilter());
         in.close();
         return model;
+    }
+
+    /**
+     * @return the filter of the files that this source reads, which tells the table how to read them
+     */
+    FileFilter getFileFilter() {
+        return new HtmlFileFilter();
     }
 
     @Override
