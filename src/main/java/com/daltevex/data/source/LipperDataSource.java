@@ -56,9 +56,6 @@ public class LipperDataSource extends FileURLDataSource {
      * Reads the current entry of a zip stream, which must be <code>Asset.txt</code>.
      */
     static TableModel loadTableModel(ZipInputStream zipInputStream, ZipEntry zipEntry) throws IOException {
-        if (zipEntry == null || !"Asset.txt".equals(zipEntry.getName())) {
-            throw new IOException("No Asset.txt at the start of the Lipper archive");
-        }
         final PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(new BufferedInputStream(zipInputStream)).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
         return new RowMajorTableModel(dataReader);
     }
