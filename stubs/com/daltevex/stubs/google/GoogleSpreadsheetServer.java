@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import nu.xom.Attribute;
@@ -45,7 +46,7 @@ public class GoogleSpreadsheetServer extends LoopbackHttpServer {
     }
 
     private void signIn(HttpExchange exchange) throws IOException {
-        final java.util.Map<String, String> form = parameters(exchange);
+        final Map<String, String> form = parameters(exchange);
         if (user.equals(form.get("Email")) && password.equals(form.get("Passwd"))) {
             send(exchange, 200, "text/plain", "SID=" + token + "\nLSID=" + token + "\nAuth=" + token + "\n");
         } else {
@@ -58,7 +59,6 @@ public class GoogleSpreadsheetServer extends LoopbackHttpServer {
      * and <code>/feeds/cells/KEY/default/private/full</code>, where KEY is the index of a file.
      */
     private void feed(HttpExchange exchange) throws IOException {
-        parameters(exchange);
         if (!("GoogleLogin auth=" + token).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
             send(exchange, 401, "text/plain", "Token invalid");
             return;
@@ -115,7 +115,7 @@ public class GoogleSpreadsheetServer extends LoopbackHttpServer {
         element.appendChild(child("updated", "2010-01-01T00:00:00.000Z"));
         if (kind != null) {
             final Element category = new Element("category", ATOM);
-            category.addAttribute(new Attribute("scheme", "http://schemas.google.com/spreadsheets/2006"));
+            category.addAttribute(new Attribute("scheme", GS));
             category.addAttribute(new Attribute("term", GS + "#" + kind));
             element.appendChild(category);
         }
