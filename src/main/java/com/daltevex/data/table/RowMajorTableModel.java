@@ -20,7 +20,7 @@ public class RowMajorTableModel extends DataModelTableModel {
   }
 
   /**
-   * Reads all rows of a result set; the driver gives the column classes and values, SQL NULL is not available.
+   * Reads all rows of a result set; the driver gives the column classes and values.
    */
   public RowMajorTableModel(DatabaseDriver driver, ResultSet resultSet) throws SQLException {
     super(read(driver, resultSet));
@@ -38,8 +38,7 @@ public class RowMajorTableModel extends DataModelTableModel {
     while (resultSet.next()) {
       final Object[] values = new Object[names.length];
       for (int column = 0; column < names.length; column++) {
-        final Object value = driver.getColumnValue(resultSet, classes[column], column + 1);
-        values[column] = resultSet.wasNull() ? null : value;
+        values[column] = driver.getColumnValue(resultSet, classes[column], column + 1);
       }
       model.addRowModel(new SimpleRowModel(values, classes, names));
     }
