@@ -231,6 +231,17 @@ public class DataSourceFactory {
         return null;
     }
 
+    /**
+     * @return the source of a sheet of a saved Excel or OpenDocument spreadsheet
+     */
+    private static DataSource getSheetDataSource(String type, File file, String sheet) {
+        return "Excel".equals(type) ? new ExcelDataSource(file, sheet) : new ODFSpreadsheetDataSource(file, sheet);
+    }
+
+    private static DataSource getSheetDataSource(String type, URL url, String sheet) {
+        return "Excel".equals(type) ? new ExcelDataSource(url, sheet) : new ODFSpreadsheetDataSource(url, sheet);
+    }
+
     public static DataSource getDataSource(final File file, final Element element) throws IOException {
         if (element.getLocalName().equals("TreeMap")) {
             // The version is parsed but not otherwise used
@@ -255,25 +266,25 @@ public class DataSourceFactory {
                         return new YahooFinanceDataSource(dataSourceElement);
                     } else if ("YahooIndustryBrowser".equals(dataSourceType)) {
                         return new YahooIndustryBrowserDataSource(dataSourceElement);
-                    } else if ("Excel".equals(dataSourceType)) {
+                    } else if ("Excel".equals(dataSourceType) || "ODFSpreadsheet".equals(dataSourceType)) {
                         String sheet = dataSourceElement.getAttributeValue("sheet");
                         String urlString = dataSourceElement.getAttributeValue("url");
                         if (urlString != null) {
                             URL dataURL = new URL(urlString);
-                            return new ExcelDataSource(dataURL, sheet);
+                            return getSheetDataSource(dataSourceType, dataURL, sheet);
                         } else {
                             String relativePath = dataSourceElement.getAttributeValue("relativePath");
                             if (relativePath != null) {
                                 File dataFile = new File(file, relativePath);
                                 if (dataFile.exists()) {
-                                    return new ExcelDataSource(dataFile, sheet);
+                                    return getSheetDataSource(dataSourceType, dataFile, sheet);
                                 }
                             }
                             String absolutePath = dataSourceElement.getAttributeValue("absolutePath");
                             if (absolutePath != null) {
                                 File dataFile = new File(absolutePath);
                                 if (dataFile.exists()) {
-                                    return new ExcelDataSource(dataFile, sheet);
+                                    return getSheetDataSource(dataSourceType, dataFile, sheet);
                                 }
                             }
                             String absoluteFilePath = dataSourceElement.getAttributeValue("path");
@@ -281,10 +292,10 @@ public class DataSourceFactory {
                             if (!absoluteFile.exists()) {
                                 File relativeFile = new File(file, FileHelper.getName(absoluteFilePath));
                                 if (relativeFile.exists()) {
-                                    return new ExcelDataSource(relativeFile, sheet);
+                                    return getSheetDataSource(dataSourceType, relativeFile, sheet);
                                 }
                             }
-                            return new ExcelDataSource(absoluteFile, sheet);
+                            return getSheetDataSource(dataSourceType, absoluteFile, sheet);
                         }
                     } else {
                         final String urlString = dataSourceElement.getAttributeValue("url");
@@ -347,32 +358,32 @@ public class DataSourceFactory {
                         return new YahooFinanceDataSource(dataSourceElement);
                     } else if ("YahooIndustryBrowser".equals(dataSourceType)) {
                         return new YahooIndustryBrowserDataSource(dataSourceElement);
-                    } else if ("Excel".equals(dataSourceType)) {
+                    } else if ("Excel".equals(dataSourceType) || "ODFSpreadsheet".equals(dataSourceType)) {
                         String sheet = dataSourceElement.getAttributeValue("sheet");
                         String urlString = dataSourceElement.getAttributeValue("url");
                         if (urlString != null) {
                             URL dataURL = new URL(urlString);
-                            return new ExcelDataSource(dataURL, sheet);
+                            return getSheetDataSource(dataSourceType, dataURL, sheet);
                         } else {
                             String relativePath = dataSourceElement.getAttributeValue("relativePath");
                             if (relativePath != null) {
                                 URL dataURL = new URL(url + relativePath);
-                                return new ExcelDataSource(dataURL, sheet);
+                                return getSheetDataSource(dataSourceType, dataURL, sheet);
                             }
                             String absolutePath = dataSourceElement.getAttributeValue("absolutePath");
                             if (absolutePath != null) {
                                 File dataFile = new File(absolutePath);
                                 if (dataFile.exists()) {
-                                    return new ExcelDataSource(dataFile, sheet);
+                                    return getSheetDataSource(dataSourceType, dataFile, sheet);
                                 }
                             }
                             String absoluteFilePath = dataSourceElement.getAttributeValue("path");
                             File absoluteFile = new File(absoluteFilePath);
                             if (!absoluteFile.exists()) {
                                 URL dataURL = new URL(url + FileHelper.getName(absoluteFilePath));
-                                return new ExcelDataSource(dataURL, sheet);
+                                return getSheetDataSource(dataSourceType, dataURL, sheet);
                             }
-                            return new ExcelDataSource(absoluteFile, sheet);
+                            return getSheetDataSource(dataSourceType, absoluteFile, sheet);
                         }
                     } else {
                         String urlString = dataSourceElement.getAttributeValue("url");

@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.daltevex.data.format.ODFSpreadsheetDataFormat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +81,7 @@ class SpreadsheetDataSourceTest {
         final Element session = new Element("TreeMap");
         new ExcelDataSource(file, "Zones").save(folder.resolve("session.xml").toFile(), session);
         assertEquals("Zones", session.getFirstChildElement("DataSource").getAttributeValue("sheet"));
-        assertZones(DataSourceFactory.getDataSource(folder.resolve("session.xml").toFile(), session).load(null));
+        assertZones(DataSourceFactory.getDataSource(folder.toFile(), session).load(null));
     }
 
     @Test
@@ -109,7 +108,7 @@ class SpreadsheetDataSourceTest {
 
         assertTowns(DataSourceFactory.getDataSource(file).load(null));
         final Element session = new Element("TreeMap");
-        new ODFSpreadsheetDataSource(file, "Zones").save(null, session);
-        assertZones(new ODFSpreadsheetDataFormat().getDataSource(session.getFirstChildElement("DataSource")).load(null));
+        new ODFSpreadsheetDataSource(file, "Zones").save(folder.resolve("session.xml").toFile(), session);
+        assertZones(DataSourceFactory.getDataSource(folder.toFile(), session).load(null));
     }
 }
