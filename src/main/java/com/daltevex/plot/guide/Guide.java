@@ -8,6 +8,8 @@ import com.daltevex.transform.ScreenTransformListener;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A guide of one axis of a plot: the grid lines inside the plot and the tick labels of an axis of an
@@ -19,7 +21,7 @@ public abstract class Guide {
      * The side of the plot where a guide's axis stands.
      */
     public enum Type {
-        Left, Right
+        Left
     }
 
     protected final MutableOneDScreenTransform transform;
@@ -74,14 +76,19 @@ public abstract class Guide {
     }
 
     /**
-     * Returns the first tick at or above the smaller world end; adding 0 turns -0 into 0.
+     * Returns the ticks from the smaller world end to the larger, at the multiples of the step; none if the step is
+     * zero. Adding 0 turns -0 into 0.
      */
-    protected double getFirstTick(double step) {
-        return Math.ceil(Math.min(transform.getWorldMin(), transform.getWorldMax()) / step) * step + 0.0;
-    }
-
-    protected double getLastTick() {
-        return Math.max(transform.getWorldMin(), transform.getWorldMax());
+    protected List<Double> getTicks(double step) {
+        final List<Double> ticks = new ArrayList<Double>();
+        if (step > 0) {
+            final double first = Math.ceil(Math.min(transform.getWorldMin(), transform.getWorldMax()) / step);
+            final double last = Math.max(transform.getWorldMin(), transform.getWorldMax()) / step;
+            for (double i = first; i <= last; i++) {
+                ticks.add(i * step + 0.0);
+            }
+        }
+        return ticks;
     }
 
     /**

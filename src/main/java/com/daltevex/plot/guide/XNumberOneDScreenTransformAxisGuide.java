@@ -19,27 +19,22 @@ public class XNumberOneDScreenTransformAxisGuide extends Guide {
 
     @Override
     public void drawGrid(Graphics2D g, Dimension size) {
-        double step = getStep(size.width, SPACING);
-        if (step > 0) {
-            for (double tick = getFirstTick(step); tick <= getLastTick(); tick += step) {
-                int x = transform.worldToScreen(tick);
-                g.drawLine(x, 0, x, size.height);
-            }
+        for (double tick : getTicks(getStep(size.width, SPACING))) {
+            int x = transform.worldToScreen(tick);
+            g.drawLine(x, 0, x, size.height);
         }
     }
 
     @Override
     public void drawAxis(Graphics2D g, Dimension size) {
         double step = getStep(size.width, SPACING);
-        if (step > 0) {
-            NumberFormat format = getFormat(step);
-            FontMetrics metrics = g.getFontMetrics();
-            for (double tick = getFirstTick(step); tick <= getLastTick(); tick += step) {
-                int x = transform.worldToScreen(tick);
-                String label = format.format(tick);
-                g.drawLine(x, 0, x, 3);
-                g.drawString(label, x - metrics.stringWidth(label) / 2, 4 + metrics.getAscent());
-            }
+        NumberFormat format = getFormat(step);
+        FontMetrics metrics = g.getFontMetrics();
+        for (double tick : getTicks(step)) {
+            int x = transform.worldToScreen(tick);
+            String label = format.format(tick);
+            g.drawLine(x, 0, x, 3);
+            g.drawString(label, x - metrics.stringWidth(label) / 2, 4 + metrics.getAscent());
         }
     }
 }
