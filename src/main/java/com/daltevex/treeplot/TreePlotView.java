@@ -212,12 +212,14 @@ public class TreePlotView<N> extends JComponent {
         }
     };
     /**
-     * Filter and search changes share this listener; repaint(10) asks Swing to repaint within 10
-     * milliseconds, so a burst of filter events can be merged into one paint.
+     * Filter and search changes share this listener; the node renderers leave out filtered nodes,
+     * so the image is rerendered. repaint(10) asks Swing to repaint within 10 milliseconds, so a
+     * burst of filter events can be merged into one paint.
      */
     private final FilterListener<N> filterListener = new FilterListener<N>() {
 
         public void filterChanged(FilterEvent event) {
+            setDirty(true);
             repaint(10);
         }
     };

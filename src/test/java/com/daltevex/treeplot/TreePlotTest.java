@@ -1,5 +1,7 @@
 package com.daltevex.treeplot;
 
+import com.daltevex.filter.SimpleFilter;
+import com.daltevex.hierarchy.Condition;
 import com.daltevex.treemap.TreeMapField;
 import com.daltevex.treemap.TreeMapToolTip;
 
@@ -302,6 +304,20 @@ class TreePlotTest {
         settings.setSizeByName("Size");
         paint(plot);
         assertTrue(view.getScreenBounds(c).width > width);
+    }
+
+    @Test
+    void aFilteredNodeLeavesThePaintedPlot() throws Exception {
+        final TreePlot plot = plot();
+        final Object c = node(plot.getView(), "c");
+        final Point center = center(plot.getView(), c);
+        final int color = paint(plot).getRGB(center.x, center.y);
+        ((SimpleFilter<Object>) plot.getModel().getFilter()).setCondition(new Condition<Object>() {
+            public boolean accept(Object o) {
+                return o != c;
+            }
+        });
+        assertNotEquals(color, paint(plot).getRGB(center.x, center.y));
     }
 
     @Test
