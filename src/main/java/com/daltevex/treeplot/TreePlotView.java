@@ -147,8 +147,8 @@ public class TreePlotView<N> extends JComponent {
     protected final Map<N, Shape> shapes = new HashMap<N, Shape>();
     /**
      * Layout and group-by changes alter which nodes are plotted and their values, so the ranges
-     * are recomputed and the shape cache cleared; any other tree map change only needs a repaint
-     * using the cached shapes.
+     * are recomputed and the shape cache cleared; any other tree map change, such as a colour,
+     * rendering or filter one, keeps the cached shapes but rerenders the image.
      */
     private final TreeMapListener treeMapListener = new TreeMapListener() {
 
@@ -166,6 +166,7 @@ public class TreePlotView<N> extends JComponent {
             if (event.isGroupByChanged() || event.isLayoutChanged()) {
                 setDirtyShapes();
             } else {
+                setDirty(true);
                 repaint();
             }
         }
@@ -212,14 +213,12 @@ public class TreePlotView<N> extends JComponent {
         }
     };
     /**
-     * Filter and search changes share this listener; the node renderers leave out filtered nodes,
-     * so the image is rerendered. repaint(10) asks Swing to repaint within 10 milliseconds, so a
-     * burst of filter events can be merged into one paint.
+     * Filter and search changes share this listener; repaint(10) asks Swing to repaint within 10
+     * milliseconds, so a burst of filter events can be merged into one paint.
      */
     private final FilterListener<N> filterListener = new FilterListener<N>() {
 
         public void filterChanged(FilterEvent event) {
-            setDirty(true);
             repaint(10);
         }
     };
