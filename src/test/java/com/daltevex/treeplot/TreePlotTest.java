@@ -332,6 +332,9 @@ class TreePlotTest {
         final TreePlot plot = plot();
         plot.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         plot.doLayout();
+        // The view hands its smaller size to the axes before either paint.
+        SwingUtilities.invokeAndWait(() -> {
+        });
         final TreePlotView view = plot.getView();
         view.getModel().getSettings().setGridThickness(1.0);
         final BufferedImage withinTheBorder = paint(view);
