@@ -79,7 +79,7 @@ public class ODFTableTableModel extends AbstractTableModel {
             if (rows > 0) {
                 for (int col = 0; col < getColumnCount(); col++) {
                     Class col_class = getColumnClass(col);
-                    for (int row = 0; row < rows; row++) {
+                    for (int row = 0; row < getRowCount(); row++) {
                         Object value = getValueAt(row, col);
 
                         if (value != null && !value.equals("")) {

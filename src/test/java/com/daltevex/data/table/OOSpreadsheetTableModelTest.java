@@ -19,7 +19,7 @@ class OOSpreadsheetTableModelTest {
     void spreadsheetLoadsWithTypedColumns() throws Exception {
         OdfSpreadsheetDocument document = OdfSpreadsheetDocument.newSpreadsheetDocument();
         OdfTable table = document.getTableList().get(0);
-        String[] names = {"Station", "Temperature", "Days"};
+        String[] names = {"Station", "Temperature", "Days", "Notes"};
         for (int column = 0; column < names.length; column++) {
             table.getCellByPosition(column, 0).setStringValue(names[column]);
         }
@@ -32,7 +32,8 @@ class OOSpreadsheetTableModelTest {
         document.save(bytes);
 
         OOSpreadsheetTableModel model = new OOSpreadsheetTableModel(new ByteArrayInputStream(bytes.toByteArray()));
-        assertEquals(3, model.getColumnCount());
+        // a named column without values does not stop the detection of the column types
+        assertEquals(4, model.getColumnCount());
         assertEquals(2, model.getRowCount());
         assertEquals("Temperature", model.getColumnName(1));
         assertEquals("Basel", model.getValueAt(0, 0));
