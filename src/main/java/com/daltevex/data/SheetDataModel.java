@@ -6,6 +6,9 @@ import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Data model reading a sheet whose first row holds the column names.
  */
@@ -14,16 +17,18 @@ public class SheetDataModel extends AbstractDataModel {
 
     private Sheet sheet;
     private int columnCount;
-    private int rowCount;
+    private List<Integer> rows = new ArrayList<Integer>(); // the non-empty rows of the sheet
     private Class[] columnClasses;
 
     public SheetDataModel(Sheet sheet) {
         this.sheet = sheet;
         this.columnCount = 0;
-        this.rowCount = 0;
 
         for (int row = sheet.getFirstRowNum(); row <= sheet.getLastRowNum(); row++) {
             Row sheetRow = sheet.getRow(row);
+            if (sheetRow == null) {
+                continue;
+            }
             if (columnCount < sheetRow.getLastCellNum() - sheetRow.getFirstCellNum()) {
                 columnCount = sheetRow.getLastCellNum() - sheetRow.getFirstCellNum();
             }
@@ -38,7 +43,7 @@ public class SheetDataModel extends AbstractDataModel {
                 }
             }
             if (!isEmptyRow) {
-                rowCount++;
+                rows.add(row);
             }
         }
 
@@ -54,7 +59,7 @@ public class SheetDataModel extends AbstractDataModel {
 
     public Object getValueAt(int row, int column) {
         if (column < columnCount) {
-            Row sheetRow = sheet.getRow(row + 1); // !!! "+1" was added to skip title row !!!
+            Row sheetRow = sheet.getRow(rows.get(row + 1)); // !!! "+1" was added to skip title row !!!
             if (sheetRow != null) {
                 Cell cell = sheetRow.getCell((short) (column + sheet.getRow(0).getFirstCellNum()));
                 if (cell != null) {
@@ -135,7 +140,7 @@ public class SheetDataModel extends AbstractDataModel {
     }
 
     public int getRowCount() {
-        return rowCount - 1; // "-1" was added to skip the title row
+        return rows.size() - 1; // "-1" was added to skip the title row
     }
 
     public int getColumnCount() {

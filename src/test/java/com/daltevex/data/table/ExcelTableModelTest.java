@@ -48,7 +48,8 @@ class ExcelTableModelTest {
         HSSFHelper.getCell(sheet, 0, 2, CellType.STRING).setCellValue("Rain");
         HSSFHelper.getCell(sheet, 1, 1, CellType.STRING).setCellValue("Basel");
         HSSFHelper.getCell(sheet, 1, 2, CellType.NUMERIC).setCellValue(2.5);
-        HSSFHelper.getCell(sheet, 2, 2, CellType.NUMERIC).setCellValue(4);
+        // row 2 is left out, as in a sheet with a blank line
+        HSSFHelper.getCell(sheet, 3, 2, CellType.NUMERIC).setCellValue(4);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         book.write(bytes);
 
