@@ -110,6 +110,12 @@ class DataHelperTest {
     }
 
     @Test
+    void textThatIsNotUtf8IsReadAsCp1252() throws Exception {
+        File file = Files.write(dir.resolve("latin.txt"), "City\nZ\u00fcrich\n".getBytes("Cp1252")).toFile();
+        assertEquals("Z\u00fcrich", DataHelper.loadTxt(file).getValueAt(0, 0));
+    }
+
+    @Test
     void rowsWithoutHeaderKeepTheirOrder() throws Exception {
         DataModel model = DataHelper.load(new TabDataReader(new FileReader(write("rows.txt", "a\t1\nb\t2\nc\t3\n")), false, false));
         assertEquals(3, model.getRowCount());

@@ -15,10 +15,11 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Guesses the encoding of a text from its first bytes: a byte order mark, else UTF-8 if the bytes are valid UTF-8,
- * else a default charset.
+ * else a default charset: CP-1252, the encoding of the library's other text, unless the caller gives another.
  */
 public class CharsetToolkit {
     private static final int SAMPLE = 8192;
+    private static final Charset CP1252 = Charset.forName("Cp1252");
 
     private final BufferedInputStream inputStream;
     private final Charset defaultCharset;
@@ -27,11 +28,11 @@ public class CharsetToolkit {
      * @param inputStream a stream that supports mark and reset
      */
     public CharsetToolkit(InputStream inputStream) {
-        this(inputStream, Charset.defaultCharset());
+        this(inputStream, CP1252);
     }
 
     public CharsetToolkit(File file) throws IOException {
-        this(file, Charset.defaultCharset());
+        this(file, CP1252);
     }
 
     public CharsetToolkit(File file, Charset defaultCharset) throws IOException {
