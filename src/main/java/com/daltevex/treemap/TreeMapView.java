@@ -55,10 +55,6 @@ public class TreeMapView<N> extends JComponent {
      */
     private final MutableBoundedInterval xRangeModel = new SimpleBoundedInterval(0, 1, 0, 1);
     private final MutableBoundedInterval yRangeModel = new SimpleBoundedInterval(0, 1, 0, 1);
-    /**
-     * The rectangle the model was last laid out in.
-     */
-    private Rectangle2D world = new Rectangle2D.Double(0, 0, 1, 1);
     private boolean layoutDirty = true;
     private TreeMapWorker worker;
     private final List<TreeMapRenderer<N>> renderers = new ArrayList<TreeMapRenderer<N>>();
@@ -211,16 +207,16 @@ public class TreeMapView<N> extends JComponent {
      * also shows the whole world again.
      */
     private void updateLayout() {
-        if (layoutDirty || world.getWidth() != getWidth() || world.getHeight() != getHeight()) {
-            if (world.getWidth() != getWidth() || world.getHeight() != getHeight()) {
-                world = new Rectangle2D.Double(0, 0, getWidth(), getHeight());
-                xRangeModel.setMinMax(0, getWidth());
-                xRangeModel.setValue(0, getWidth());
-                yRangeModel.setMinMax(0, getHeight());
-                yRangeModel.setValue(0, getHeight());
-            }
+        final boolean resized = xRangeModel.getMaximum() != getWidth() || yRangeModel.getMaximum() != getHeight();
+        if (resized) {
+            xRangeModel.setMinMax(0, getWidth());
+            xRangeModel.setValue(0, getWidth());
+            yRangeModel.setMinMax(0, getHeight());
+            yRangeModel.setValue(0, getHeight());
+        }
+        if (layoutDirty || resized) {
             layoutDirty = false;
-            worker = new TreeMapWorker(model, world);
+            worker = new TreeMapWorker(model, getWorld());
             worker.run();
             try {
                 worker.get();
@@ -251,10 +247,11 @@ public class TreeMapView<N> extends JComponent {
     }
 
     /**
-     * @return the rectangle the model is laid out in
+     * @return the rectangle the model is laid out in: the bounds of the range models
      */
     public Rectangle2D getWorld() {
-        return world;
+        return new Rectangle2D.Double(xRangeModel.getMinimum(), yRangeModel.getMinimum(),
+                xRangeModel.getMaximum() - xRangeModel.getMinimum(), yRangeModel.getMaximum() - yRangeModel.getMinimum());
     }
 
     public MutableBoundedInterval getXRangeModel() {
@@ -279,6 +276,7 @@ public class TreeMapView<N> extends JComponent {
      * @return how many times larger than the whole world the visible part is shown
      */
     public float getZoomFactor() {
+        final Rectangle2D world = getWorld();
         return (float) Math.min(world.getWidth() / xRangeModel.getExtent(), world.getHeight() / yRangeModel.getExtent());
     }
 
