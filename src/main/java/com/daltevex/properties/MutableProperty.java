@@ -7,8 +7,6 @@ package com.daltevex.properties;
  */
 public interface MutableProperty<T> {
 
-    String getName();
-
     T getValue();
 
     void setValue(T value);

@@ -7,20 +7,7 @@ import java.util.EventObject;
  */
 public class PropertyEvent extends EventObject {
 
-    private final Object oldValue;
-    private final Object newValue;
-
-    public PropertyEvent(MutableProperty<?> source, Object oldValue, Object newValue) {
+    public PropertyEvent(MutableProperty<?> source) {
         super(source);
-        this.oldValue = oldValue;
-        this.newValue = newValue;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
     }
 }

@@ -15,8 +15,6 @@ public abstract class AbstractTreeMapFieldSettings implements TreeMapFieldSettin
      */
     public abstract boolean isDefaults();
 
-    public abstract void setProperty(String key, Object value);
-
     public void addPropertyChangeListener(PropertyChangeListener listener) {
         changeSupport.addPropertyChangeListener(listener);
     }

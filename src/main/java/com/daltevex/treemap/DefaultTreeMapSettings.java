@@ -49,10 +49,6 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
         changeSupport.addPropertyChangeListener(listener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.removePropertyChangeListener(listener);
-    }
-
     public TreeMapFieldSettings getDefaultFieldSettings() {
         return defaultFieldSettings;
     }

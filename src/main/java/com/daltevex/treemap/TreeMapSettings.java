@@ -18,8 +18,6 @@ public interface TreeMapSettings {
 
     void addPropertyChangeListener(PropertyChangeListener listener);
 
-    void removePropertyChangeListener(PropertyChangeListener listener);
-
     /**
      * @return the settings every field has unless it overrides them
      */

@@ -61,19 +61,14 @@ public class SimpleProperties implements MutableProperties {
             this.value = value;
         }
 
-        public String getName() {
-            return name;
-        }
-
         public T getValue() {
             return value;
         }
 
         public void setValue(T value) {
             if (this.value == null ? value != null : !this.value.equals(value)) {
-                final T oldValue = this.value;
                 this.value = value;
-                firePropertyChanged(name, new PropertyEvent(this, oldValue, value));
+                firePropertyChanged(name, new PropertyEvent(this));
             }
         }
     }
