@@ -85,6 +85,10 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N>> implements Tr
 
     private N root;
     private N currentRoot;
+    /**
+     * The size of the largest leaf, kept with the sizes.
+     */
+    private double maximumSize;
 
     private ComboBoxModel groupByModel;
     private ComboBoxModel sizeModel;
@@ -183,6 +187,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N>> implements Tr
         final TreeMapField sizeField = settings.getSizeTreeMapField();
         final Double min = getNumericMin(sizeField);
         final Double max = getNumericMax(sizeField);
+        maximumSize = 0;
         updateSize(root, sizeField, settings.getFieldSettings(sizeField).getScale(), min != null ? min : 0, max != null ? max : 0);
     }
 
@@ -202,6 +207,9 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N>> implements Tr
         }
         size = size > 0 ? size : 0;
         node.setSize(size);
+        if (node.isLeaf()) {
+            maximumSize = Math.max(maximumSize, size);
+        }
         return size;
     }
 
@@ -416,13 +424,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N>> implements Tr
     }
 
     public double getMaximumSize() {
-        double max = 0;
-        for (N node : depthFirstIterator(root)) {
-            if (node.isLeaf()) {
-                max = Math.max(max, node.getSize());
-            }
-        }
-        return max;
+        return maximumSize;
     }
 
     public Double getNumericMin(TreeMapField field) {
