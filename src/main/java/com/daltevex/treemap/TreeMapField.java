@@ -15,11 +15,6 @@ public interface TreeMapField<N> {
     String getName();
 
     /**
-     * @return the value of the node in this column
-     */
-    Object getValue(N node);
-
-    /**
      * @return {@code true} if this field stands for a column
      */
     boolean isValid();
