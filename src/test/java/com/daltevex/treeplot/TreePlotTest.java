@@ -1,5 +1,7 @@
 package com.daltevex.treeplot;
 
+import com.daltevex.filter.SimpleFilter;
+import com.daltevex.hierarchy.Condition;
 import com.daltevex.treemap.TreeMapField;
 import com.daltevex.treemap.TreeMapToolTip;
 
@@ -305,6 +307,20 @@ class TreePlotTest {
     }
 
     @Test
+    void aFilteredNodeLeavesThePaintedPlot() throws Exception {
+        final TreePlot plot = plot();
+        final Object c = node(plot.getView(), "c");
+        final Point center = center(plot.getView(), c);
+        final int color = paint(plot).getRGB(center.x, center.y);
+        ((SimpleFilter<Object>) plot.getModel().getFilter()).setCondition(new Condition<Object>() {
+            public boolean accept(Object o) {
+                return o != c;
+            }
+        });
+        assertNotEquals(color, paint(plot).getRGB(center.x, center.y));
+    }
+
+    @Test
     void aYFieldOfNoNumberOrDateTypeIsNotPlotted() throws Exception {
         final TreePlot plot = plot();
         plot.getModel().getYVariable().setSelected(plot.getModel().getTreeMapField("Any"));
@@ -316,6 +332,9 @@ class TreePlotTest {
         final TreePlot plot = plot();
         plot.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         plot.doLayout();
+        // The view hands its smaller size to the axes before either paint.
+        SwingUtilities.invokeAndWait(() -> {
+        });
         final TreePlotView view = plot.getView();
         view.getModel().getSettings().setGridThickness(1.0);
         final BufferedImage withinTheBorder = paint(view);
