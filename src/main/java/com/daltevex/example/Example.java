@@ -2,7 +2,7 @@
  * The library's example: loads the data file given as argument, in any format that
  * DataSourceFactory reads, and shows it in a window, as a tree map and as a tree plot, each with
  * its axes and range sliders. Both share one tree map model, so probing and selection in one show
- * in the other.
+ * in the other. Three more arguments name the columns to group by, to size by and to colour by.
  */
 package com.daltevex.example;
 
@@ -24,8 +24,8 @@ import javax.swing.table.TableModel;
 public class Example {
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 1) {
-            System.err.println("Usage: Example FILE");
+        if (args.length != 1 && args.length != 4) {
+            System.err.println("Usage: Example FILE [GROUP SIZE COLOR]");
             System.exit(1);
         }
         final DataSource dataSource = DataSourceFactory.getDataSource(new File(args[0]));
@@ -38,6 +38,11 @@ public class Example {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 final DefaultTreeMapModel model = new DefaultTreeMapModel(tableModel);
+                if (args.length == 4) {
+                    model.getSettings().setGroupByByNames(args[1]);
+                    model.getSettings().setSizeByName(args[2]);
+                    model.getSettings().setColorByName(args[3]);
+                }
                 final JFrame frame = new JFrame(title);
                 frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 frame.getContentPane().setLayout(new GridLayout(1, 2));
