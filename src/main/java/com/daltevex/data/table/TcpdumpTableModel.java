@@ -31,8 +31,8 @@ public class TcpdumpTableModel extends AbstractTableModel {
         final Map<FlowRecord, Conversation> conversationMap = new HashMap<FlowRecord, Conversation>();
 
         final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        while (reader.ready()) {
-            final String line = reader.readLine();
+        String line;
+        while ((line = reader.readLine()) != null) {
 
             final Scanner scanner = new Scanner(line);
             final String timeString = scanner.next();

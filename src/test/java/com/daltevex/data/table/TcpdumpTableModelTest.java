@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -44,5 +45,15 @@ class TcpdumpTableModelTest {
         assertEquals((10L << 24) + 4, ((Number) table.getValueAt(2, 6)).longValue());
         assertEquals("10.0.0.1", table.getValueAt(2, 4).toString());
         assertEquals("10.0.0.4", table.getValueAt(2, 6).toString());
+
+        // A stream that has nothing ready before its data arrives, as one from a URL, is read to its end
+        final TcpdumpTableModel fromNetwork = new TcpdumpTableModel(new BufferedInputStream(new FilterInputStream(
+                new ByteArrayInputStream(capture.getBytes(StandardCharsets.US_ASCII))) {
+            @Override
+            public int available() {
+                return 0;
+            }
+        }));
+        assertEquals(3, fromNetwork.getRowCount());
     }
 }
