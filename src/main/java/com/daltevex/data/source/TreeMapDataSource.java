@@ -171,11 +171,11 @@ public class TreeMapDataSource extends FileURLDataSource {
             try {
                 if (file != null) {
                     originalSource = DataSourceFactory.getDataSource(file.getParentFile(), rootElement);
-                    this.tableModel = originalSource.load(component);
+                    this.tableModel = originalSource != null ? originalSource.load(component) : null;
                 }
                 else {
                     originalSource = DataSourceFactory.getDataSource(URLResourceLoader.getParent(url), rootElement);
-                    this.tableModel = originalSource.load(component);
+                    this.tableModel = originalSource != null ? originalSource.load(component) : null;
                 }
             }
             catch (IOException e) {

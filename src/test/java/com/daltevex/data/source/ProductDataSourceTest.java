@@ -114,8 +114,10 @@ class ProductDataSourceTest {
         assertEquals(3, new High_DDataSource(folder.resolve("moved/session.highd").toUri().toURL()).load(null).getRowCount());
 
         // A session of another root gives no table
-        Files.writeString(folder.resolve("other.trenddisplay"), session("Other").toXML());
-        assertNull(new TrendDisplayDataSource(folder.resolve("other.trenddisplay").toFile()).load(null));
+        for (String extension : new String[]{"trenddisplay", "treemap"}) {
+            final File other = Files.writeString(folder.resolve("other." + extension), session("Other").toXML()).toFile();
+            assertNull(DataSourceFactory.getDataSource(other).load(null), extension);
+        }
     }
 
     @Test
