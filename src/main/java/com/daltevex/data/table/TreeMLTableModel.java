@@ -145,7 +145,7 @@ public class TreeMLTableModel extends AbstractTableModel {
             }
             paths.add(path);
 
-            names.add(currentPath.get(currentPath.size()-1));
+            names.add(currentPath.isEmpty() ? null : currentPath.get(currentPath.size()-1));
 
             // Next row
             rowCount++;

@@ -20,13 +20,17 @@ class TreeMLTableModelTest {
         final String xml = "<?xml version=\"1.0\"?>\n<!DOCTYPE tree SYSTEM \"treeml.dtd\">\n<tree><declarations>"
                 + "<attributeDecl name=\"name\" type=\"String\"/><attributeDecl name=\"when\" type=\"Date\"/></declarations>"
                 + "<branch><attribute name=\"name\" value=\"root\"/>"
-                + "<leaf><attribute name=\"name\" value=\"a\"/><attribute name=\"when\" value=\"Jan 2, 2010\"/></leaf></branch></tree>";
+                + "<leaf><attribute name=\"name\" value=\"a\"/><attribute name=\"when\" value=\"Jan 2, 2010\"/></leaf></branch>"
+                + "<leaf><attribute name=\"name\" value=\"b\"/></leaf></tree>";
         final TreeMLTableModel table = new TreeMLTableModel(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        assertEquals(2, table.getRowCount());
+        assertEquals(3, table.getRowCount());
         assertArrayEquals(new String[]{"root"}, (String[]) table.getValueAt(1, 0));
         assertEquals("a", table.getValueAt(1, 1));
         assertNull(table.getValueAt(0, 2));
         assertEquals(Date.class, table.getColumnClass(2));
         assertEquals(new Date(Date.parse("Jan 2, 2010")), table.getValueAt(1, 2));
+        // A leaf directly under the tree has an empty path
+        assertEquals(0, ((String[]) table.getValueAt(2, 0)).length);
+        assertEquals("b", table.getValueAt(2, 1));
     }
 }
