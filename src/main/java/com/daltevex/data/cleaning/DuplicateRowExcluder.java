@@ -82,7 +82,8 @@ public class DuplicateRowExcluder extends AbstractRowExcluder {
         }
 
         public int hashCode() {
-            return row.getObject(((Integer) columns.elementAt(0)).intValue()).hashCode();
+            int i = ((Integer) columns.elementAt(0)).intValue();
+            return row.isAvailable(i) ? row.getObject(i).hashCode() : 0;
         }
     }
 }

@@ -52,6 +52,13 @@ class CleanDataModelTest {
         assertEquals("CH2000 DE2000", countries(new CleanDataModel(data, cleaning)));
         assertEquals("CH2001 CH2000 FR2002 null2003", countries(new CleanDataModel(data, cleaning, true)));
         assertEquals("CH2001 CH2000 FR2002 null2003", countries(new DirtyDataModel(data, cleaning)));
+
+        // A missing key value is compared as a value
+        SimpleCleaningModel byCountry = new SimpleCleaningModel();
+        DuplicateRowExcluder country = new DuplicateRowExcluder(data);
+        country.addAnd("Country");
+        byCountry.addRowExcluder(country);
+        assertEquals("CH2000 DE2000 FR2002 null2003", countries(new CleanDataModel(data, byCountry)));
     }
 
     @Test
