@@ -374,9 +374,13 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N>> implements Tr
     }
 
     public String getStringValue(N node, TreeMapField field) {
-        final Object value = getAggregateValue(node, field);
+        Object value = getAggregateValue(node, field);
         if (value == null) {
             return "";
+        }
+        if (value instanceof Double && TypeUtils.isTemporalType(field.getType())) {
+            // a group's date is aggregated as its milliseconds, and shown as a date as a leaf's is
+            value = new java.util.Date(((Double) value).longValue());
         }
         final java.text.Format format = settings.getFieldSettings(field).getFormat();
         if (format != null) {

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.ComboBoxModel;
@@ -105,6 +106,25 @@ class DefaultTreeMapModelTest {
         });
         assertTrue(model.getFilter().isFiltered(north));
         assertFalse(model.getFilter().isFiltered(model.getRoot()));
+    }
+
+    @Test
+    void aGroupShowsItsDateAsADate() {
+        final DefaultTableModel dates = new DefaultTableModel(new Object[]{"Region", "Bought"}, 0) {
+            @Override
+            public Class<?> getColumnClass(int column) {
+                return column == 0 ? String.class : Date.class;
+            }
+        };
+        dates.addRow(new Object[]{"North", new Date(1545091200000L)});
+        final TreeMapModel model = new DefaultTreeMapModel(dates);
+        model.getSettings().setGroupByByNames("Region");
+        final Object north = model.getChildren(model.getRoot()).iterator().next();
+        final TreeMapField bought = model.getTreeMapField("Bought");
+        assertEquals(new Date(1545091200000L).toString(), model.getStringValue(north, bought));
+        assertEquals(model.getStringValue(model.getChildren(north).iterator().next(), bought), model.getStringValue(north, bought));
+        // the tree plot places circles by the aggregate, a number
+        assertEquals(1545091200000.0, model.getAggregateValue(north, bought));
     }
 
     @Test
