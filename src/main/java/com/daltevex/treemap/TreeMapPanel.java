@@ -46,6 +46,8 @@ public class TreeMapPanel extends JPanel {
         axisPlotPanel.setRightAxisVisible(true);
 
         JRangeSlider sideRangeSlider = new JRangeSlider(new BoundedIntervalRangeSliderAdapter(treeMap.getView().getYRangeModel(), 0.0, 0.0), 1);
+        // the tree map's y grows downwards
+        sideRangeSlider.setInverted(true);
         final JComponent tr2 = new TrapezoidRangeSlider(sideRangeSlider);
         tr2.setOpaque(true);
         tr2.setForeground(new Color(223, 223, 220));

@@ -88,10 +88,11 @@ class PlotPanelsTest {
      */
     static void dragLowThumb(JRangeSlider slider, int pixels) {
         final boolean horizontal = slider.getOrientation() == SwingConstants.HORIZONTAL;
-        final int x = horizontal ? 5 : slider.getWidth() / 2;
-        final int y = horizontal ? slider.getHeight() / 2 : slider.getHeight() - 5;
-        final int dx = horizontal ? pixels : 0;
-        final int dy = horizontal ? 0 : -pixels;
+        drag(slider, horizontal ? 5 : slider.getWidth() / 2, horizontal ? slider.getHeight() / 2 : slider.getHeight() - 5,
+                horizontal ? pixels : 0, horizontal ? 0 : -pixels);
+    }
+
+    static void drag(JRangeSlider slider, int x, int y, int dx, int dy) {
         slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
         slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x + dx, y + dy, 1, false, MouseEvent.BUTTON1));
         slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, 0, 0, x + dx, y + dy, 1, false, MouseEvent.BUTTON1));
@@ -131,12 +132,15 @@ class PlotPanelsTest {
         final TreeMapView view = treeMap.getView();
         final Object node = view.getModel().getChildren(view.getModel().getRoot()).iterator().next();
         final int x = view.getScreenShape(node).getBounds().x;
+        final int y = view.getScreenShape(node).getBounds().y;
 
         dragLowThumb(sliders.get(0), 100);
         assertTrue(view.getXRangeModel().getStart() > view.getXRangeModel().getMinimum());
         assertNotEquals(x, view.getScreenShape(node).getBounds().x);
-        dragLowThumb(sliders.get(1), 100);
+        // The tree map's y grows downwards: the top thumb dragged down cuts off the top of the map
+        drag(sliders.get(1), sliders.get(1).getWidth() / 2, 5, 0, 100);
         assertTrue(view.getYRangeModel().getStart() > view.getYRangeModel().getMinimum());
+        assertTrue(view.getScreenShape(node).getBounds().y < y);
 
         final int low = sliders.get(1).getLowValue();
         wheel(view);

@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Joins the range of a slider to the whole plot it zooms: a trapezoid in the foreground colour whose narrow
  * side lies along the slider, under its range, and whose wide side spans this component. It is placed below a
- * horizontal slider and left of a vertical one.
+ * horizontal slider and left of a vertical one, and follows the slider's inversion.
  */
 public class TrapezoidRangeSlider extends JComponent {
     private final JRangeSlider slider;
@@ -39,6 +39,11 @@ public class TrapezoidRangeSlider extends JComponent {
         if (range > 0) {
             double low = (slider.getLowValue() - slider.getMinimum()) / range;
             double high = (slider.getHighValue() - slider.getMinimum()) / range;
+            if (slider.getInverted()) {
+                final double invertedLow = 1 - high;
+                high = 1 - low;
+                low = invertedLow;
+            }
             Polygon trapezoid = new Polygon();
             if (slider.getOrientation() == SwingConstants.HORIZONTAL) {
                 trapezoid.addPoint((int) (low * width), 0);
@@ -46,7 +51,7 @@ public class TrapezoidRangeSlider extends JComponent {
                 trapezoid.addPoint(width, height);
                 trapezoid.addPoint(0, height);
             } else {
-                // The high value of a vertical slider is at its top.
+                // The high value of a vertical slider is at its top, unless it is inverted.
                 trapezoid.addPoint(width, (int) ((1 - high) * height));
                 trapezoid.addPoint(width, (int) ((1 - low) * height));
                 trapezoid.addPoint(0, height);
