@@ -35,14 +35,14 @@ public class Example {
         }
         final TableModel tableModel = dataSource.load(null);
         final String title = args[0];
+        final DefaultTreeMapModel model = new DefaultTreeMapModel(tableModel);
+        if (args.length == 4) {
+            model.getSettings().setGroupByByNames(args[1]);
+            model.getSettings().setSizeByName(args[2]);
+            model.getSettings().setColorByName(args[3]);
+        }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                final DefaultTreeMapModel model = new DefaultTreeMapModel(tableModel);
-                if (args.length == 4) {
-                    model.getSettings().setGroupByByNames(args[1]);
-                    model.getSettings().setSizeByName(args[2]);
-                    model.getSettings().setColorByName(args[3]);
-                }
                 final JFrame frame = new JFrame(title);
                 frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 frame.getContentPane().setLayout(new GridLayout(1, 2));
