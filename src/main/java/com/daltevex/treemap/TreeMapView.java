@@ -21,13 +21,10 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.HeadlessException;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
@@ -67,7 +64,6 @@ public class TreeMapView<N> extends JComponent {
     /**
      * The last position of the pointer over this view, for when the toolkit cannot tell it.
      */
-    private Point mousePosition;
     /**
      * Per-node screen shapes, filled lazily by getScreenShape; nodes without a shape map to null.
      */
@@ -117,30 +113,6 @@ public class TreeMapView<N> extends JComponent {
         };
         xRangeModel.addIntervalListener(rangeListener);
         yRangeModel.addIntervalListener(rangeListener);
-
-        final MouseAdapter mouseTracker = new MouseAdapter() {
-            @Override
-            public void mouseEntered(MouseEvent e) {
-                mousePosition = e.getPoint();
-            }
-
-            @Override
-            public void mouseMoved(MouseEvent e) {
-                mousePosition = e.getPoint();
-            }
-
-            @Override
-            public void mouseDragged(MouseEvent e) {
-                mousePosition = e.getPoint();
-            }
-
-            @Override
-            public void mouseExited(MouseEvent e) {
-                mousePosition = null;
-            }
-        };
-        addMouseListener(mouseTracker);
-        addMouseMotionListener(mouseTracker);
 
         toolTip = new DefaultTreeMapToolTip<N>(this);
 
@@ -364,19 +336,6 @@ public class TreeMapView<N> extends JComponent {
             }
         }
         return found;
-    }
-
-    /**
-     * Returns the pointer position, or, where the toolkit cannot tell it, the last position the
-     * pointer was seen at over this view.
-     */
-    @Override
-    public Point getMousePosition() {
-        try {
-            return super.getMousePosition();
-        } catch (HeadlessException e) {
-            return mousePosition == null ? null : new Point(mousePosition);
-        }
     }
 
     public TreeMapHeaderRenderer<N> getHeaderRenderer() {

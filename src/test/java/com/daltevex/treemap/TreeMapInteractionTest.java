@@ -31,10 +31,21 @@ class TreeMapInteractionTest {
     private TreeMapView view;
     private TreeMapModel model;
     private TreeMapField growth;
+    private Point pointer;
 
     @BeforeEach
     void setUp() {
-        treeMap = new TreeMap(TreeMapTest.table());
+        treeMap = new TreeMap(TreeMapTest.table()) {
+            @Override
+            protected TreeMapView createTreeMapView() {
+                return new TreeMapView() {
+                    @Override
+                    public Point getMousePosition() {
+                        return pointer;
+                    }
+                };
+            }
+        };
         view = treeMap.getView();
         model = treeMap.getModel();
         model.getSettings().setGroupByByNames("Region");
@@ -64,6 +75,7 @@ class TreeMapInteractionTest {
     }
 
     private void mouse(int id, Point point, int modifiers, int clicks) {
+        pointer = id == MouseEvent.MOUSE_EXITED ? null : point;
         view.dispatchEvent(new MouseEvent(view, id, 0, modifiers, point.x, point.y, clicks, false, MouseEvent.BUTTON1));
     }
 
