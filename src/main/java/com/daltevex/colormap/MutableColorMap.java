@@ -1,13 +1,7 @@
 package com.daltevex.colormap;
 
-import com.daltevex.color.ColormapModel;
-
 /**
- * A color map whose palette can be changed.
+ * The color map of a field's settings.
  */
 public interface MutableColorMap extends ColorMap {
-
-    ColormapModel getColormapModel();
-
-    void setColormapModel(ColormapModel colormapModel);
 }

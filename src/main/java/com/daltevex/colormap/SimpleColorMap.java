@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SimpleColorMap implements MutableColorMap {
 
     private final List<ColorMapListener> listeners = new CopyOnWriteArrayList<ColorMapListener>();
-    private ColormapModel colormapModel;
+    private final ColormapModel colormapModel;
 
     public SimpleColorMap(ColormapModel colormapModel) {
         this.colormapModel = colormapModel;
@@ -32,21 +32,6 @@ public class SimpleColorMap implements MutableColorMap {
             return colormapModel.getColor(count / 2);
         }
         return colormapModel.getColor(Math.min(count - 1, (int) ((value - min) / (max - min) * count)));
-    }
-
-    public ColormapModel getColormapModel() {
-        return colormapModel;
-    }
-
-    public void setColormapModel(ColormapModel colormapModel) {
-        if (this.colormapModel != colormapModel) {
-            final ColormapModel oldValue = this.colormapModel;
-            this.colormapModel = colormapModel;
-            final ColorMapEvent event = new ColorMapEvent(this, "colormapModel", oldValue, colormapModel);
-            for (ColorMapListener listener : listeners) {
-                listener.colorMapChanged(event);
-            }
-        }
     }
 
     public void addColorMapListener(ColorMapListener listener) {

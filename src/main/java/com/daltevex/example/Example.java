@@ -36,6 +36,12 @@ public class Example {
         final TableModel tableModel = dataSource.load(null);
         final String title = args[0];
         final DefaultTreeMapModel model = new DefaultTreeMapModel(tableModel);
+        for (int i = 1; i < args.length; i++) {
+            if (model.getTreeMapField(args[i]) == null) {
+                System.err.println("No column " + args[i]);
+                System.exit(1);
+            }
+        }
         if (args.length == 4) {
             model.getSettings().setGroupByByNames(args[1]);
             model.getSettings().setSizeByName(args[2]);

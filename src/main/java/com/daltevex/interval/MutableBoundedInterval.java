@@ -20,6 +20,4 @@ public interface MutableBoundedInterval {
     void setMinMax(double minimum, double maximum);
 
     void addIntervalListener(IntervalListener listener);
-
-    void removeIntervalListener(IntervalListener listener);
 }

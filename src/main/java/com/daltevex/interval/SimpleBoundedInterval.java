@@ -79,8 +79,4 @@ public class SimpleBoundedInterval implements MutableBoundedInterval {
     public void addIntervalListener(IntervalListener listener) {
         listeners.add(listener);
     }
-
-    public void removeIntervalListener(IntervalListener listener) {
-        listeners.remove(listener);
-    }
 }

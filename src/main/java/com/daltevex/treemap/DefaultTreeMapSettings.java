@@ -87,7 +87,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
     public void setGroupByByNames(String... columnNames) {
         final TreeMapField[] fields = new TreeMapField[columnNames.length];
         for (int i = 0; i < columnNames.length; i++) {
-            fields[i] = field(model.getTreeMapField(columnNames[i]), columnNames[i]);
+            fields[i] = model.getTreeMapField(columnNames[i]);
         }
         setGroupByTreeMapFields(fields);
     }
@@ -107,7 +107,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
     }
 
     public void setSizeByName(String columnName) {
-        setSizeTreeMapField(field(model.getTreeMapField(columnName), columnName));
+        setSizeTreeMapField(model.getTreeMapField(columnName));
     }
 
     public TreeMapField getColorTreeMapField() {
@@ -125,7 +125,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
     }
 
     public void setColorByName(String columnName) {
-        setColorTreeMapField(field(model.getTreeMapField(columnName), columnName));
+        setColorTreeMapField(model.getTreeMapField(columnName));
     }
 
     public TreeMapField getHeightTreeMapField() {
@@ -136,14 +136,6 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
         final TreeMapField oldValue = heightTreeMapField;
         heightTreeMapField = field != null ? field : new NoTreeMapField();
         changeSupport.firePropertyChange(PROPERTY_HEIGHT_FIELD, oldValue, heightTreeMapField);
-    }
-
-    public void setHeight(int column) {
-        setHeightTreeMapField(model.getTreeMapField(column));
-    }
-
-    public void setHeightByName(String columnName) {
-        setHeightTreeMapField(field(model.getTreeMapField(columnName), columnName));
     }
 
     public TreeMapField[] getToolTipTreeMapFields() {
@@ -249,12 +241,5 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     public double getLightSourceAmbient() {
         return 0.15;
-    }
-
-    private static TreeMapField field(TreeMapField field, String columnName) {
-        if (field == null) {
-            throw new IllegalArgumentException("No column " + columnName);
-        }
-        return field;
     }
 }

@@ -18,10 +18,6 @@ public interface Labeling<N> {
      */
     void paintParent(Graphics2D g, Rectangle bounds, N node, TreeMapView view, int pass, int passes);
 
-    int getTopSpace(TreeMapModel<N> model);
-
-    int getLeftSpace(TreeMapModel<N> model);
-
     /**
      * @return the part of the shape of the group left for its children
      */

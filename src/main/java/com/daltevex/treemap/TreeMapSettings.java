@@ -69,10 +69,6 @@ public interface TreeMapSettings {
 
     void setHeightTreeMapField(TreeMapField field);
 
-    void setHeight(int column);
-
-    void setHeightByName(String columnName);
-
     /**
      * @return the fields the tool tip shows; all fields unless set
      */

@@ -14,16 +14,4 @@ public class TreeMapSettingsEvent {
         this.geometryChanged = geometryChanged;
         this.colorsChanged = colorsChanged;
     }
-
-    public boolean isStructureChanged() {
-        return structureChanged;
-    }
-
-    public boolean isGeometryChanged() {
-        return geometryChanged;
-    }
-
-    public boolean isColorsChanged() {
-        return colorsChanged;
-    }
 }

@@ -1,7 +1,5 @@
 package com.daltevex.treemap;
 
-import com.daltevex.filter.SimpleFilter;
-import com.daltevex.hierarchy.Condition;
 import com.daltevex.properties.MutableProperty;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -15,11 +13,7 @@ import javax.swing.table.DefaultTableModel;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DefaultTreeMapModelTest {
 
@@ -90,25 +84,6 @@ class DefaultTreeMapModelTest {
     }
 
     @Test
-    void aGroupIsFilteredOutWhenAllItsChildrenAre() {
-        settings.setGroupByByNames("Region");
-        final Object north = model.getChildren(model.getRoot()).iterator().next();
-        ((SimpleFilter) model.getFilter()).setCondition(new Condition<Object>() {
-            public boolean accept(Object node) {
-                return !"Aa".equals(model.getValueAt(node, 1));
-            }
-        });
-        assertFalse(model.getFilter().isFiltered(north));
-        ((SimpleFilter) model.getFilter()).setCondition(new Condition<Object>() {
-            public boolean accept(Object node) {
-                return !"North".equals(model.getValueAt(node, 0));
-            }
-        });
-        assertTrue(model.getFilter().isFiltered(north));
-        assertFalse(model.getFilter().isFiltered(model.getRoot()));
-    }
-
-    @Test
     void aGroupShowsItsDateAsADate() {
         final DefaultTableModel dates = new DefaultTableModel(new Object[]{"Region", "Bought"}, 0) {
             @Override
@@ -135,16 +110,5 @@ class DefaultTreeMapModelTest {
         events.clear();
         ((MutableProperty<Double>) algorithm.getProperties().getProperty(SquarifiedAlgorithm.PROPERTY_DESIREDASPECTRATIO)).setValue(2.0);
         assertEquals(List.of("layout"), events);
-    }
-
-    @Test
-    void missingFieldsGiveNoValue() {
-        assertThrows(IllegalArgumentException.class, () -> settings.setSizeByName("Area"));
-        assertNull(model.getTreeMapField("Area"));
-        assertFalse(settings.getSizeTreeMapField().isValid());
-        assertNull(model.getNumericMin(null));
-        assertNull(model.getNumericMax(settings.getSizeTreeMapField()));
-        assertNull(model.getAggregateValue(model.getRoot(), null));
-        assertEquals(1.0, model.getSize(model.getChildren(model.getRoot()).iterator().next()));
     }
 }

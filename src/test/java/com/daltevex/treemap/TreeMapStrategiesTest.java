@@ -85,7 +85,7 @@ class TreeMapStrategiesTest {
 
     @Test
     void everyOrderingSortsTheSiblingsBothWays() {
-        settings.setHeightByName("Height");
+        settings.setHeightTreeMapField(model.getTreeMapField("Height"));
         defaults.setProperty("algorithm", AlgorithmFactory.getInstance().get("Slice-and-dice"));
         final String[][] expected = {
                 {"Original", "Aa Bb Cc Dd"}, {"By size", "Aa Cc Dd Bb"}, {"By color", "Dd Cc Bb Aa"},
@@ -220,7 +220,7 @@ class TreeMapStrategiesTest {
         assertNotEquals(pixel(image, bounds.getX() + 2, bounds.getY() + 2), pixel(image, bounds.getCenterX(), bounds.getCenterY()));
 
         // Bb is the highest: its face is raised by a quarter of its shorter side, over darker sides.
-        settings.setHeightByName("Height");
+        settings.setHeightTreeMapField(model.getTreeMapField("Height"));
         settings.setRendering(RenderingFactory.getInstance().get("Flat"));
         image = TreeMapTest.paint(treeMap);
         final Rectangle face = treeMap.getView().getRenderedShape(bb).getBounds();

@@ -13,10 +13,6 @@ public class DataFile implements Serializable {
         this.file = file;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     @Override
     public String toString() {
         return file.getPath();

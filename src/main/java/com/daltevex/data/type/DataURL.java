@@ -13,10 +13,6 @@ public class DataURL implements Serializable {
         this.url = url;
     }
 
-    public URL getURL() {
-        return url;
-    }
-
     @Override
     public String toString() {
         return url.toString();

@@ -13,12 +13,4 @@ public class ScaledDouble extends StringDouble {
         this.min = min;
         this.max = max;
     }
-
-    public Double getMin() {
-        return min;
-    }
-
-    public Double getMax() {
-        return max;
-    }
 }

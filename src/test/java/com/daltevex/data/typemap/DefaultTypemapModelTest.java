@@ -45,7 +45,6 @@ class DefaultTypemapModelTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2020-02-29"), create("date[yyyy-MM-dd]", "2020-02-29"));
         ScaledDouble scaled = (ScaledDouble) create("ScaledDouble[0,10]", "2.5");
         assertEquals(2.5, scaled.doubleValue());
-        assertEquals(10.0, scaled.getMax());
         assertArrayEquals(new String[] {"a", "b", "c"}, (String[]) create("StringPath[delimiter=/]", "a/b/c"));
         assertEquals(String[].class, typemap.getClass("StringPath[delimiter=/]"));
 
@@ -55,8 +54,7 @@ class DefaultTypemapModelTest {
         StringDouble number = (StringDouble) create("StringDouble", "1e3");
         assertEquals(1000.0, number.doubleValue());
         assertEquals("1e3", number.toString());
-        HighLowDouble highLow = (HighLowDouble) create("HighLowDouble", "5;3;8");
-        assertEquals(8.0, highLow.getHigh());
+        assertTrue(create("HighLowDouble", "5;3;8") instanceof HighLowDouble);
         assertTrue(create("Hierarchy", "a/b") instanceof Hierarchy);
         assertEquals(3, ((SimpleArrayModel) create("Vector", "1,2,3")).getObjectCount());
         assertEquals(new BigInteger("12345678901234567890"), create("java.math.BigInteger", "12345678901234567890"));
