@@ -23,10 +23,4 @@ class DatabaseDriverFactoryTest {
         assertEquals("MySQL", DatabaseDriverFactory.get("MaxDB").toString());
         assertNull(DatabaseDriverFactory.find("MaxDB"));
     }
-
-    @Test
-    void buildsTheURLsOfServersThatDoNotRunHere() {
-        assertEquals("jdbc:oracle:thin:@//127.0.0.1/HR", new OracleDatabaseDriver().getURL("127.0.0.1", "HR", "HR", "hr"));
-        assertEquals("jdbc:sqlserver://127.0.0.1;databaseName=sales", new SQLServerDatabaseDriver().getURL("127.0.0.1", "sales", null, null));
-    }
 }

@@ -68,9 +68,10 @@ class TableHelperTest {
 
     @Test
     void copyDetectsColumnTypesAndKeepsIntegers() throws Exception {
+        String file = dir.resolve("b").toUri().toString();
         DefaultTableModel source = new DefaultTableModel(new Object[][] {
                 {1, "2.5", "2020-01-05", "http://example.org/a", "#ff0000", "POINT (1 2)", "x", "eJxLysxLLKpUSEksSQQAGdEEQA=="},
-                {2, "$3.00", "2021-12-31", "file:/tmp/b", "#00ff00", "POINT (3 4)", "7", null}},
+                {2, "$3.00", "2021-12-31", file, "#00ff00", "POINT (3 4)", "7", null}},
                 new Object[] {"Integer", "Double", "Date", "URL", "Color", "Geometry", "Text", "Binary"});
         SimpleTableModel copy = new SimpleTableModel(source, true);
         assertEquals(Integer.class, copy.getColumnClass(0));
@@ -79,7 +80,7 @@ class TableHelperTest {
         assertEquals(3.0, copy.getValueAt(1, 1));
         assertEquals(Date.class, copy.getColumnClass(2));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2021-12-31"), copy.getValueAt(1, 2));
-        assertEquals(new URL("file:/tmp/b"), copy.getValueAt(1, 3));
+        assertEquals(new URL(file), copy.getValueAt(1, 3));
         assertEquals(Color.GREEN, copy.getValueAt(1, 4));
         assertEquals("POINT (3 4)", copy.getValueAt(1, 5).toString());
         assertEquals(String.class, copy.getColumnClass(6));
