@@ -1,3 +1,6 @@
+/*
+ * Base of the stand-ins for retired web services: an HTTP server on the loopback address.
+ */
 package com.daltevex.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,9 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Base of the stand-ins for retired web services: an HTTP server on the loopback address.
- */
 public abstract class LoopbackHttpServer {
 
     protected final HttpServer server;

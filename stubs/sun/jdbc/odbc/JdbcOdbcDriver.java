@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JDBC-ODBC bridge, which Java no longer ships. It takes URLs <code>jdbc:odbc:NAME</code>, maps the
+ * data source name NAME to the JDBC URL given by the setting <code>odbc.NAME</code> (a system property, e.g.
+ * <code>-Dodbc.PostgreSQLTest=jdbc:postgresql://127.0.0.1/daltevex?user=daltevex&password=daltevex</code>) and
+ * hands the connection on to the driver of that URL.
+ */
 package sun.jdbc.odbc;
 
 import java.sql.Connection;
@@ -9,12 +15,6 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-/**
- * Stand-in for the JDBC-ODBC bridge, which Java no longer ships. It takes URLs <code>jdbc:odbc:NAME</code>, maps the
- * data source name NAME to the JDBC URL given by the setting <code>odbc.NAME</code> (a system property, e.g.
- * <code>-Dodbc.PostgreSQLTest=jdbc:postgresql://127.0.0.1/daltevex?user=daltevex&amp;password=daltevex</code>) and
- * hands the connection on to the driver of that URL.
- */
 public class JdbcOdbcDriver implements Driver {
 
     private static final String PREFIX = "jdbc:odbc:";

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the retired Google sign-in (ClientLogin) and spreadsheet feeds, on loopback. It signs in one user
+ * and serves each given CSV file as a spreadsheet of one worksheet, titled with the file's name less its extension,
+ * through the spreadsheet, worksheet and cell feeds that the gdata client reads.
+ * <p>
+ * Start: <code>java -cp ... com.daltevex.stubs.google.GoogleSpreadsheetServer PORT USER PASSWORD FILE.csv...</code>,
+ * then point the library at it with <code>-Dgoogle.accounts.url=http://127.0.0.1:PORT
+ * -Dgoogle.spreadsheets.url=http://127.0.0.1:PORT/feeds/spreadsheets/private/full</code>.
+ */
 package com.daltevex.stubs.google;
 
 import com.daltevex.stubs.LoopbackHttpServer;
@@ -16,15 +25,6 @@ import nu.xom.Element;
 
 import org.apache.commons.lang.text.StrTokenizer;
 
-/**
- * Stand-in for the retired Google sign-in (ClientLogin) and spreadsheet feeds, on loopback. It signs in one user
- * and serves each given CSV file as a spreadsheet of one worksheet, titled with the file's name less its extension,
- * through the spreadsheet, worksheet and cell feeds that the gdata client reads.
- * <p>
- * Start: <code>java -cp ... com.daltevex.stubs.google.GoogleSpreadsheetServer PORT USER PASSWORD FILE.csv...</code>,
- * then point the library at it with <code>-Dgoogle.accounts.url=http://127.0.0.1:PORT
- * -Dgoogle.spreadsheets.url=http://127.0.0.1:PORT/feeds/spreadsheets/private/full</code>.
- */
 public class GoogleSpreadsheetServer extends LoopbackHttpServer {
 
     private static final String ATOM = "http://www.w3.org/2005/Atom";

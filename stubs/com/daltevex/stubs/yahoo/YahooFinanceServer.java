@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the retired Yahoo! Finance web services, on loopback: the quote service <code>/d/quotes.csv</code>
+ * and the sector and industry tables of the query service <code>/v1/public/yql</code>, answered from a local CSV
+ * file. The first line of the file names its columns: quote tags (<code>s0</code> the symbol, <code>n0</code> the
+ * name, <code>x0</code> the exchange, <code>j1</code> the market capitalization, ...) and <code>sector</code> and
+ * <code>industry</code>. A tag that the file lacks, and a symbol that it lacks, are answered with N/A.
+ * <p>
+ * Start: <code>java -cp ... com.daltevex.stubs.yahoo.YahooFinanceServer PORT FILE</code>, then point the library at
+ * it with <code>-Dyahoo.quotes.url=http://127.0.0.1:PORT/d/quotes.csv -Dyahoo.yql.url=http://127.0.0.1:PORT/v1/public/yql</code>.
+ */
 package com.daltevex.stubs.yahoo;
 
 import com.daltevex.stubs.LoopbackHttpServer;
@@ -21,16 +31,6 @@ import nu.xom.Element;
 
 import org.apache.commons.lang.text.StrTokenizer;
 
-/**
- * Stand-in for the retired Yahoo! Finance web services, on loopback: the quote service <code>/d/quotes.csv</code>
- * and the sector and industry tables of the query service <code>/v1/public/yql</code>, answered from a local CSV
- * file. The first line of the file names its columns: quote tags (<code>s0</code> the symbol, <code>n0</code> the
- * name, <code>x0</code> the exchange, <code>j1</code> the market capitalization, ...) and <code>sector</code> and
- * <code>industry</code>. A tag that the file lacks, and a symbol that it lacks, are answered with N/A.
- * <p>
- * Start: <code>java -cp ... com.daltevex.stubs.yahoo.YahooFinanceServer PORT FILE</code>, then point the library at
- * it with <code>-Dyahoo.quotes.url=http://127.0.0.1:PORT/d/quotes.csv -Dyahoo.yql.url=http://127.0.0.1:PORT/v1/public/yql</code>.
- */
 public class YahooFinanceServer extends LoopbackHttpServer {
 
     /** The rows of a quote answer. */

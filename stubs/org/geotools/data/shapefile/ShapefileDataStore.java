@@ -1,5 +1,5 @@
 /*
- * Stand-in for GeoTools' ShapefileDataStore, which no registry here serves: only the members that
+ * Stand-in for GeoTools' ShapefileDataStore, which is not published in a public Maven repository: only the members that
  * com.daltevex.data.table.ShapefileTableModel calls, written from that caller. It reads the shapes of an ESRI .shp file
  * into JTS geometries (a first "geometry" attribute) and the attributes from the .dbf file beside it (with javadbf).
  * Z and M values are dropped; multipatch shapes are not read.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for GeoTools' SimpleFeatureCollection, which no registry here serves: only the members that
+ * Stand-in for GeoTools' SimpleFeatureCollection, which is not published in a public Maven repository: only the members that
  * com.daltevex.data.table.ShapefileTableModel calls. Written from that caller.
  */
 package org.geotools.data.simple;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GeoTools (OpenGIS) simple feature, which no registry here serves: only the member that
+ * Stand-in for the GeoTools (OpenGIS) simple feature, which is not published in a public Maven repository: only the member that
  * com.daltevex.data.table.ShapefileTableModel calls. Written from that caller.
  */
 package org.opengis.feature.simple;

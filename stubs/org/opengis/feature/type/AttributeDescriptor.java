@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GeoTools (OpenGIS) attribute descriptor, which no registry here serves: only the members that
+ * Stand-in for the GeoTools (OpenGIS) attribute descriptor, which is not published in a public Maven repository: only the members that
  * com.daltevex.data.table.ShapefileTableModel and the stand-in SimpleFeatureType call. Written from those callers.
  */
 package org.opengis.feature.type;
