@@ -108,7 +108,7 @@ public class High_DDataSource extends FileURLDataSource {
                     }
                 }
             } catch (IOException ex) {
-                ex.printStackTrace();
+                throw ex;
             }
 
             this.document = document;
@@ -135,9 +135,9 @@ public class High_DDataSource extends FileURLDataSource {
             try {
                 document = builder.build(inputStream);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             assert document != null;

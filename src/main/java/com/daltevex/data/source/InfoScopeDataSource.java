@@ -121,7 +121,7 @@ public class InfoScopeDataSource extends FileURLDataSource {
                     }
                 }
             } catch (IOException ex) {
-                ex.printStackTrace();
+                throw ex;
             }
 
             this.document = document;
@@ -148,9 +148,9 @@ public class InfoScopeDataSource extends FileURLDataSource {
             try {
                 document = builder.build(inputStream);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             assert document != null;

@@ -119,7 +119,7 @@ public class TreeMapDataSource extends FileURLDataSource {
                 }
             }
             catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             this.document = documentTemp;
@@ -160,10 +160,10 @@ public class TreeMapDataSource extends FileURLDataSource {
                 documentTemp = parser.build(inputStream);
             }
             catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
             catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             assert documentTemp != null;
 

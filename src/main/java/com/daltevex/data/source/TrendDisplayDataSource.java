@@ -113,7 +113,7 @@ public class TrendDisplayDataSource extends FileURLDataSource {
                 }
             }
             catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             this.document = documentTemp;
@@ -144,10 +144,10 @@ public class TrendDisplayDataSource extends FileURLDataSource {
                 documentTemp = parser.build(inputStream);
             }
             catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
             catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             assert documentTemp != null;
 

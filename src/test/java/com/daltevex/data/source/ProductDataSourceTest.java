@@ -4,15 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.daltevex.data.DataHelper;
 import com.daltevex.data.table.TableHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -117,6 +120,18 @@ class ProductDataSourceTest {
         for (String extension : new String[]{"trenddisplay", "treemap"}) {
             final File other = Files.writeString(folder.resolve("other." + extension), session("Other").toXML()).toFile();
             assertNull(DataSourceFactory.getDataSource(other).load(null), extension);
+        }
+    }
+
+    @Test
+    void brokenFilesFailToLoad() throws Exception {
+        for (String extension : new String[]{"treemap", "infoscope", "highd", "trenddisplay"}) {
+            final File zip = zip("cut." + extension, "layout.xml", DataHelper.loadTxt(data()));
+            Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 100));
+            final File xml = Files.writeString(folder.resolve("cut.xml." + extension), "<?xml version=\"1.0\"?>\n<TreeMap>").toFile();
+            for (File file : new File[]{zip, xml}) {
+                assertThrows(IOException.class, () -> DataSourceFactory.getDataSource(file).load(null), file.getName());
+            }
         }
     }
 
