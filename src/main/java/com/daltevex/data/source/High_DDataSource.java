@@ -75,7 +75,7 @@ public class High_DDataSource extends FileURLDataSource {
             try {
                 for (ZipEntry zipEntry = zipInputStream.getNextEntry(); zipEntry != null; zipEntry = zipInputStream.getNextEntry()) {
                     if ("datasource.ser".equals(zipEntry.getName())) {
-                        ObjectInputStream objectInputStream = new ObjectInputStream(zipInputStream);
+                        ObjectInputStream objectInputStream = new InfoScopeObjectInputStream(zipInputStream);
                         Object object = null;
 
                         try {
@@ -113,7 +113,7 @@ public class High_DDataSource extends FileURLDataSource {
 
             this.document = document;
         } else if (Arrays.equals(gzMagic, bytes)) {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new GZIPInputStream(inputStream));
+            ObjectInputStream objectInputStream = new InfoScopeObjectInputStream(new GZIPInputStream(inputStream));
             Object object = null;
 
             try {

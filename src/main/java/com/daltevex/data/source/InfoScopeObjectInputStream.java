@@ -5,6 +5,7 @@ import com.daltevex.data.serial.DaltevexClassMigration;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 
@@ -14,6 +15,7 @@ public class InfoScopeObjectInputStream extends ObjectInputStream {
 
     public InfoScopeObjectInputStream(InputStream in) throws IOException {
         super(in);
+        setObjectInputFilter(filter);
     }
 
     @Override
@@ -40,4 +42,15 @@ public class InfoScopeObjectInputStream extends ObjectInputStream {
     }
 
     private final static ClassMigration classMigration = new DaltevexClassMigration();
+
+    /**
+     * Admits only the classes that the saved files hold: the library's own, the geometries, and the values, column
+     * classes and icons of their cells; a stream of any other class is refused with an InvalidClassException.
+     */
+    private final static ObjectInputFilter filter = ObjectInputFilter.Config.createFilter("com.daltevex.**;"
+            + "com.vividsolutions.jts.geom.**;java.lang.Object;java.lang.Number;java.lang.String;java.lang.StringBuffer;"
+            + "java.lang.Boolean;java.lang.Character;java.lang.Byte;java.lang.Short;java.lang.Integer;java.lang.Long;"
+            + "java.lang.Float;java.lang.Double;java.math.BigDecimal;java.math.BigInteger;java.util.Date;java.sql.Date;"
+            + "java.sql.Time;java.sql.Timestamp;java.util.Vector;java.net.URL;java.io.File;java.awt.Color;"
+            + "java.awt.image.BufferedImage;javax.swing.Icon;javax.swing.ImageIcon;javax.swing.table.AbstractTableModel;!*");
 }

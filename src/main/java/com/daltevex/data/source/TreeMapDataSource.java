@@ -83,7 +83,7 @@ public class TreeMapDataSource extends FileURLDataSource {
                 ZipEntry zipEntry;
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     if ("datasource.ser".equals(zipEntry.getName())) {
-                        final ObjectInputStream objectInputStream = new ObjectInputStream(zipInputStream);
+                        final ObjectInputStream objectInputStream = new InfoScopeObjectInputStream(zipInputStream);
                         Object object = null;
                         try {
                             object = objectInputStream.readObject();
@@ -135,7 +135,7 @@ public class TreeMapDataSource extends FileURLDataSource {
             }
         }
         else if (Arrays.equals(gzipSignature, header3)) {
-            final ObjectInputStream objectInputStream = new ObjectInputStream(new GZIPInputStream(inputStream));
+            final ObjectInputStream objectInputStream = new InfoScopeObjectInputStream(new GZIPInputStream(inputStream));
             Object object = null;
             try {
                 object = objectInputStream.readObject();

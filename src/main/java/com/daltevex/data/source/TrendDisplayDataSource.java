@@ -77,7 +77,7 @@ public class TrendDisplayDataSource extends FileURLDataSource {
                 ZipEntry zipEntry;
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     if ("datasource.ser".equals(zipEntry.getName())) {
-                        final ObjectInputStream objectInputStream = new ObjectInputStream(zipInputStream);
+                        final ObjectInputStream objectInputStream = new InfoScopeObjectInputStream(zipInputStream);
                         Object object = null;
                         try {
                             object = objectInputStream.readObject();
@@ -119,7 +119,7 @@ public class TrendDisplayDataSource extends FileURLDataSource {
             this.document = documentTemp;
         }
         else if (Arrays.equals(gzipSignature, header3)) {
-            final ObjectInputStream objectInputStream = new ObjectInputStream(new GZIPInputStream(inputStream));
+            final ObjectInputStream objectInputStream = new InfoScopeObjectInputStream(new GZIPInputStream(inputStream));
             Object object = null;
             try {
                 object = objectInputStream.readObject();

@@ -169,7 +169,7 @@ public class TableHelper {
     public static TableModel read(InputStream inputStream) throws IOException, ClassNotFoundException {
         TableModel model = null;
         BufferedInputStream bufferedIn = new BufferedInputStream(new GZIPInputStream(inputStream, 64 * 1024), 64 * 1024);
-        final ObjectInput objectIn = new ObjectInputStream(bufferedIn);
+        final ObjectInput objectIn = new DaltevexObjectInputStream(bufferedIn);
         try {
             model = (TableModel) objectIn.readObject();
         } finally {

@@ -9,17 +9,22 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.daltevex.data.DataHelper;
 import com.daltevex.data.table.TableHelper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import nu.xom.Attribute;
@@ -120,6 +125,42 @@ class ProductDataSourceTest {
         for (String extension : new String[]{"trenddisplay", "treemap"}) {
             final File other = Files.writeString(folder.resolve("other." + extension), session("Other").toXML()).toFile();
             assertNull(DataSourceFactory.getDataSource(other).load(null), extension);
+        }
+    }
+
+    @Test
+    void savedCellsOfEveryTypeLoadBack() throws Exception {
+        final File image = folder.resolve("image.png").toFile();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", image);
+        final String[] types = {"Integer", "Double", "Float", "Long", "Short", "Byte", "BigDecimal", "Boolean", "String",
+                "StringBuffer", "Date[yyyy-MM-dd]", "Vector", "Color", "HtmlString", "Icon", "Image", "DoubleSeries",
+                "Hierarchy", "HighLowDouble", "URL", "File", "DataURL", "DataFile", "StringPath", "StringDouble",
+                "ScaledDouble", "byte[]", "Geometry"};
+        final String[] values = {"1", "2.5", "1.5", "7", "3", "4", "1.25", "true", "a", "b", "2020-01-05", "1,2", "#ff0000",
+                "<b>c</b>", image.getPath(), image.getPath(), "1;2", "d|e", "1.0", "http://example.org/", "f",
+                "http://example.org/g", "h", "i|j", "1.5", "2.5", "eJxLysxLLKpUSEksSQQAGdEEQA==", "POINT (1 2)"};
+        final File text = Files.writeString(folder.resolve("types.txt"), String.join("\t", types) + "\n"
+                + String.join("\t", types) + "\n" + String.join("\t", values) + "\n").toFile();
+        final File gzip = folder.resolve("types-gzip.treemap").toFile();
+        TableHelper.write(new TabDelimitedDataSource(text).load(null), gzip);
+        for (File file : new File[]{gzip, zip("types-zip.treemap", "treemap.xml", DataHelper.loadTxt(text))}) {
+            final TableModel table = new TreeMapDataSource(file).load(null);
+            assertEquals(types.length, table.getColumnCount(), file.getName());
+            assertEquals("POINT (1 2)", table.getValueAt(0, types.length - 1).toString(), file.getName());
+        }
+    }
+
+    @Test
+    void refusesClassesThatSavedFilesDoNotHold() throws Exception {
+        final TableModel other = new DefaultTableModel(new Object[][]{{"a"}}, new Object[]{"Name"});
+        for (String extension : new String[]{"treemap", "infoscope", "highd", "trenddisplay"}) {
+            final File gzip = folder.resolve("other." + extension).toFile();
+            try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(Files.newOutputStream(gzip.toPath())))) {
+                out.writeObject(other);
+            }
+            for (File file : new File[]{gzip, zip("other-zip." + extension, "layout.xml", other)}) {
+                assertThrows(InvalidClassException.class, () -> DataSourceFactory.getDataSource(file).load(null), file.getName());
+            }
         }
     }
 

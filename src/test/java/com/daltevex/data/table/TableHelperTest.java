@@ -2,6 +2,7 @@ package com.daltevex.data.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.DataHelper;
@@ -9,10 +10,15 @@ import com.daltevex.data.DataModel;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -50,6 +56,15 @@ class TableHelperTest {
             assertNull(read.getValueAt(1, 1));
             assertEquals(3.0, read.getValueAt(1, 2));
         }
+    }
+
+    @Test
+    void readRefusesClassesThatItDoesNotWrite() throws Exception {
+        File file = dir.resolve("other.gz").toFile();
+        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(file)))) {
+            out.writeObject(new DefaultTableModel(new Object[][] {{"a"}}, new Object[] {"Name"}));
+        }
+        assertThrows(InvalidClassException.class, () -> TableHelper.read(new FileInputStream(file)));
     }
 
     @Test
