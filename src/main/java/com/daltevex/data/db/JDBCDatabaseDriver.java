@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,10 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
             return "boolean";
         } else if (columnClass == Integer.class) {
             return "int";
+        } else if (columnClass == Short.class) {
+            return "smallint";
+        } else if (columnClass == Byte.class) {
+            return "tinyint";
         } else if (columnClass == Long.class) {
             return "bigint";
         } else if (columnClass == Float.class) {
@@ -102,6 +107,10 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
             }
         } else if (columnClass == Date.class) {
             return "date";
+        } else if (columnClass == Timestamp.class) {
+            return "timestamp";
+        } else if (columnClass == Time.class) {
+            return "time";
         } else if (columnClass == byte[].class) {
             return "binary";
         } else if (Geometry.class.isAssignableFrom(columnClass)) {
@@ -167,6 +176,8 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
         }
         if (database != null) {
             s += "/" + database;
+        } else if (host != null) {
+            s += "/";
         }
         return s;
     }
@@ -177,28 +188,33 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
     }
 
     public Iterable<String> getDatabases(String host, String user, String password) throws SQLException {
-        Connection connection = getConnection(getURL(host, null, user, password), user, password);
-        List<String> databases = new ArrayList<String>();
-        // Get metadata
-        DatabaseMetaData meta = connection.getMetaData();
-        ResultSet resultSet = meta.getSchemas();
-        while (resultSet.next()) {
-           databases.add(resultSet.getString(1));
+        try (Connection connection = getConnection(getURL(host, null, user, password), user, password)) {
+            List<String> databases = new ArrayList<String>();
+            // Get metadata
+            DatabaseMetaData meta = connection.getMetaData();
+            try (ResultSet resultSet = meta.getSchemas()) {
+                while (resultSet.next()) {
+                   databases.add(resultSet.getString(1));
+                }
+            }
+            return databases;
         }
-        return databases;
     }
 
     public Iterable<String> getTables(String url, String database, String user, String password) throws SQLException {
-        return getTableNames(getConnection(url, user, password), new String[] { "TABLE", "VIEW"});
+        try (Connection connection = getConnection(url, user, password)) {
+            return getTableNames(connection, new String[] { "TABLE", "VIEW"});
+        }
     }
 
     private List<String> getTableNames(Connection connection, String[] types) throws SQLException {
         List<String> tables = new ArrayList<String>();
         // Get metadata
         DatabaseMetaData meta = connection.getMetaData();
-        ResultSet resultSet = meta.getTables(null, null, null, types);
-        while (resultSet.next()) {
-           tables.add(resultSet.getString("TABLE_NAME"));
+        try (ResultSet resultSet = meta.getTables(null, null, null, types)) {
+            while (resultSet.next()) {
+               tables.add(resultSet.getString("TABLE_NAME"));
+            }
         }
         return tables;
     }

@@ -39,7 +39,8 @@ public class JDBCTypes {
                 columnClass = byte[].class;
                 break;
             case Types.CLOB:
-                columnClass = char[].class;
+            case Types.NCLOB:
+                columnClass = String.class;
                 break;
             case Types.DATE:
                 columnClass = Date.class;

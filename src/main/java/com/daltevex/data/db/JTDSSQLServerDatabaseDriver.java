@@ -25,34 +25,38 @@ public class JTDSSQLServerDatabaseDriver extends JDBCDatabaseDriver {
 
     @Override
     public Iterable<String> getDatabases(String url, String user, String password) throws SQLException {
-        Connection connection = getConnection(getURL(url, null, user, password), user, password);
-        List<String> databases = new ArrayList<String>();
-        // Get metadata
-        DatabaseMetaData meta = connection.getMetaData();
-        ResultSet resultSet = meta.getCatalogs();
-        while (resultSet.next()) {
-           databases.add(resultSet.getString(1));
+        try (Connection connection = getConnection(getURL(url, null, user, password), user, password)) {
+            List<String> databases = new ArrayList<String>();
+            // Get metadata
+            DatabaseMetaData meta = connection.getMetaData();
+            try (ResultSet resultSet = meta.getCatalogs()) {
+                while (resultSet.next()) {
+                   databases.add(resultSet.getString(1));
+                }
+            }
+            return databases;
         }
-        return databases;
     }
 
     @Override
     public Iterable<String> getTables(String url, String database, String user, String password) throws SQLException {
-        Connection connection = getConnection(url, user, password);
-        List<String> tables = new ArrayList<String>();
+        try (Connection connection = getConnection(url, user, password)) {
+            List<String> tables = new ArrayList<String>();
 
-        // Get metadata
-        DatabaseMetaData meta = connection.getMetaData();
-        ResultSet resultSet = meta.getTables(null, null, "%", new String[]{"TABLE"});
-        while (resultSet.next()) {
-            String table = resultSet.getString("TABLE_NAME");
-            String schema = resultSet.getString("TABLE_SCHEM");
-            if (schema != null) {
-                table = schema + '.' + table;
+            // Get metadata
+            DatabaseMetaData meta = connection.getMetaData();
+            try (ResultSet resultSet = meta.getTables(null, null, "%", new String[]{"TABLE"})) {
+                while (resultSet.next()) {
+                    String table = resultSet.getString("TABLE_NAME");
+                    String schema = resultSet.getString("TABLE_SCHEM");
+                    if (schema != null) {
+                        table = schema + '.' + table;
+                    }
+                    tables.add(table);
+                }
             }
-            tables.add(table);
+            return tables;
         }
-        return tables;
     }
 
     @Override

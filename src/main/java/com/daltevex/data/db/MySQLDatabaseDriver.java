@@ -130,18 +130,20 @@ public class MySQLDatabaseDriver extends JDBCDatabaseDriver {
 
 		// Get connection
 		String url = getURL(hostName, null, userName, password);
-		Connection connection = getConnection(url, properties);
+		try (Connection connection = getConnection(url, properties)) {
 
-		// Fetch databases
-		final List<String> databases = new ArrayList<String>();
-		if (connection != null) {
-			DatabaseMetaData metaData = connection.getMetaData();
-			final ResultSet databasesResultSet = metaData.getCatalogs();
-			while (databasesResultSet.next()) {
-				databases.add(databasesResultSet.getString(1));
+			// Fetch databases
+			final List<String> databases = new ArrayList<String>();
+			if (connection != null) {
+				DatabaseMetaData metaData = connection.getMetaData();
+				try (ResultSet databasesResultSet = metaData.getCatalogs()) {
+					while (databasesResultSet.next()) {
+						databases.add(databasesResultSet.getString(1));
+					}
+				}
 			}
+			return databases;
 		}
-		return databases;
 	}
 
 }

@@ -13,8 +13,12 @@ import com.vividsolutions.jts.io.WKBWriter;
 import com.vividsolutions.jts.io.WKTReader;
 
 import java.io.File;
+import java.net.URI;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.List;
 
 import javax.swing.table.TableModel;
@@ -153,15 +157,73 @@ class JDBCDataSourceTest {
     }
 
     @Test
-    void derbyReadsFixedBinaryAsBytes() throws Exception {
+    void derbyReadsFixedBinaryAsBytesAndClobAsText() throws Exception {
         final DatabaseDriver derby = DatabaseDriverFactory.find("Derby");
         final String[] server = {derby.getURL(null, "memory:derbytest", null, null), null, null};
         execute(derby, server,
-            new Object[]{"CREATE TABLE codes (name VARCHAR(10), code CHAR(2) FOR BIT DATA)"},
-            new Object[]{"INSERT INTO codes VALUES (?, ?)", "ab", new byte[]{1, 2}});
-        final TableModel table = load("Derby", server, "SELECT name, code FROM codes");
+            new Object[]{"CREATE TABLE codes (name VARCHAR(10), code CHAR(2) FOR BIT DATA, note CLOB)"},
+            new Object[]{"INSERT INTO codes VALUES (?, ?, ?)", "ab", new byte[]{1, 2}, "first code"});
+        final TableModel table = load("Derby", server, "SELECT name, code, note FROM codes");
         assertEquals(byte[].class, table.getColumnClass(1));
         assertArrayEquals(new byte[]{1, 2}, (byte[]) table.getValueAt(0, 1));
+        assertEquals(String.class, table.getColumnClass(2));
+        assertEquals("first code", table.getValueAt(0, 2));
+    }
+
+    /** A table created for the columns of a query's result has the same column classes. */
+    @Test
+    void mySQLCreatesATableForTimestampSmallintTinyintAndTimeColumns() throws Exception {
+        final String[] server = mysql();
+        final DatabaseDriver mySQL = DatabaseDriverFactory.find("MySQL");
+        execute(mySQL, server,
+            new Object[]{"DROP TABLE IF EXISTS readings"},
+            new Object[]{"DROP TABLE IF EXISTS readings_copy"},
+            new Object[]{"CREATE TABLE readings (taken TIMESTAMP NULL, level SMALLINT, flag TINYINT, at TIME)"},
+            new Object[]{"INSERT INTO readings VALUES (?, ?, ?, ?)", Timestamp.valueOf("2020-02-29 12:30:00"), 300, 7, Time.valueOf("08:15:00")});
+        final TableModel table = load("MySQL", server, "SELECT * FROM readings");
+        execute(mySQL, server, new Object[]{mySQL.createTable("readings_copy", table)});
+        final TableModel copy = load("MySQL", server, "SELECT * FROM readings_copy");
+        for (int column = 0; column < table.getColumnCount(); column++) {
+            assertEquals(table.getColumnClass(column), copy.getColumnClass(column));
+        }
+        assertEquals(Timestamp.class, copy.getColumnClass(0));
+        assertEquals(Byte.class, copy.getColumnClass(2));
+    }
+
+    /** Listing the databases and the tables of a server leaves none of this user's connections open. */
+    @Test
+    void listingDatabasesAndTablesClosesItsConnections() throws Exception {
+        assertListingClosesItsConnections("MySQL", mysql(), "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = ?");
+        assertListingClosesItsConnections("PostgreSQL", postgresql(), "SELECT COUNT(*) FROM pg_stat_activity WHERE usename = ?");
+    }
+
+    private static void assertListingClosesItsConnections(String driverName, String[] server, String countQuery) throws Exception {
+        final DatabaseDriver driver = DatabaseDriverFactory.find(driverName);
+        final URI uri = URI.create(server[0].substring("jdbc:".length()));
+        try (Connection connection = driver.getConnection(server[0], server[1], server[2])) {
+            final long before = countConnections(connection, countQuery, server[1], Long.MAX_VALUE);
+            for (int i = 0; i < 3; i++) {
+                assertTrue(((List<String>) driver.getDatabases(uri.getAuthority(), server[1], server[2])).size() > 0);
+                driver.getTables(server[0], uri.getPath().substring(1), server[1], server[2]);
+            }
+            assertEquals(before, countConnections(connection, countQuery, server[1], before));
+        }
+    }
+
+    /** Counts the user's connections, again for up to five seconds while more than the given number are left. */
+    private static long countConnections(Connection connection, String query, String user, long expected) throws Exception {
+        for (int i = 0; ; i++) {
+            try (PreparedStatement statement = connection.prepareStatement(query)) {
+                statement.setString(1, user);
+                try (ResultSet resultSet = statement.executeQuery()) {
+                    resultSet.next();
+                    if (resultSet.getLong(1) <= expected || i == 50) {
+                        return resultSet.getLong(1);
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
     }
 
     @Test
