@@ -12,6 +12,7 @@ import com.daltevex.util.logging.Logging;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -22,7 +23,9 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -60,15 +63,19 @@ public class GoogleSpreadsheetDataSource extends AbstractDataSource {
         Element dataSource = new Element("DataSource");
         dataSource.addAttribute(new Attribute("type", getType()));
         dataSource.addAttribute(new Attribute("username", username));
-        dataSource.addAttribute(new Attribute("password", password));
+        // The password stays out of the file; loading the saved source asks for it
         dataSource.addAttribute(new Attribute("spreadsheet", spreadsheetName));
         rootElement.appendChild(dataSource);
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
+        String accountPassword = password != null ? password : askPassword(parent);
+        if (accountPassword == null) {
+            return null;
+        }
         SpreadsheetService service = createService();
         try {
-            service.setUserCredentials(username, password);
+            service.setUserCredentials(username, accountPassword);
 
             SpreadsheetFeed feed =
                 service.getFeed(new URL(System.getProperty("google.spreadsheets.url", SPREADSHEETS_URL)),
@@ -91,6 +98,19 @@ public class GoogleSpreadsheetDataSource extends AbstractDataSource {
         }
 
         return null;
+    }
+
+    /**
+     * @return the password that the user enters for the account, or null if cancelled or there is no window to ask in
+     */
+    private String askPassword(Component parent) {
+        if (parent == null || GraphicsEnvironment.isHeadless()) {
+            return null;
+        }
+        JPasswordField passwordField = new JPasswordField(20);
+        int option = JOptionPane.showConfirmDialog(parent, passwordField, "Password of " + username,
+            JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+        return option == JOptionPane.OK_OPTION ? new String(passwordField.getPassword()) : null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.daltevex.stubs.google.GoogleSpreadsheetServer;
@@ -11,6 +12,9 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.table.TableModel;
+
+import nu.xom.Attribute;
+import nu.xom.Element;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,8 +45,25 @@ class GoogleSpreadsheetDataSourceTest {
     }
 
     @Test
-    void savedSessionLoadsTheNamedSpreadsheetWithAllItsColumns() throws Exception {
-        final TableModel table = JDBCDataSourceTest.restore(new GoogleSpreadsheetDataSource("user@mail.example", "secret", "docking")).load(null);
+    void savedSessionKeepsTheAccountAndSpreadsheetButNotThePassword() throws Exception {
+        final Element root = new Element("TreeMap");
+        new GoogleSpreadsheetDataSource("user@mail.example", "secret", "docking").save(new File("session.xml"), root);
+        assertEquals("user@mail.example", root.getFirstChildElement("DataSource").getAttributeValue("username"));
+        assertFalse(root.toXML().contains("secret"));
+        // without a window to ask for the password in, nothing is loaded
+        assertNull(DataSourceFactory.getDataSource(new File("session.xml"), root).load(null));
+    }
+
+    @Test
+    void sessionWithThePasswordLoadsTheNamedSpreadsheetWithAllItsColumns() throws Exception {
+        final Element root = new Element("TreeMap");
+        final Element dataSource = new Element("DataSource");
+        dataSource.addAttribute(new Attribute("type", "GoogleSpreadsheet"));
+        dataSource.addAttribute(new Attribute("username", "user@mail.example"));
+        dataSource.addAttribute(new Attribute("password", "secret"));
+        dataSource.addAttribute(new Attribute("spreadsheet", "docking"));
+        root.appendChild(dataSource);
+        final TableModel table = DataSourceFactory.getDataSource(new File("session.xml"), root).load(null);
         assertEquals(3, table.getColumnCount());
         assertEquals(2, table.getRowCount());
         assertEquals("Tons", table.getColumnName(2));
