@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import javax.mail.Authenticator;
 import javax.mail.FetchProfile;
@@ -41,6 +42,7 @@ public class IMAPDataSource extends AbstractDataSource {
     private final String password;
     private final String mailboxName;
     private Map<String, FolderStats> folderStats = new HashMap<>();
+    private char separator = '.';
 
     public IMAPDataSource(String host, int port, String user, String password, String mailboxName) {
         this.host = host;
@@ -61,7 +63,7 @@ public class IMAPDataSource extends AbstractDataSource {
                 Long size = folderStats.size;
                 System.out.println(entry.getKey() + " : " + messageCount + " : " + size);
 
-                String[] fullName = entry.getKey().split("\\.");
+                String[] fullName = entry.getKey().split(Pattern.quote(String.valueOf(separator)));
                 if (fullName != null && fullName.length > 0) {
                     final String[] folderPath = Arrays.copyOf(fullName, fullName.length - 1);
                     final String mailbox = fullName[fullName.length - 1];
@@ -160,6 +162,7 @@ public class IMAPDataSource extends AbstractDataSource {
 
         // Open a Folder
         Folder folder = store.getDefaultFolder();
+        separator = folder.getSeparator();
 
         folderStats.clear();
 
