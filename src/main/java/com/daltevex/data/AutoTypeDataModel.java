@@ -176,6 +176,9 @@ public class AutoTypeDataModel extends AbstractDataModel {
         else if(columnClasses[column] == String.class) {
             return originalValue.toString();
         }
+        else if(columnClasses[column] == Double.class && originalValue instanceof Number) {
+            return ((Number)originalValue).doubleValue();
+        }
         else {
             throw new UnsupportedOperationException("Unsuported type " + columnClasses[column]);
         }

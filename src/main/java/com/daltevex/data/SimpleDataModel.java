@@ -110,17 +110,17 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 }
             }
 
-            while (stream.ready()) {
+            while (true) {
                 String line = stream.readLine();
                 if (line == null) {
                     break;
                 }
 
                 Vector columnVector = new Vector(columnCount);
-                StringTokenizer columnTokenizer = new StringTokenizer(line, "\t");
+                String[] columnTokens = line.split("\t", -1); // an empty cell between two tabs is a missing value
                 for (column = 0; column < columnCount; column++) {
-                    if (columnTokenizer.hasMoreTokens()) {
-                        token = columnTokenizer.nextToken().trim();
+                    if (column < columnTokens.length) {
+                        token = columnTokens[column].trim();
                     }
                     else {
                         token = null;
@@ -148,6 +148,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                             Logging.getInstance().process(e);
 
                             System.err.println("Instantiation failed for " + token + " as " + constructors[column] + " at line " + stream.getLineNumber());
+                            columnVector.addElement(null);
                         }
                     }
                 }
@@ -165,6 +166,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
         catch (Exception e) {
             Logging.getInstance().process(e);
             System.out.println("Error in reading line number " + stream.getLineNumber() + ". Token is " + token);
+            throw new RuntimeException("Error in reading line number " + stream.getLineNumber() + ". Token is " + token, e);
         }
 
         try {
@@ -254,6 +256,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
         catch (Exception e) {
             Logging.getInstance().process(e);
             System.out.println("Error in reading line number " + reader.getLineNumber());
+            throw new RuntimeException("Error in reading line number " + reader.getLineNumber(), e);
         }
     }
 
@@ -316,10 +319,10 @@ public final class SimpleDataModel extends AbstractDataModel implements External
         }
 
 
-        // write matrix of available values
+        // write matrix of available values; a value that does not fit its column class is not written, so it is missing
         for (int row = 0; row < getRowCount(); row++) {
             for (int column = 0; column < getColumnCount(); column++) {
-                out.writeBoolean(isAvailable(row, column));
+                out.writeBoolean(isWritten(row, column));
             }
         }
 
@@ -434,6 +437,22 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 }
             }
         }
+    }
+
+    /**
+     * Whether {@link #writeExternal(ObjectOutput)} writes the value of a cell: a Double column writes any number, a Float, Long,
+     * Integer, Short, Byte, Boolean or BufferedImage column only a value of its class, another column any value that is there.
+     */
+    private boolean isWritten(int row, int column) {
+        Class clazz = getColumnClass(column);
+        if (clazz == Double.class) {
+            return cells[row][column] instanceof Number;
+        }
+        if (clazz == Float.class || clazz == Long.class || clazz == Integer.class || clazz == Short.class
+                || clazz == Byte.class || clazz == Boolean.class || clazz == BufferedImage.class) {
+            return clazz.isInstance(cells[row][column]);
+        }
+        return isAvailable(row, column);
     }
 
     /**

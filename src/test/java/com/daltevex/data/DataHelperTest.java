@@ -2,18 +2,25 @@ package com.daltevex.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.reader.CsvDataReader;
+import com.daltevex.data.reader.DataReader;
 import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TabDataReader;
 import com.daltevex.data.reader.TokenizerFactory;
 import com.daltevex.data.writer.BinaryDataWriter;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterReader;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.io.FileReader;
 import java.nio.file.Files;
@@ -148,6 +155,78 @@ class DataHelperTest {
         assertEquals(3, model.getRowCount());
         assertNull(model.getValueAt(1, 1));
         assertEquals(3, model.getValueAt(2, 1));
+    }
+
+    @Test
+    void columnOfIntegersAndDoublesIsDetectedAsDouble() {
+        SimpleMutableDataModel model = new SimpleMutableDataModel(new Object[] {"Value"}, new Class[] {Number.class});
+        model.addRow(this);
+        model.setObject(this, 0, 0, 1);
+        model.addRow(this);
+        model.setObject(this, 1, 0, 2.5);
+        DataModel typed = new SimpleDataModel(new AutoTypeDataModel(model));
+        assertEquals(Double.class, typed.getColumnClass(0));
+        assertEquals(1.0, typed.getValueAt(0, 0));
+        assertEquals(2.5, typed.getValueAt(1, 0));
+    }
+
+    @Test
+    void serializedModelLeavesOutAValueThatDoesNotFitItsColumn() throws Exception {
+        SimpleMutableDataModel source = new SimpleMutableDataModel(new Object[] {"Count", "Name"}, new Class[] {Integer.class, String.class});
+        source.addRow(this);
+        source.setObject(this, 0, 0, 5L);
+        source.setObject(this, 0, 1, "a");
+        source.addRow(this);
+        source.setObject(this, 1, 0, 3);
+        source.setObject(this, 1, 1, "b");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new SimpleDataModel(source));
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            DataModel read = (DataModel) in.readObject();
+            assertTrue(!read.isAvailable(0, 0));
+            assertEquals(3, read.getValueAt(1, 0));
+            assertEquals("a", read.getValueAt(0, 1));
+            assertEquals("b", read.getValueAt(1, 1));
+        }
+    }
+
+    @Test
+    void typedTextFromASlowReaderKeepsEveryRowAndCell() {
+        // a reader that hands out one character at a time and is never ready, as a slow network stream
+        DataModel model = new SimpleDataModel(new FilterReader(new StringReader("Rank\tName\tNumber\nInteger\tString\tInteger\n1\tMary\tmany\n2\t\t30\n")) {
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                return super.read(buffer, offset, Math.min(length, 1));
+            }
+
+            @Override
+            public boolean ready() {
+                return false;
+            }
+        });
+        assertEquals(2, model.getRowCount());
+        assertEquals("Mary", model.getValueAt(0, 1));
+        assertTrue(!model.isAvailable(0, 2));
+        assertTrue(!model.isAvailable(1, 1));
+        assertEquals(30, model.getValueAt(1, 2));
+    }
+
+    @Test
+    void unreadableInputIsAnError() {
+        assertThrows(RuntimeException.class, () -> new SimpleDataModel(new StringReader("")));
+        assertThrows(RuntimeException.class, () -> new SimpleDataModel(new StringReader("Name\nNoSuchType\nMary\n")));
+        DataReader failing = new TabDataReader(new StringReader("Name\tNumber\nString\tInteger\na\t1\nb\t2\n"), true, true) {
+            @Override
+            public Object nextColumn() {
+                if (getRow() == 1) {
+                    throw new IllegalStateException("read error");
+                }
+                return super.nextColumn();
+            }
+        };
+        assertThrows(RuntimeException.class, () -> DataHelper.load(failing));
     }
 
     @Test
