@@ -61,7 +61,7 @@ public class SheetDataModel extends AbstractDataModel {
         if (column < columnCount) {
             Row sheetRow = sheet.getRow(rows.get(row + 1)); // !!! "+1" was added to skip title row !!!
             if (sheetRow != null) {
-                Cell cell = sheetRow.getCell((short) (column + sheet.getRow(0).getFirstCellNum()));
+                Cell cell = sheetRow.getCell((short) (column + sheet.getRow(rows.get(0)).getFirstCellNum()));
                 if (cell != null) {
                     switch (cell.getCellType()) {
                         case BLANK:
@@ -71,11 +71,11 @@ public class SheetDataModel extends AbstractDataModel {
                         case ERROR:
                             return null;
                         case FORMULA:
-                            double formulaValue = cell.getNumericCellValue();
+                            double formulaValue = cell.getCachedFormulaResultType() == CellType.NUMERIC ? cell.getNumericCellValue() : Double.NaN;
                             if (!Double.isNaN(formulaValue)) {
                                 return "" + formulaValue;
                             }
-                            RichTextString richText = cell.getRichStringCellValue();
+                            RichTextString richText = cell.getCachedFormulaResultType() == CellType.STRING ? cell.getRichStringCellValue() : null;
                             if (richText != null) {
                                 return richText.getString();
                             } else {
@@ -111,7 +111,7 @@ public class SheetDataModel extends AbstractDataModel {
     }
 
     public Object getColumnName(int column) {
-        Row row = sheet.getRow(0);
+        Row row = sheet.getRow(rows.get(0));
         Cell cell = row.getCell((short) (column + row.getFirstCellNum()));
         if (cell != null) {
             switch (cell.getCellType()) {
@@ -140,7 +140,7 @@ public class SheetDataModel extends AbstractDataModel {
     }
 
     public int getRowCount() {
-        return rows.size() - 1; // "-1" was added to skip the title row
+        return Math.max(rows.size() - 1, 0); // "-1" was added to skip the title row; an empty sheet has no rows
     }
 
     public int getColumnCount() {

@@ -63,4 +63,32 @@ class ExcelTableModelTest {
         assertNull(table.getValueAt(1, 0));
         assertEquals(4.0, table.getValueAt(1, 1));
     }
+
+    @Test
+    void sheetBelowABlankFirstRowWithFormulasOrEmptyReadsAsTable() throws Exception {
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFSheet sheet = book.createSheet();
+        // row 0 is left out: the column names are in row 1
+        HSSFHelper.getCell(sheet, 1, 0, CellType.STRING).setCellValue("City");
+        HSSFHelper.getCell(sheet, 1, 1, CellType.STRING).setCellValue("Rain");
+        HSSFHelper.getCell(sheet, 2, 0, CellType.STRING).setCellValue("Basel");
+        HSSFHelper.getCell(sheet, 2, 1, CellType.NUMERIC).setCellValue(2.5);
+        HSSFHelper.getCell(sheet, 3, 0).setCellFormula("\"Be\"&\"rn\"");
+        HSSFHelper.getCell(sheet, 3, 1).setCellFormula("B3*2");
+        book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        book.write(bytes);
+
+        ExcelTableModel table = new ExcelTableModel(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(2, table.getRowCount());
+        assertEquals("City", table.getColumnName(0));
+        assertEquals("Bern", table.getValueAt(1, 0));
+        assertEquals(5.0, table.getValueAt(1, 1));
+
+        HSSFWorkbook empty = new HSSFWorkbook();
+        empty.createSheet();
+        bytes.reset();
+        empty.write(bytes);
+        assertEquals(0, new ExcelTableModel(new ByteArrayInputStream(bytes.toByteArray())).getRowCount());
+    }
 }
