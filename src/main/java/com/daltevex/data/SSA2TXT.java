@@ -65,6 +65,7 @@ public class SSA2TXT {
                 FileInputStream fis = new FileInputStream(fileNames[i]);
                 inputStream = new BufferedReader(new InputStreamReader(fis));
             } catch (Exception e) {
+                throw new RuntimeException("Cannot read " + fileNames[i], e);
             }
             srcDataModels[i] = new SimpleDataModel(inputStream);
 
@@ -129,6 +130,7 @@ public class SSA2TXT {
         } catch (Exception e) {
             System.err.println("Usage: SSA2TXT output.txt");
             Logging.getInstance().process(e);
+            System.exit(1);
         }
     }
 

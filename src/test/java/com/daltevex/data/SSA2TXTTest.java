@@ -1,6 +1,7 @@
 package com.daltevex.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -41,5 +42,14 @@ class SSA2TXTTest {
         assertEquals(50, names.getValueAt(0, names.getColumnIndex("Number 1900s")));
         assertTrue(!names.isAvailable(0, names.getColumnIndex("Rank female 1950s")));
         assertEquals(60, names.getValueAt(2, names.getColumnIndex("Number female 1950s")));
+
+        // a missing file is an error that names it
+        Files.delete(dir.resolve("SSA-1950s-female.txt"));
+        Process failing = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "com.daltevex.data.SSA2TXT", "failed.txt")
+                .directory(dir.toFile()).redirectErrorStream(true).start();
+        String output = new String(failing.getInputStream().readAllBytes());
+        assertNotEquals(0, failing.waitFor());
+        assertTrue(output.contains("SSA-1950s-female.txt"), output);
     }
 }
