@@ -512,8 +512,10 @@ public class DataHelper {
           FileFilter selectedFileFilter = fc.getFileFilter();
           if (selectedFileFilter instanceof DaltevexTabDelimitedFileFilter) {
               saveTxt(dataModel, selectedFile);
-          } else if (selectedFileFilter instanceof DaltevexCommaDelimitedFileFilter) {
+          } else if (selectedFileFilter instanceof DaltevexCommaDelimitedFileFilter || new DaltevexCommaDelimitedFileFilter().accept(selectedFile)) {
               saveCsv(dataModel, selectedFile);
+          } else {
+              saveTxt(dataModel, selectedFile);
           }
 
       }
