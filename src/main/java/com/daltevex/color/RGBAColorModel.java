@@ -103,21 +103,21 @@ public class RGBAColorModel implements ColorModel, Externalizable {
     }
 
     public ColorModel createBrighter(final int scale) {
-        return new RGBAColorModel(Math.min(red + scale, 255), Math.min(green + scale, 255), Math.min(blue + scale, 255));
+        return new RGBAColorModel(Math.min(red + scale, 255), Math.min(green + scale, 255), Math.min(blue + scale, 255), alpha);
     }
 
     public ColorModel createDarker(final int scale) {
-        return new RGBAColorModel(Math.max(red - scale, 0), Math.max(green - scale, 0), Math.max(blue - scale, 0));
+        return new RGBAColorModel(Math.max(red - scale, 0), Math.max(green - scale, 0), Math.max(blue - scale, 0), alpha);
     }
 
     public ColorModel createBrighter() {
         int scale = 100;
-        return new RGBAColorModel(Math.min(red + scale, 255), Math.min(green + scale, 255), Math.min(blue + scale, 255));
+        return new RGBAColorModel(Math.min(red + scale, 255), Math.min(green + scale, 255), Math.min(blue + scale, 255), alpha);
     }
 
     public ColorModel createDarker() {
         int scale = 100;
-        return new RGBAColorModel(Math.max(red - scale, 0), Math.max(green - scale, 0), Math.max(blue - scale, 0));
+        return new RGBAColorModel(Math.max(red - scale, 0), Math.max(green - scale, 0), Math.max(blue - scale, 0), alpha);
     }
 
     public void writeExternal(ObjectOutput out) throws IOException {
