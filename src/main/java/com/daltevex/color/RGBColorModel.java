@@ -36,7 +36,7 @@ public class RGBColorModel implements ColorModel, Externalizable {
         this.red = ColorHelper.intMult(alpha, red);
         this.green = ColorHelper.intMult(alpha, green);
         this.blue = ColorHelper.intMult(alpha, blue);
-        this.color = new Color(red, green, blue);
+        this.color = new Color(this.red, this.green, this.blue);
         this.rgba = ((alpha    & 0xff) << 24) |
                     ((red    & 0xff) << 16) |
                     ((green  & 0xff) << 8)  |

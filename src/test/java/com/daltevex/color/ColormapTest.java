@@ -57,5 +57,15 @@ class ColormapTest {
         RGBColorModel translucent = new RGBColorModel("255,0,0,128");
         assertEquals(128, translucent.getAlpha());
         assertEquals(128, translucent.getRed());
+        assertEquals(new Color(128, 0, 0), translucent.getColor());
+    }
+
+    @Test
+    void brighterAndDarkerKeepTheAlpha() {
+        RGBAColorModel translucent = new RGBAColorModel(200, 100, 0, 128);
+        assertEquals(new Color(255, 200, 100, 128), translucent.createBrighter().getColor());
+        assertEquals(new Color(100, 0, 0, 128), translucent.createDarker().getColor());
+        assertEquals(128, translucent.createBrighter(10).getAlpha());
+        assertEquals(128, translucent.createDarker(10).getAlpha());
     }
 }
