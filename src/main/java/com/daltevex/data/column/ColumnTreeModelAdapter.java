@@ -85,7 +85,7 @@ public class ColumnTreeModelAdapter implements TreeModel {
     @Override
     public String toString() {
       if (index >= 0) {
-        return model.getObject(index).toString();
+        return model.getObject(index) != null ? model.getObject(index).toString() : "";
       } else {
         return model.getName().toString();
       }
