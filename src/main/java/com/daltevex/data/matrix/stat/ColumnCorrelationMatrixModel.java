@@ -65,14 +65,19 @@ public class ColumnCorrelationMatrixModel extends AbstractMatrixModel {
 
     public double getDouble(int row, int column) {
         double sum = 0;
+        double rowNorm = 0;
+        double columnNorm = 0;
         int count = 0;
         for (int r1 = 0; r1 < matrix.getRowCount(); r1++) {
             if (matrix.isAvailable(r1, row) && matrix.isAvailable(r1, column)) {
                 sum += (matrix.getDouble(r1, row) - means[row]) * (matrix.getDouble(r1, column) - means[column]);
+                rowNorm += (matrix.getDouble(r1, row) - means[row]) * (matrix.getDouble(r1, row) - means[row]);
+                columnNorm += (matrix.getDouble(r1, column) - means[column]) * (matrix.getDouble(r1, column) - means[column]);
                 count += 1;
             }
         }
-        double result = sum / (norms[row] * norms[column]);
+        // the norms are taken over the same rows as the sum
+        double result = sum / Math.sqrt(rowNorm * columnNorm);
 
         // just in case...
         if (result > 1) {
