@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.daltevex.data.SimpleMutableDataModel;
+import com.daltevex.data.column.ColumnTreeModelAdapter;
 import com.daltevex.data.column.FormatColumnModel;
 import com.daltevex.data.column.LongDateColumnModel;
 import com.daltevex.data.column.StringDateColumnModel;
@@ -13,6 +14,8 @@ import com.daltevex.data.matrix.stat.StatMatrixModel;
 import com.daltevex.data.matrix.vector.QuartilesVectorModel;
 import com.daltevex.data.matrix.vector.SortedVectorModel;
 import com.daltevex.data.matrix.vector.VectorHelper;
+import com.daltevex.data.matrix.vector.function.Ln1plusXFunction;
+import com.daltevex.data.matrix.vector.function.LogFunction;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -48,6 +51,8 @@ class MatrixModelsTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         assertEquals(format.parse("2020-02-29"), new StringDateColumnModel(data.getColumnModel(2), format).getObject(0));
         assertEquals(false, new StringDateColumnModel(data.getColumnModel(2), format).isAvailable(1));
+        // a missing value shows as an empty tree node
+        assertEquals("", new ColumnTreeModelAdapter(data.getColumnModel(0)).getChild(null, 1).toString());
     }
 
     @Test
@@ -84,6 +89,20 @@ class MatrixModelsTest {
         assertEquals(1.0, correlation.getDouble(0, 1), 1e-12);
         assertEquals(-1.0, correlation.getDouble(1, 2), 1e-12);
         assertEquals(1.0, correlation.getDouble(2, 2), 1e-12);
+
+        // missing values on different rows: the three rows both columns have lie on a line
+        double na = Double.NaN;
+        MatrixModel missing = new ColumnCorrelationMatrixModel(new SimpleMatrixModel(new double[][] {{1, 10}, {2, 20}, {3, 30}, {na, 0}, {0, na}, {4, na}, {na, 40}}));
+        assertEquals(1.0, missing.getDouble(0, 1), 1e-12);
+    }
+
+    @Test
+    void functionsRefuseValuesOutsideTheirDomain() {
+        assertEquals(false, new LogFunction().isTranformable(0));
+        assertEquals(false, new LogFunction().isTranformable(-2));
+        assertEquals(true, new LogFunction().isTranformable(0.5));
+        assertEquals(false, new Ln1plusXFunction().isTranformable(-1));
+        assertEquals(true, new Ln1plusXFunction().isTranformable(-0.5));
     }
 
     @Test

@@ -7,7 +7,7 @@ package com.daltevex.data.matrix.vector.function;
 public class Ln1plusXFunction implements Function {
 
     public boolean isTranformable(double x) {
-        return true;
+        return x > -1;
     }
 
     public double transform(double x) {
