@@ -112,16 +112,16 @@ public class SimpleResourcesModel implements ResourcesModel {
                                 propertiesModel.setValue(key, new Boolean(preferences.getBoolean(key, ((Boolean) defaultValue).booleanValue())));
                             } else if (defaultValue instanceof Double) {
                                 propertiesModel.setValue(key, new Double(preferences.getDouble(key, ((Double) defaultValue).doubleValue())));
-                                preferences.putDouble(key, ((Double) defaultValue).doubleValue());
+                                preferences.putDouble(key, ((Double) propertiesModel.getValue(key)).doubleValue());
                             } else if (defaultValue instanceof Float) {
                                 propertiesModel.setValue(key, new Float(preferences.getFloat(key, ((Float) defaultValue).floatValue())));
-                                preferences.putFloat(key, ((Float) defaultValue).floatValue());
+                                preferences.putFloat(key, ((Float) propertiesModel.getValue(key)).floatValue());
                             } else if (defaultValue instanceof Integer) {
                                 propertiesModel.setValue(key, new Integer(preferences.getInt(key, ((Integer) defaultValue).intValue())));
-                                preferences.putInt(key, ((Integer) defaultValue).intValue());
+                                preferences.putInt(key, ((Integer) propertiesModel.getValue(key)).intValue());
                             } else if (defaultValue instanceof Long) {
                                 propertiesModel.setValue(key, new Long(preferences.getLong(key, ((Long) defaultValue).longValue())));
-                                preferences.putLong(key, ((Long) defaultValue).longValue());
+                                preferences.putLong(key, ((Long) propertiesModel.getValue(key)).longValue());
                             } else {
                                 try {
                                     propertiesModel.setValue(key, PreferencesHelper.getObject(preferences, key));
