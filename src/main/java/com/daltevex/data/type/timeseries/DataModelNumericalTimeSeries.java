@@ -41,10 +41,10 @@ public final class DataModelNumericalTimeSeries implements NumericalTimeSeries {
         if (Number.class.isAssignableFrom(model.getColumnClass(valueColumn))) {
             for (int i = 0; i < this.count; i++) {
                 final Number value = (Number)getValue(i);
-                if ((minValue == null) || (value.doubleValue() < minValue.doubleValue())) {
+                if ((value != null) && ((minValue == null) || (value.doubleValue() < minValue.doubleValue()))) {
                     minValue = value;
                 }
-                if ((maxValue == null) || (value.doubleValue() > maxValue.doubleValue())) {
+                if ((value != null) && ((maxValue == null) || (value.doubleValue() > maxValue.doubleValue()))) {
                     maxValue = value;
                 }
             }

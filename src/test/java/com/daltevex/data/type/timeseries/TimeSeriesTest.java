@@ -2,6 +2,8 @@ package com.daltevex.data.type.timeseries;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.daltevex.data.SimpleMutableDataModel;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Locale;
@@ -38,6 +40,18 @@ class TimeSeriesTest {
         assertEquals(3, composite.getValue(5));
         assertEquals(5, composite.getMinTime());
         assertEquals(2000, composite.getMaxTime());
+
+        // an empty value cell is left out of the value range
+        SimpleMutableDataModel data = new SimpleMutableDataModel(new Object[] {"Time", "Value"}, new Class[] {Long.class, Double.class});
+        Object[][] rows = {{10L, 4.0}, {20L, null}, {30L, 2.5}};
+        for (int row = 0; row < rows.length; row++) {
+            data.addRow(null);
+            data.setObject(null, row, 0, rows[row][0]);
+            data.setObject(null, row, 1, rows[row][1]);
+        }
+        DataModelNumericalTimeSeries fromData = new DataModelNumericalTimeSeries(data, 0, 1);
+        assertEquals(2.5, fromData.getMinValue());
+        assertEquals(4.0, fromData.getMaxValue());
     }
 
     static class Meeting extends AbstractEvent {
