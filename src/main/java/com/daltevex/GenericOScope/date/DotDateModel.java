@@ -4,8 +4,6 @@
  */
 package com.daltevex.GenericOScope.date;
 
-import com.daltevex.util.logging.Logging;
-
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,11 +34,11 @@ public class DotDateModel implements DateModel {
         DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
         Date d = null;
         try {
-            // A parse failure is logged and leaves the date null; the default lenient parser rolls
-            // an out-of-range day into the next month instead of failing.
+            // A parse failure throws, so the text is refused as a value; the default lenient parser
+            // rolls an out-of-range day into the next month instead of failing.
             d = dateFormat.parse(s);
         } catch (ParseException e) {
-            Logging.getInstance().process(e);
+            throw new IllegalArgumentException("Invalid date " + s, e);
         }
         this.date = d;
     }

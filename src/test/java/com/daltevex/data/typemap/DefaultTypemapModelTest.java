@@ -77,6 +77,7 @@ class DefaultTypemapModelTest {
         assertThrows(ClassNotFoundException.class, () -> typemap.getBuilder("NoSuchType"));
         assertNull(typemap.findBuilder("NoSuchType"));
         assertThrows(InvalidValueException.class, () -> create("Date[yyyy-MM-dd]", "29.02.2020"));
+        assertThrows(InvalidValueException.class, () -> create("com.daltevex.GenericOScope.date.DotDateModel", "2020-02-29"));
         assertThrows(InvalidValueException.class, () -> create("Image", "no-such-image.png"));
         assertNull(create("Image[ignoreerrors]", "no-such-image.png"));
         assertNull(create("Double", "n.a."));
