@@ -31,6 +31,8 @@ public class SmallerRowExcluder extends AbstractRowExcluder {
 		Object object = row.getObject(((Integer) andColumns.elementAt(i)).intValue());
 		if (object != null && andValues.elementAt(i) != null && Comparable.class.isAssignableFrom(object.getClass())) {
 		    exclude &= ((Comparable) object).compareTo(andValues.elementAt(i)) < 0;
+		} else {
+		    exclude = false;
 		}
 	    }
 	}
@@ -54,7 +56,11 @@ public class SmallerRowExcluder extends AbstractRowExcluder {
 		if (object != null && andValues.elementAt(i) != null) {
 		    if (Comparable.class.isAssignableFrom(object.getClass())) {
 			exclude &= ((Comparable) object).compareTo(andValues.elementAt(i)) < 0;
+		    } else {
+			exclude = false;
 		    }
+		} else {
+		    exclude = false;
 		}
 	    }
 	}

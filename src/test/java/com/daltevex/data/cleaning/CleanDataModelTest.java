@@ -59,6 +59,14 @@ class CleanDataModelTest {
         country.addAnd("Country");
         byCountry.addRowExcluder(country);
         assertEquals("CH2000 DE2000 FR2002 null2003", countries(new CleanDataModel(data, byCountry)));
+
+        // a missing value is not greater than the test value
+        SimpleCleaningModel positive = new SimpleCleaningModel();
+        GreaterRowExcluder greaterThanZero = new GreaterRowExcluder(data);
+        greaterThanZero.addAnd("Value", 0.0);
+        positive.addRowExcluder(greaterThanZero);
+        assertEquals("CH2001", countries(new CleanDataModel(data, positive)));
+        assertEquals(false, greaterThanZero.exclude(data.getRowModel(1)));
     }
 
     @Test
@@ -78,5 +86,8 @@ class CleanDataModelTest {
         // a row excluder works on row models too
         assertEquals(true, smaller.exclude(data.getRowModel(0)));
         assertEquals(false, notAvailable.exclude(data.getRowModel(4)));
+        // a missing value is not smaller than the test value
+        assertEquals(false, smaller.exclude(1));
+        assertEquals(false, smaller.exclude(data.getRowModel(1)));
     }
 }
