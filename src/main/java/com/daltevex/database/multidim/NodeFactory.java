@@ -81,11 +81,13 @@ public class NodeFactory {
         SimpleNodeModel root = new SimpleNodeModel(-1, columnModel.getName());
         for (int i = 0; i < columnModel.getRowCount(); i++) {
             SimpleNodeModel child;
-            if (map.containsKey(columnModel.getObject(i))) {
-                child = (SimpleNodeModel) map.get(columnModel.getObject(i));
+            // a missing value is named "", as a missing name is in the models above
+            Object value = columnModel.getObject(i) != null ? columnModel.getObject(i) : "";
+            if (map.containsKey(value)) {
+                child = (SimpleNodeModel) map.get(value);
             } else {
-                child = new SimpleNodeModel(columnModel.getObject(i));
-                map.put(columnModel.getObject(i), child);
+                child = new SimpleNodeModel(value);
+                map.put(value, child);
                 root.addChild(child);
                 child.setParent(root);
             }

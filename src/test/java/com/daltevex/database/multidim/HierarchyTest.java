@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.DataHelper;
 import com.daltevex.data.DataModel;
+import com.daltevex.data.SimpleMutableDataModel;
 import com.daltevex.data.matrix.SimpleMatrixModel;
 
 import java.io.File;
@@ -90,5 +91,16 @@ class HierarchyTest {
         NodeModel ones = root.getChild(Double.valueOf(1));
         assertEquals(2, ones.getIndexCount());
         assertEquals(2, ones.getIndex(1));
+
+        // missing values group into a node of their own
+        SimpleMutableDataModel countries = new SimpleMutableDataModel(new Object[] {"Country"}, new Class[] {String.class});
+        Object[] values = {"CH", null, "DE", null};
+        for (int row = 0; row < values.length; row++) {
+            countries.addRow(null);
+            countries.setObject(null, row, 0, values[row]);
+        }
+        NodeModel byCountry = NodeFactory.createNodeModel(countries.getColumnModel(0));
+        assertEquals(3, byCountry.getChildCount());
+        assertEquals(3, byCountry.getChild("").getIndex(1));
     }
 }
