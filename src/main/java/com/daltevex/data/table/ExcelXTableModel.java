@@ -78,10 +78,14 @@ public class ExcelXTableModel extends AbstractTableModel {
       }
       if (hasTypemap) {
         columnBuilders = new TypemapModel.Builder[getColumnCount()];
-        int builderIndex = 0;
         minColIx = valuesRow.getFirstCellNum();
         maxColIx = valuesRow.getLastCellNum();
         for (short colIx = minColIx; colIx < maxColIx; colIx++) {
+          // The type of the named column above the cell; a cell under no column name has none
+          final int builderIndex = columnIndices.indexOf((int) colIx);
+          if (builderIndex < 0) {
+            continue;
+          }
           final Cell cell = valuesRow.getCell(colIx);
           if (cell != null && cell.getCellType() != CellType.BLANK) {
             final Object value = getCellValue(cell.getColumnIndex(), cell);
@@ -99,7 +103,6 @@ public class ExcelXTableModel extends AbstractTableModel {
             columnBuilders[builderIndex] = builder;
             columnClasses.set(builderIndex, builder.getType());
           }
-          builderIndex++;
         }
       }
 

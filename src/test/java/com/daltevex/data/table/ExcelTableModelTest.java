@@ -63,4 +63,28 @@ class ExcelTableModelTest {
         assertNull(table.getValueAt(1, 0));
         assertEquals(4.0, table.getValueAt(1, 1));
     }
+
+    @Test
+    void typeRowFollowsTheNamedColumns() {
+        HSSFSheet sheet = new HSSFWorkbook().createSheet();
+        // a blank name over column B, and a type under no name in column D
+        HSSFHelper.getCell(sheet, 0, 0, CellType.STRING).setCellValue("City");
+        HSSFHelper.getCell(sheet, 0, 1, CellType.BLANK);
+        HSSFHelper.getCell(sheet, 0, 2, CellType.STRING).setCellValue("Rain");
+        String[] types = {"String", "Integer", "Double", "Integer"};
+        for (int column = 0; column < types.length; column++) {
+            HSSFHelper.getCell(sheet, 1, column, CellType.STRING).setCellValue(types[column]);
+        }
+        HSSFHelper.getCell(sheet, 2, 0, CellType.STRING).setCellValue("Basel");
+        HSSFHelper.getCell(sheet, 2, 1, CellType.STRING).setCellValue("north");
+        HSSFHelper.getCell(sheet, 2, 2, CellType.NUMERIC).setCellValue(2.5);
+
+        ExcelXTableModel table = new ExcelXTableModel(sheet);
+        assertEquals(2, table.getColumnCount());
+        assertEquals(1, table.getRowCount());
+        assertEquals("Rain", table.getColumnName(1));
+        assertEquals(Double.class, table.getColumnClass(1));
+        assertEquals("Basel", table.getValueAt(0, 0));
+        assertEquals(2.5, table.getValueAt(0, 1));
+    }
 }
