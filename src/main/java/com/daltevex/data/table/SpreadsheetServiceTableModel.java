@@ -93,7 +93,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
         }
 
         fireTableDataChanged();
-        if (oldBounds == null || oldBounds.width != bounds.width || oldBounds.height != bounds.height) {
+        if (oldBounds == null || bounds == null || oldBounds.width != bounds.width || oldBounds.height != bounds.height) {
             fireTableStructureChanged();
         }
     }
@@ -125,11 +125,11 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
     }
 
     public int getRowCount() {
-        return bounds.height;
+        return bounds == null ? 0 : bounds.height;
     }
 
     public int getColumnCount() {
-        return bounds.width + 1;
+        return bounds == null ? 0 : bounds.width + 1;
     }
 
     public CellEntry getCell(int rowIndex, int columnIndex) {

@@ -3,9 +3,12 @@ package com.daltevex.data.source;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.daltevex.data.table.SpreadsheetServiceTableModel;
 import com.daltevex.stubs.google.GoogleSpreadsheetServer;
+import com.google.gdata.client.spreadsheet.SpreadsheetService;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -59,5 +62,22 @@ class GoogleSpreadsheetDataSourceTest {
     @Test
     void wrongPasswordLoadsNothing() throws Exception {
         assertNull(new GoogleSpreadsheetDataSource("user@mail.example", "guess", "docking").load(null));
+    }
+
+    @Test
+    void emptySheetGivesAnEmptyTable(@TempDir Path folder) throws Exception {
+        final File empty = folder.resolve("empty.csv").toFile();
+        Files.writeString(empty.toPath(), "");
+        final GoogleSpreadsheetServer emptyServer = new GoogleSpreadsheetServer(0, "user@mail.example", "secret", empty);
+        try {
+            final URL site = new URL(emptyServer.getURL());
+            final SpreadsheetService service = new SpreadsheetService("test", site.getProtocol(), site.getAuthority());
+            service.setUserCredentials("user@mail.example", "secret");
+            final SpreadsheetServiceTableModel table = new SpreadsheetServiceTableModel(service, new URL(site, "/feeds/cells/0/default/private/full"));
+            assertEquals(0, table.getRowCount());
+            assertEquals(0, table.getColumnCount());
+        } finally {
+            emptyServer.stop();
+        }
     }
 }
