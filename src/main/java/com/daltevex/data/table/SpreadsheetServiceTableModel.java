@@ -115,7 +115,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        CellEntry entry = insertCell(rowIndex + 2, columnIndex + 1, aValue.toString()); // 1-based, plus header row
+        CellEntry entry = insertCell(bounds.y + rowIndex + 1, bounds.x + columnIndex, aValue.toString()); // plus header row
 
         if (entry != null) {
             bounds = extendBounds(entry, bounds);
@@ -166,7 +166,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        CellEntry cell = getCell(rowIndex + 1, columnIndex + 1);
+        CellEntry cell = getCell(rowIndex + 1, columnIndex);
         if (cell == null) {
             return true;
         }

@@ -1,11 +1,16 @@
 package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.table.SpreadsheetServiceTableModel;
 import com.daltevex.stubs.google.GoogleSpreadsheetServer;
 import com.google.gdata.client.spreadsheet.SpreadsheetService;
+import com.google.gdata.data.IEntry;
+import com.google.gdata.data.spreadsheet.Cell;
+import com.google.gdata.data.spreadsheet.CellEntry;
 
 import java.io.File;
 import java.net.URL;
@@ -78,6 +83,40 @@ class GoogleSpreadsheetDataSourceTest {
             assertEquals(0, table.getColumnCount());
         } finally {
             emptyServer.stop();
+        }
+    }
+
+    @Test
+    void cellIsEditedWhereItIsShownInASheetAwayFromTheCorner(@TempDir Path folder) throws Exception {
+        final File away = folder.resolve("away.csv").toFile();
+        Files.writeString(away.toPath(), "\n,Ship,Berth,Tons\n,Aurora,,1200.5\n");
+        final GoogleSpreadsheetServer awayServer = new GoogleSpreadsheetServer(0, "user@mail.example", "secret", away);
+        try {
+            final URL site = new URL(awayServer.getURL());
+            final SpreadsheetService service = new SpreadsheetService("test", site.getProtocol(), site.getAuthority()) {
+                @Override
+                @SuppressWarnings("unchecked")
+                public <E extends IEntry> E insert(URL feedUrl, E entry) {
+                    // the feed answers with the cell as written
+                    final Cell cell = ((CellEntry) entry).getCell();
+                    return (E) new CellEntry(Cell.createFullCell(cell.getRow(), cell.getCol(), cell.getInputValue(), null, cell.getInputValue()));
+                }
+            };
+            service.setUserCredentials("user@mail.example", "secret");
+            final SpreadsheetServiceTableModel table = new SpreadsheetServiceTableModel(service, new URL(site, "/feeds/cells/0/default/private/full"));
+            assertEquals(3, table.getColumnCount());
+            assertEquals(1, table.getRowCount());
+
+            // the stand-in's cells have no edit link; an empty cell may be filled
+            assertTrue(table.isCellEditable(0, 1));
+            assertFalse(table.isCellEditable(0, 2));
+
+            table.setValueAt("3", 0, 1);
+            assertEquals("3", table.getValueAt(0, 1));
+            assertEquals("Ship", table.getColumnName(0));
+            assertEquals("Aurora", table.getValueAt(0, 0));
+        } finally {
+            awayServer.stop();
         }
     }
 }
