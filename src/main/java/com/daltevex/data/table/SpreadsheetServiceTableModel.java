@@ -93,7 +93,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
         }
 
         fireTableDataChanged();
-        if (oldBounds == null || oldBounds.width != bounds.width || oldBounds.height != bounds.height) {
+        if (oldBounds == null || bounds == null || oldBounds.width != bounds.width || oldBounds.height != bounds.height) {
             fireTableStructureChanged();
         }
     }
@@ -115,7 +115,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        CellEntry entry = insertCell(rowIndex + 2, columnIndex + 1, aValue.toString()); // 1-based, plus header row
+        CellEntry entry = insertCell(bounds.y + rowIndex + 1, bounds.x + columnIndex, aValue.toString()); // plus header row
 
         if (entry != null) {
             bounds = extendBounds(entry, bounds);
@@ -125,11 +125,11 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
     }
 
     public int getRowCount() {
-        return bounds.height;
+        return bounds == null ? 0 : bounds.height;
     }
 
     public int getColumnCount() {
-        return bounds.width + 1;
+        return bounds == null ? 0 : bounds.width + 1;
     }
 
     public CellEntry getCell(int rowIndex, int columnIndex) {
@@ -166,7 +166,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        CellEntry cell = getCell(rowIndex + 1, columnIndex + 1);
+        CellEntry cell = getCell(rowIndex + 1, columnIndex);
         if (cell == null) {
             return true;
         }
