@@ -207,6 +207,8 @@ public class TreeMLTableModel extends AbstractTableModel {
             XMLReader reader = XMLReaderFactory.createXMLReader();
             try {
                 reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             } catch (SAXException e) {
                 // Parser does not support this feature
             }

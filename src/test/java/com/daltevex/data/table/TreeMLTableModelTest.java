@@ -33,4 +33,14 @@ class TreeMLTableModelTest {
         assertEquals(0, ((String[]) table.getValueAt(2, 0)).length);
         assertEquals("b", table.getValueAt(2, 1));
     }
+
+    @Test
+    void anExternalDtdIsNotLoaded() throws Exception {
+        final String xml = "<?xml version=\"1.0\"?>\n<!DOCTYPE tree SYSTEM \"file:///nowhere/tree.dtd\">\n"
+                + "<tree><declarations><attributeDecl name=\"name\" type=\"String\"/></declarations>"
+                + "<leaf><attribute name=\"name\" value=\"a\"/></leaf></tree>";
+        final TreeMLTableModel table = new TreeMLTableModel(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(1, table.getRowCount());
+        assertEquals("a", table.getValueAt(0, 1));
+    }
 }
