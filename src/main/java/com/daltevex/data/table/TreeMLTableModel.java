@@ -71,7 +71,7 @@ public class TreeMLTableModel extends AbstractTableModel {
             return Double.class;
         if (upperCaseType.equals(Tokens.BOOLEAN))
             return Boolean.class;
-        if (upperCaseType.equals(Tokens.STRING))
+        if (upperCaseType.equals(Tokens.STRING) || upperCaseType.equals(Tokens.CATEGORY))
             return String.class;
         if (upperCaseType.equals(Tokens.DATE))
             return Date.class;

@@ -18,9 +18,11 @@ class TreeMLTableModelTest {
     @Test
     void readsDeclaredTypes() throws Exception {
         final String xml = "<?xml version=\"1.0\"?>\n<!DOCTYPE tree SYSTEM \"treeml.dtd\">\n<tree><declarations>"
-                + "<attributeDecl name=\"name\" type=\"String\"/><attributeDecl name=\"when\" type=\"Date\"/></declarations>"
+                + "<attributeDecl name=\"name\" type=\"String\"/><attributeDecl name=\"when\" type=\"Date\"/>"
+                + "<attributeDecl name=\"kind\" type=\"Category\"/></declarations>"
                 + "<branch><attribute name=\"name\" value=\"root\"/>"
-                + "<leaf><attribute name=\"name\" value=\"a\"/><attribute name=\"when\" value=\"Jan 2, 2010\"/></leaf></branch>"
+                + "<leaf><attribute name=\"name\" value=\"a\"/><attribute name=\"when\" value=\"Jan 2, 2010\"/>"
+                + "<attribute name=\"kind\" value=\"fruit\"/></leaf></branch>"
                 + "<leaf><attribute name=\"name\" value=\"b\"/></leaf></tree>";
         final TreeMLTableModel table = new TreeMLTableModel(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         assertEquals(3, table.getRowCount());
@@ -29,6 +31,8 @@ class TreeMLTableModelTest {
         assertNull(table.getValueAt(0, 2));
         assertEquals(Date.class, table.getColumnClass(2));
         assertEquals(new Date(Date.parse("Jan 2, 2010")), table.getValueAt(1, 2));
+        assertEquals(String.class, table.getColumnClass(3));
+        assertEquals("fruit", table.getValueAt(1, 3));
         // A leaf directly under the tree has an empty path
         assertEquals(0, ((String[]) table.getValueAt(2, 0)).length);
         assertEquals("b", table.getValueAt(2, 1));
