@@ -58,8 +58,12 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
     if (progressMonitor != null && progressMonitor.isCanceled()) {
       return;
     }
+    final File[] childFiles = file.listFiles();
+    if (childFiles == null) {
+      return; // a directory that cannot be read adds no rows
+    }
     List<File> directories = new ArrayList<File>();
-    for (File childFile : file.listFiles()) {
+    for (File childFile : childFiles) {
       if (childFile.isDirectory()) {
         directories.add(childFile);
       } else {

@@ -22,6 +22,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -212,6 +213,8 @@ class DataSourceFactoryTest {
         Files.writeString(tree.resolve("a.txt"), "a");
         Files.setLastModifiedTime(tree.resolve("a.txt"), FileTime.from(LocalDateTime.of(2020, 1, 15, 13, 30).atZone(ZoneId.systemDefault()).toInstant()));
         Files.writeString(tree.resolve("b.csv"), "b");
+        // a directory that cannot be read is skipped
+        Files.setPosixFilePermissions(Files.createDirectories(tree.resolve("locked")), Set.of());
         final Element root = new Element("TreeMap");
         new DirectoryDataSource(tree.getParent().toFile()).save(folder.resolve("project/session.treemap").toFile(), root);
 
