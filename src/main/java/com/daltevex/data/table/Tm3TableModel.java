@@ -26,7 +26,6 @@ public class Tm3TableModel extends AbstractTableModel{
 
     final String nameLine = reader.readLine().trim();
     final String typeLine = reader.readLine().trim();
-    reader.mark(1000000);
 
     final StrTokenizer nameTokenizer = StrTokenizer.getTSVInstance(nameLine);
     final StrTokenizer typeTokenizer = StrTokenizer.getTSVInstance(typeLine);
@@ -81,16 +80,16 @@ public class Tm3TableModel extends AbstractTableModel{
 
     }
     rowCount = 0;
+    final List<String> lines = new ArrayList<String>();
     for (String currentLine = reader.readLine(); currentLine != null; currentLine = reader.readLine()) {
       if (currentLine.length() == 0) break;
+      lines.add(currentLine);
       rowCount++;
     }
     values = new double[numericColumns.size()][rowCount];
     strings = new String[stringColumns.size()][rowCount];
-    reader.reset();
     int counter = 0;
-    for (String currentLine = reader.readLine(); currentLine != null; currentLine = reader.readLine()) {
-      if (currentLine.length() == 0) break;
+    for (String currentLine : lines) {
       int valColumn=0;
       int stringColumn=0;
       final StrTokenizer valuesTokenizer = StrTokenizer.getTSVInstance(currentLine);

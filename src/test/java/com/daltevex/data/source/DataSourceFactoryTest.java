@@ -93,6 +93,8 @@ class DataSourceFactoryTest {
         table = load(write("hcil.tm3", "Count\tLabel\nINTEGER\tSTRING\n10\tx\tEurope\tFrance\n20\ty\tAsia\tJapan\n"), HCILDataSource.class, 2, 4);
         assertEquals(20.0, table.getValueAt(1, 3));
         assertEquals("Japan", table.getValueAt(1, 1));
+        table = load(write("long.tm3", "Count\tLabel\nINTEGER\tSTRING\n1\t" + "x".repeat(1 << 20) + "\n2\ty\n"), HCILDataSource.class, 2, 2);
+        assertEquals(2.0, table.getValueAt(1, 1), "rows of more than a million characters in all are read");
         load(write("capture.tcpdump", "12:00:00.000100 10.0.0.1.1234 > 10.0.0.2.80: P 1:101(100) ack 1 win 512\n"),
                 TcpdumpDataSource.class, 1, 16);
         table = load(zip("files.zip", "docs/", "", "docs/read.me", "hello", "data.txt", "x\ty\n"), ZipDataSource.class, 2, 5);
