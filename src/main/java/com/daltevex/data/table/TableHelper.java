@@ -74,8 +74,9 @@ public class TableHelper {
      *
      * @param model The table model
      * @param file The file.
+     * @throws IOException if the file cannot be written
      */
-    public static void write(TableModel model, File file) {
+    public static void write(TableModel model, File file) throws IOException {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos);
@@ -91,7 +92,7 @@ public class TableHelper {
                 fos.close();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
