@@ -688,7 +688,7 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
                 } else if (value instanceof Double) {
                     // all set
                 } else if (value instanceof Number) {
-                    return true;
+                    wrong = false;
                 } else {
                     return false;
                 }
@@ -783,7 +783,7 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
         out.writeInt(getRowCount());
         out.writeInt(getColumnCount());
         for (int i = 0; i < getColumnCount(); i++) {
-            out.writeUTF(columnNames[i]);
+            out.writeUTF(columnNames[i] == null ? "" : columnNames[i]);
         }
         for (int i = 0; i < getColumnCount(); i++) {
             out.writeObject(columnClasses[i]);

@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -59,6 +60,20 @@ class TableHelperTest {
     }
 
     @Test
+    void unnamedColumnIsWrittenAndAnUnwritableFileIsAnError() throws Exception {
+        DefaultTableModel unnamed = new DefaultTableModel(new Object[][] {{"a", 1}}, new Object[] {"Name", null}) {
+            @Override
+            public String getColumnName(int column) {
+                return column == 0 ? "Name" : null;
+            }
+        };
+        File file = dir.resolve("unnamed.gz").toFile();
+        TableHelper.write(new SimpleTableModel(unnamed, true), file);
+        assertEquals(1, TableHelper.read(file).getValueAt(0, 1));
+        assertThrows(IOException.class, () -> TableHelper.write(table(), dir.toFile()));
+    }
+
+    @Test
     void readRefusesClassesThatItDoesNotWrite() throws Exception {
         File file = dir.resolve("other.gz").toFile();
         try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(file)))) {
@@ -85,9 +100,9 @@ class TableHelperTest {
     void copyDetectsColumnTypesAndKeepsIntegers() throws Exception {
         String file = dir.resolve("b").toUri().toString();
         DefaultTableModel source = new DefaultTableModel(new Object[][] {
-                {1, "2.5", "2020-01-05", "http://example.org/a", "#ff0000", "POINT (1 2)", "x", "eJxLysxLLKpUSEksSQQAGdEEQA=="},
-                {2, "$3.00", "2021-12-31", file, "#00ff00", "POINT (3 4)", "7", null}},
-                new Object[] {"Integer", "Double", "Date", "URL", "Color", "Geometry", "Text", "Binary"});
+                {1, "2.5", "2020-01-05", "http://example.org/a", "#ff0000", "POINT (1 2)", "x", "eJxLysxLLKpUSEksSQQAGdEEQA==", 3},
+                {2, "$3.00", "2021-12-31", file, "#00ff00", "POINT (3 4)", "7", null, "n/a"}},
+                new Object[] {"Integer", "Double", "Date", "URL", "Color", "Geometry", "Text", "Binary", "Mixed"});
         SimpleTableModel copy = new SimpleTableModel(source, true);
         assertEquals(Integer.class, copy.getColumnClass(0));
         assertEquals(1, copy.getValueAt(0, 0));
@@ -100,5 +115,6 @@ class TableHelperTest {
         assertEquals("POINT (3 4)", copy.getValueAt(1, 5).toString());
         assertEquals(String.class, copy.getColumnClass(6));
         assertEquals("binary data", new String((byte[]) copy.getValueAt(0, 7), "UTF-8"));
+        assertEquals("n/a", copy.getValueAt(1, 8));
     }
 }
