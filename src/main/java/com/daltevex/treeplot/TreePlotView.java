@@ -224,18 +224,20 @@ public class TreePlotView<N> extends JComponent {
     };
     /**
      * A new x field changes the value domain, so only the x range is recomputed; the y range is
-     * untouched.
+     * untouched. The shape cache is cleared too, as the nodes move even when the range stays.
      */
     private final SingleSelectionListener<TreeMapField> xVariableListener = new SingleSelectionListener<TreeMapField>() {
 
         public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
             updateXRange();
+            setDirtyShapes();
         }
     };
     private final SingleSelectionListener<TreeMapField> yVariableListener = new SingleSelectionListener<TreeMapField>() {
 
         public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
             updateYRange();
+            setDirtyShapes();
         }
     };
     /**

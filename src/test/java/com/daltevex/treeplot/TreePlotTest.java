@@ -328,6 +328,18 @@ class TreePlotTest {
     }
 
     @Test
+    void anXOrYFieldWithoutNumbersTakesTheCirclesAway() throws Exception {
+        final TreePlot plot = plot();
+        assertEquals(5, plotted(plot.getView()).size());
+        plot.getModel().getXVariable().setSelected(plot.getModel().getTreeMapField("Name"));
+        assertEquals(0, plotted(plot.getView()).size());
+        plot.getModel().getXVariable().setSelected(plot.getModel().getTreeMapField("X"));
+        assertEquals(5, plotted(plot.getView()).size());
+        plot.getModel().getYVariable().setSelected(plot.getModel().getTreeMapField("Name"));
+        assertEquals(0, plotted(plot.getView()).size());
+    }
+
+    @Test
     void theViewPaintsTheSameWhereverItStands() throws Exception {
         final TreePlot plot = plot();
         plot.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
