@@ -27,7 +27,7 @@ public class SingleSpline extends AbstractSmoothedSegment {
         final Point2D ctrlP1 = curve.getCtrlP1();
         final Point2D p1 = curve.getP1();
         reversed.setCurve(p2, ctrlP2, ctrlP1, p1);
-        return new SingleSpline(reversed, getStartVertex(), getEndVertex(), getLineSegment());
+        return new SingleSpline(reversed, getEndVertex(), getStartVertex(), getLineSegment());
     }
 
     private Map<Double,Point2d> getSamples() {
