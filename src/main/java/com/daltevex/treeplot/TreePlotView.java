@@ -242,13 +242,16 @@ public class TreePlotView<N> extends JComponent {
     };
     /**
      * Toggling group-by switches the range source between the whole model and the current root's
-     * subtree, so both ranges are recomputed before the image is marked dirty and repainted.
+     * subtree, and switches the plotted nodes between the leaves and the current root's children,
+     * so both ranges are recomputed and the shape cache cleared before the image is marked dirty
+     * and repainted.
      */
     private final PropertyChangeListener groupByListener = new PropertyChangeListener() {
 
         public void propertyChange(PropertyChangeEvent event) {
             updateXRange();
             updateYRange();
+            shapes.clear();
             setDirty(true);
             repaint();
         }

@@ -340,6 +340,16 @@ class TreePlotTest {
     }
 
     @Test
+    void groupByOffPlotsTheRowsInsteadOfTheGroups() throws Exception {
+        final TreePlot plot = plot();
+        // One row a group: the groups span the same ranges as the rows.
+        plot.getModel().getSettings().setGroupByByNames("Name");
+        assertEquals(5, plotted(plot.getView()).size());
+        plot.getModel().getSettings().setGroupBy(false);
+        assertEquals(5, plotted(plot.getView()).size());
+    }
+
+    @Test
     void theViewPaintsTheSameWhereverItStands() throws Exception {
         final TreePlot plot = plot();
         plot.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
