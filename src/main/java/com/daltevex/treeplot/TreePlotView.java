@@ -224,29 +224,34 @@ public class TreePlotView<N> extends JComponent {
     };
     /**
      * A new x field changes the value domain, so only the x range is recomputed; the y range is
-     * untouched.
+     * untouched. The shape cache is cleared too, as the nodes move even when the range stays.
      */
     private final SingleSelectionListener<TreeMapField> xVariableListener = new SingleSelectionListener<TreeMapField>() {
 
         public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
             updateXRange();
+            setDirtyShapes();
         }
     };
     private final SingleSelectionListener<TreeMapField> yVariableListener = new SingleSelectionListener<TreeMapField>() {
 
         public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
             updateYRange();
+            setDirtyShapes();
         }
     };
     /**
      * Toggling group-by switches the range source between the whole model and the current root's
-     * subtree, so both ranges are recomputed before the image is marked dirty and repainted.
+     * subtree, and switches the plotted nodes between the leaves and the current root's children,
+     * so both ranges are recomputed and the shape cache cleared before the image is marked dirty
+     * and repainted.
      */
     private final PropertyChangeListener groupByListener = new PropertyChangeListener() {
 
         public void propertyChange(PropertyChangeEvent event) {
             updateXRange();
             updateYRange();
+            shapes.clear();
             setDirty(true);
             repaint();
         }
