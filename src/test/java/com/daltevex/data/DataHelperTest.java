@@ -107,6 +107,23 @@ class DataHelperTest {
     }
 
     @Test
+    void binaryColumnOfAClassThatIsNotAValueClassOrUnknownIsReadAsText() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeInt(3);
+        for (String text : new String[] {"Price", "Worker", "Code", "java.math.BigDecimal", "java.lang.Thread", "NoSuchType", "1.5", "main", "x1"}) {
+            out.writeUTF(text);
+        }
+        DataModel read = DataHelper.loadBinary(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(new java.math.BigDecimal("1.5"), read.getValueAt(0, 0));
+        assertEquals(String.class, read.getColumnClass(1));
+        assertEquals("main", read.getValueAt(0, 1));
+        assertEquals("x1", read.getValueAt(0, 2));
+    }
+
+    @Test
     void withoutTypeLineColumnTypesAreDetected() throws Exception {
         DataModel model = DataHelper.loadTxt(write("plain.txt", "Name\tValue\tCount\na\t1.5\t3\nb\tn.a.\t4\n"));
         assertEquals(String.class, model.getColumnClass(0));

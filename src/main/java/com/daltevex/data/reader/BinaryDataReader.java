@@ -5,6 +5,8 @@ import com.daltevex.util.logging.Logging;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A class to read a binary data representation.
@@ -83,11 +85,11 @@ public class BinaryDataReader implements DataReader
                         Class columnClass;
                         try
                         {
-                            columnClass = Class.forName(s);
+                            columnClass = Class.forName(valueClass(s));
                         }
                         catch (ClassNotFoundException e)
                         {
-                            columnClass = Class.forName("java.lang." + s);
+                            columnClass = Class.forName(valueClass("java.lang." + s));
                         }
 
                         columnTypes[i] = columnClass;
@@ -95,6 +97,7 @@ public class BinaryDataReader implements DataReader
                     catch (ClassNotFoundException e)
                     {
                         Logging.getInstance().process(e);
+                        columnTypes[i] = String.class;
                     }
                 }
 
@@ -121,6 +124,19 @@ public class BinaryDataReader implements DataReader
 
         currentRow = -1;
         currentColumn = -1;
+    }
+
+    /**
+     * Returns the given class name if it names a value class that is built from its text, so that a stream loads and
+     * constructs no other class.
+     */
+    private static String valueClass(String name) throws ClassNotFoundException
+    {
+        if (!VALUE_CLASSES.contains(name))
+        {
+            throw new ClassNotFoundException(name + " is not a value class");
+        }
+        return name;
     }
 
     public Object getColumnName(int column)
@@ -265,6 +281,14 @@ public class BinaryDataReader implements DataReader
     {
         return true;
     }
+
+    private static final List<String> VALUE_CLASSES = Arrays.asList("java.lang.Byte", "java.lang.Character",
+            "java.lang.Double", "java.lang.Float", "java.lang.Integer", "java.lang.Long", "java.lang.Short",
+            "java.lang.Boolean", "java.lang.String", "java.lang.StringBuffer", "java.math.BigDecimal", "java.math.BigInteger",
+            "java.util.Date", "java.net.URL", "java.io.File",
+            "com.daltevex.data.type.HtmlString", "com.daltevex.data.type.StringColor", "com.daltevex.data.type.StringDouble",
+            "com.daltevex.data.type.HighLowDouble", "com.daltevex.data.type.HierarchyElement",
+            "com.daltevex.data.type.series.DoubleSeries");
 
     private final DataInputStream input;
 

@@ -12,7 +12,8 @@ import java.util.Date;
  * the row and column counts, the column names, the column class names, then the values row by row. Columns of
  * numbers, characters and booleans are written as primitives, with NaN for a missing floating point value and 0 or
  * false for another missing value; any other column is written as text, read back through the <code>String</code>
- * constructor of its class, with "n.a." for a missing value.
+ * constructor of its class when that is a value class such as a date or a decimal, else as a string, with "n.a." for a
+ * missing value.
  */
 public class BinaryDataWriter {
     private static final int VERSION = 1;
