@@ -62,11 +62,12 @@ public class SheetDataReader implements DataReader {
       }
       columnTypes[i] = type;
       try {
-        Class c = model.getClass(type);
-        columnClasses[i] = c;
+        builders[i] = model.getBuilder(type);
+        columnClasses[i] = builders[i].getType();
       } catch (Exception e) {
         Logging.getInstance().process(new InvalidTypeException("Invalid type " + type + " in cell " + columnLetter(i) + "" + (row+1), e));
         columnClasses[i] = String.class;
+        builders[i] = model.findBuilder("String");
       }
     }
     row++;
