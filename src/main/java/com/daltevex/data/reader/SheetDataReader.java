@@ -70,7 +70,7 @@ public class SheetDataReader implements DataReader {
         builders[i] = model.findBuilder("String");
       }
     }
-    row++;
+    row += hasTypes ? 1 : 0;
   }
 
   public Object getColumnName(int columnIndex) {
