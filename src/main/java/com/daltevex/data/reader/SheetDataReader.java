@@ -21,7 +21,7 @@ public class SheetDataReader implements DataReader {
 
     row = firstLine;
     column = -1;
-    rowCount = sheet.getRowCount() - firstLine - (hasTypes ? 1 : 0) - headerRows;
+    rowCount = Math.min(sheet.getRowCount() - 1, lastLine) + 1 - firstLine - (hasTypes ? 1 : 0) - headerRows;
 
     columnNames = new Object[getColumnCount()];
     columnClasses = new Class[getColumnCount()];
