@@ -21,7 +21,7 @@ public class SheetDataReader implements DataReader {
 
     row = firstLine;
     column = -1;
-    rowCount = sheet.getRowCount() - firstLine - (hasTypes ? 1 : 0) - headerRows;
+    rowCount = Math.min(sheet.getRowCount() - 1, lastLine) + 1 - firstLine - (hasTypes ? 1 : 0) - headerRows;
 
     columnNames = new Object[getColumnCount()];
     columnClasses = new Class[getColumnCount()];
@@ -62,14 +62,15 @@ public class SheetDataReader implements DataReader {
       }
       columnTypes[i] = type;
       try {
-        Class c = model.getClass(type);
-        columnClasses[i] = c;
+        builders[i] = model.getBuilder(type);
+        columnClasses[i] = builders[i].getType();
       } catch (Exception e) {
         Logging.getInstance().process(new InvalidTypeException("Invalid type " + type + " in cell " + columnLetter(i) + "" + (row+1), e));
         columnClasses[i] = String.class;
+        builders[i] = model.findBuilder("String");
       }
     }
-    row++;
+    row += hasTypes ? 1 : 0;
   }
 
   public Object getColumnName(int columnIndex) {
