@@ -3,6 +3,7 @@ package com.daltevex.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.reader.CsvDataReader;
@@ -10,6 +11,7 @@ import com.daltevex.data.reader.DataReader;
 import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TabDataReader;
 import com.daltevex.data.reader.TokenizerFactory;
+import com.daltevex.data.typemap.DefaultTypemapModel;
 import com.daltevex.data.writer.BinaryDataWriter;
 
 import java.io.ByteArrayInputStream;
@@ -26,6 +28,7 @@ import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.zip.GZIPOutputStream;
 
@@ -235,5 +238,14 @@ class DataHelperTest {
         assertEquals(String.class, model.getColumnClass(1));
         assertEquals("x,y", model.getValueAt(0, 0));
         assertEquals("2", model.getValueAt(0, 1));
+    }
+
+    @Test
+    void firstLineBeyondTheEndGivesNoRows() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(0, DataHelper.load(new CsvDataReader(new StringReader("a,b\nString,Integer\n"), true, false, "n.a.", 5, 1, 2, new DefaultTypemapModel())).getRowCount());
+            assertEquals(0, DataHelper.load(new TabDataReader(new StringReader("a\tb\n"), true, true, "String", 5, 9)).getRowCount());
+            assertEquals(0, DataHelper.load(new TabDataReader(new StringReader("a\tb\n"), false, false, "String", 5, 9)).getRowCount());
+        });
     }
 }

@@ -61,7 +61,9 @@ public class GenericDataReader implements DataReader {
         try {
 
             while (getLineNumber() < firstLine) {
-                this.reader.readLine();
+                if (this.reader.readLine() == null) {
+                    break;
+                }
             }
 
             TokenizerModel[] headerRow = new TokenizerModel[headerRows];

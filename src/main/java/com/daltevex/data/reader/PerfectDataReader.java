@@ -81,7 +81,9 @@ public class PerfectDataReader implements DataReader {
         try {
 
             while (getLineNumber() < firstLine) {
-                this.reader.readLine();
+                if (this.reader.readLine() == null) {
+                    break;
+                }
             }
 
             Tokenizer[] headerRow = new Tokenizer[headerRows];
@@ -137,7 +139,7 @@ public class PerfectDataReader implements DataReader {
                     columnCount = Math.min(headerRow[i].size(), columnCount);
                 }
             } else if (hasClassHeader) {
-                columnCount = typeRow.size();
+                columnCount = Math.max(typeRow.size(), 0);
             } else {
                 nextTokenizer = tokenizerFactory.createTokenizer(this.reader);
                 columnCount = nextTokenizer.size();
