@@ -248,4 +248,10 @@ class DataHelperTest {
             assertEquals(0, DataHelper.load(new TabDataReader(new StringReader("a\tb\n"), false, false, "String", 5, 9)).getRowCount());
         });
     }
+
+    @Test
+    void unknownTypeIsReadAsText() {
+        assertEquals("1", DataHelper.loadCsv(new StringReader("a,b\nString,Integr\nq,1\n")).getValueAt(0, 1));
+        assertEquals("3", DataHelper.loadTxt(new StringReader("Name\tAge\nString\tIntegr\nBob\t3\n")).getValueAt(0, 1));
+    }
 }

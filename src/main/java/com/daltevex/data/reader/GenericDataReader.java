@@ -132,6 +132,8 @@ public class GenericDataReader implements DataReader {
                     columnClasses[i] = columnBuilders[i].getType();
                 } catch (Exception e) {
                     Logging.getInstance().process(e);
+                    columnBuilders[i] = model.findBuilder(defaultType);
+                    columnClasses[i] = columnBuilders[i].getType();
                 }
                 try {
                     Class[] arguments = { String.class };

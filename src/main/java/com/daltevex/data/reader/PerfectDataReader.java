@@ -210,6 +210,10 @@ public class PerfectDataReader implements DataReader {
                     columnClasses[i] = this.builders[i].getType();
                 } catch (Exception e) {
                     Logging.getInstance().process(e);
+                    if (this.builders[i] == null) {
+                        this.builders[i] = model.findBuilder(defaultType);
+                    }
+                    columnClasses[i] = this.builders[i].getType();
                 }
             }
         } catch (IOException exception) {
