@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.reader.CsvDataReader;
 import com.daltevex.data.reader.DataReader;
+import com.daltevex.data.reader.GenericDataReader;
 import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TabDataReader;
 import com.daltevex.data.reader.TokenizerFactory;
@@ -23,6 +24,7 @@ import java.io.FilterReader;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.io.FileReader;
 import java.nio.file.Files;
@@ -253,5 +255,53 @@ class DataHelperTest {
     void unknownTypeIsReadAsText() {
         assertEquals("1", DataHelper.loadCsv(new StringReader("a,b\nString,Integr\nq,1\n")).getValueAt(0, 1));
         assertEquals("3", DataHelper.loadTxt(new StringReader("Name\tAge\nString\tIntegr\nBob\t3\n")).getValueAt(0, 1));
+    }
+
+    @Test
+    void rowsAreReadWhenTheReaderIsNotReady() throws Exception {
+        assertEquals(1, DataHelper.load(new GenericDataReader(new FileReader(write("one.csv", "q,1\n")), ',', false, false)).getRowCount());
+        assertEquals(2, DataHelper.loadCsv(slow("a,b\nString,Integer\nq,1\nr,2\n")).getRowCount());
+        assertEquals(2, DataHelper.loadTxt(slow("a\tb\nString\tInteger\nq\t1\nr\t2\n")).getRowCount());
+    }
+
+    @Test
+    void readErrorEndsTheRows() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(1, DataHelper.loadCsv(failsAfter("a,b\nString,Integer\nq,1\n")).getRowCount());
+            assertEquals(1, DataHelper.loadTxt(failsAfter("a\tb\nString\tInteger\nq\t1\n")).getRowCount());
+        });
+    }
+
+    private static Reader failsAfter(String text) {
+        return new FilterReader(new StringReader(text)) {
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                int read = super.read(buffer, offset, length);
+                if (read < 0) {
+                    throw new IOException("connection lost");
+                }
+                return read;
+            }
+
+            @Override
+            public boolean ready() {
+                return false;
+            }
+        };
+    }
+
+    private static Reader slow(String text) {
+        // hands out one character at a time and is never ready, as a slow network stream
+        return new FilterReader(new StringReader(text)) {
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                return super.read(buffer, offset, Math.min(length, 1));
+            }
+
+            @Override
+            public boolean ready() {
+                return false;
+            }
+        };
     }
 }

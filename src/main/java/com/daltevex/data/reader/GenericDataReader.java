@@ -186,7 +186,8 @@ public class GenericDataReader implements DataReader {
             column = -1;
         } catch (IOException exception) {
             Logging.getInstance().process(exception);
-
+            currentRow = null;
+            row++;
         }
     }
 
@@ -232,12 +233,7 @@ public class GenericDataReader implements DataReader {
     }
 
     public boolean hasMoreRow() {
-        try {
-            return (row < 0 || currentRow != null) && reader.ready() && getLineNumber() <= lastLine;
-        } catch (IOException exception) {
-            Logging.getInstance().process(exception);
-            return false;
-        }
+        return (row < 0 || currentRow != null) && getLineNumber() <= lastLine;
     }
 
     public boolean hasMoreColumn() {

@@ -261,6 +261,8 @@ public class PerfectDataReader implements DataReader {
             column = -1;
         } catch (IOException exception) {
             Logging.getInstance().process(exception);
+            currentTokenizer = null;
+            row++;
         }
     }
 
@@ -302,17 +304,12 @@ public class PerfectDataReader implements DataReader {
     }
 
     public boolean hasMoreRow() {
-        try {
-            if (getLineNumber() > endLine) {
-                return false;
-            }
-
-            return pendingTokenizer != null || currentTokenizer != null && currentTokenizer.size() >= 0 ||
-                    (currentTokenizer == null && commentLinePrefix == null && reader.ready());
-        } catch (IOException exception) {
-            Logging.getInstance().process(exception);
+        if (getLineNumber() > endLine) {
             return false;
         }
+
+        return pendingTokenizer != null || currentTokenizer != null && currentTokenizer.size() >= 0 ||
+                (currentTokenizer == null && commentLinePrefix == null && row < 0);
     }
 
     public boolean hasMoreColumn() {
