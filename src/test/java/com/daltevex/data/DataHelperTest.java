@@ -304,4 +304,16 @@ class DataHelperTest {
             }
         };
     }
+
+    @Test
+    void headerAndTypeRowsOfDifferentLengths() {
+        DataModel csv = DataHelper.load(new GenericDataReader(new StringReader("a,b\nu,v,w\nString,String,Integer\nq,r,1\n"), ',', true, true, "String", 0, Integer.MAX_VALUE, 2, new DefaultTypemapModel()));
+        assertEquals(2, csv.getColumnCount());
+        assertEquals("r", csv.getValueAt(0, 1));
+        DataModel tab = DataHelper.load(new TabDataReader(new StringReader("a\tb\tc\nu\tv\np\tq\tr\nString\tString\tInteger\ns\tt\t1\n"), true, true, "String", 0, Integer.MAX_VALUE, 3, new DefaultTypemapModel()));
+        assertEquals(1, tab.getValueAt(0, 2));
+        DataModel shortTypes = DataHelper.loadTxt(new StringReader("Name\tAge\tCity\nString\tInteger\nBob\t3\tBern\n"));
+        assertEquals(3, shortTypes.getValueAt(0, 1));
+        assertEquals("Bern", shortTypes.getValueAt(0, 2));
+    }
 }

@@ -79,8 +79,9 @@ public class GenericDataReader implements DataReader {
             pendingRow = null;
 
             if (hasHeader && hasTypes) {
+                columnCount = typeRow.countTokens();
                 for (int i=0; i<headerRows; i++) {
-                    columnCount = Math.min(headerRow[i].countTokens(), typeRow.countTokens());
+                    columnCount = Math.min(headerRow[i].countTokens(), columnCount);
                 }
             } else if (hasHeader) {
                 columnCount = Integer.MAX_VALUE;

@@ -181,7 +181,7 @@ public class PerfectDataReader implements DataReader {
                     } else {
                         String[] columnNameParts = new String[headerRows];
                         for (int j = 0; j < headerRows; j++) {
-                            columnNameParts[j] = columnerator[j].next();
+                            columnNameParts[j] = columnerator[j].hasNext() ? columnerator[j].next() : null;
                         }
                         columnNames[i] = new MultilineHeaderModel(columnNameParts);
                     }
@@ -191,7 +191,7 @@ public class PerfectDataReader implements DataReader {
 
                 String type;
                 if (hasClassHeader) {
-                    type = listIterator.next();
+                    type = listIterator.hasNext() ? listIterator.next() : null;
                 } else {
                     type = defaultType;
                 }
