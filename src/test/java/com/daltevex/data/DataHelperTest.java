@@ -316,4 +316,10 @@ class DataHelperTest {
         assertEquals(3, shortTypes.getValueAt(0, 1));
         assertEquals("Bern", shortTypes.getValueAt(0, 2));
     }
+
+    @Test
+    void rowsWithoutHeaderTakeTheirColumnsFromTheFirstRow() {
+        assertEquals("1", DataHelper.load(new TabDataReader(new StringReader("q\t1\n"), false, false)).getValueAt(0, 1));
+        assertEquals("2", DataHelper.load(new TabDataReader(new StringReader("q\t1\t2\nr\t3\n"), false, false)).getValueAt(0, 2));
+    }
 }

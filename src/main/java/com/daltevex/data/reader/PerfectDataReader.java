@@ -142,7 +142,7 @@ public class PerfectDataReader implements DataReader {
                 columnCount = Math.max(typeRow.size(), 0);
             } else {
                 nextTokenizer = tokenizerFactory.createTokenizer(this.reader);
-                columnCount = nextTokenizer.size();
+                columnCount = pendingTokenizer.size();
             }
 
             if (firstHeaderRow != null) {
