@@ -3,13 +3,16 @@ package com.daltevex.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.data.reader.CsvDataReader;
 import com.daltevex.data.reader.DataReader;
+import com.daltevex.data.reader.GenericDataReader;
 import com.daltevex.data.reader.PerfectDataReader;
 import com.daltevex.data.reader.TabDataReader;
 import com.daltevex.data.reader.TokenizerFactory;
+import com.daltevex.data.typemap.DefaultTypemapModel;
 import com.daltevex.data.writer.BinaryDataWriter;
 
 import java.io.ByteArrayInputStream;
@@ -21,11 +24,13 @@ import java.io.FilterReader;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.zip.GZIPOutputStream;
 
@@ -252,5 +257,86 @@ class DataHelperTest {
         assertEquals(String.class, model.getColumnClass(1));
         assertEquals("x,y", model.getValueAt(0, 0));
         assertEquals("2", model.getValueAt(0, 1));
+    }
+
+    @Test
+    void firstLineBeyondTheEndGivesNoRows() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(0, DataHelper.load(new CsvDataReader(new StringReader("a,b\nString,Integer\n"), true, false, "n.a.", 5, 1, 2, new DefaultTypemapModel())).getRowCount());
+            assertEquals(0, DataHelper.load(new TabDataReader(new StringReader("a\tb\n"), true, true, "String", 5, 9)).getRowCount());
+            assertEquals(0, DataHelper.load(new TabDataReader(new StringReader("a\tb\n"), false, false, "String", 5, 9)).getRowCount());
+        });
+    }
+
+    @Test
+    void unknownTypeIsReadAsText() {
+        assertEquals("1", DataHelper.loadCsv(new StringReader("a,b\nString,Integr\nq,1\n")).getValueAt(0, 1));
+        assertEquals("3", DataHelper.loadTxt(new StringReader("Name\tAge\nString\tIntegr\nBob\t3\n")).getValueAt(0, 1));
+    }
+
+    @Test
+    void rowsAreReadWhenTheReaderIsNotReady() throws Exception {
+        assertEquals(1, DataHelper.load(new GenericDataReader(new FileReader(write("one.csv", "q,1\n")), ',', false, false)).getRowCount());
+        assertEquals(2, DataHelper.loadCsv(slow("a,b\nString,Integer\nq,1\nr,2\n")).getRowCount());
+        assertEquals(2, DataHelper.loadTxt(slow("a\tb\nString\tInteger\nq\t1\nr\t2\n")).getRowCount());
+    }
+
+    @Test
+    void readErrorEndsTheRows() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(1, DataHelper.loadCsv(failsAfter("a,b\nString,Integer\nq,1\n")).getRowCount());
+            assertEquals(1, DataHelper.loadTxt(failsAfter("a\tb\nString\tInteger\nq\t1\n")).getRowCount());
+        });
+    }
+
+    private static Reader failsAfter(String text) {
+        return new FilterReader(new StringReader(text)) {
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                int read = super.read(buffer, offset, length);
+                if (read < 0) {
+                    throw new IOException("connection lost");
+                }
+                return read;
+            }
+
+            @Override
+            public boolean ready() {
+                return false;
+            }
+        };
+    }
+
+    private static Reader slow(String text) {
+        // hands out one character at a time and is never ready, as a slow network stream
+        return new FilterReader(new StringReader(text)) {
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                return super.read(buffer, offset, Math.min(length, 1));
+            }
+
+            @Override
+            public boolean ready() {
+                return false;
+            }
+        };
+    }
+
+    @Test
+    void headerAndTypeRowsOfDifferentLengths() {
+        DataModel csv = DataHelper.load(new GenericDataReader(new StringReader("a,b\nu,v,w\nString,String,Integer\nq,r,1\n"), ',', true, true, "String", 0, Integer.MAX_VALUE, 2, new DefaultTypemapModel()));
+        assertEquals(2, csv.getColumnCount());
+        assertEquals("r", csv.getValueAt(0, 1));
+        DataModel tab = DataHelper.load(new TabDataReader(new StringReader("a\tb\tc\nu\tv\np\tq\tr\nString\tString\tInteger\ns\tt\t1\n"), true, true, "String", 0, Integer.MAX_VALUE, 3, new DefaultTypemapModel()));
+        assertEquals(1, tab.getValueAt(0, 2));
+        DataModel shortTypes = DataHelper.loadTxt(new StringReader("Name\tAge\tCity\nString\tInteger\nBob\t3\tBern\n"));
+        assertEquals(3, shortTypes.getValueAt(0, 1));
+        assertEquals("Bern", shortTypes.getValueAt(0, 2));
+    }
+
+    @Test
+    void rowsWithoutHeaderTakeTheirColumnsFromTheFirstRow() {
+        assertEquals("1", DataHelper.load(new TabDataReader(new StringReader("q\t1\n"), false, false)).getValueAt(0, 1));
+        assertEquals("2", DataHelper.load(new TabDataReader(new StringReader("q\t1\t2\nr\t3\n"), false, false)).getValueAt(0, 2));
     }
 }

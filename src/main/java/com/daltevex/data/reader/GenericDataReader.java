@@ -61,7 +61,9 @@ public class GenericDataReader implements DataReader {
         try {
 
             while (getLineNumber() < firstLine) {
-                this.reader.readLine();
+                if (this.reader.readLine() == null) {
+                    break;
+                }
             }
 
             TokenizerModel[] headerRow = new TokenizerModel[headerRows];
@@ -77,8 +79,9 @@ public class GenericDataReader implements DataReader {
             pendingRow = null;
 
             if (hasHeader && hasTypes) {
+                columnCount = typeRow.countTokens();
                 for (int i=0; i<headerRows; i++) {
-                    columnCount = Math.min(headerRow[i].countTokens(), typeRow.countTokens());
+                    columnCount = Math.min(headerRow[i].countTokens(), columnCount);
                 }
             } else if (hasHeader) {
                 columnCount = Integer.MAX_VALUE;
@@ -130,6 +133,8 @@ public class GenericDataReader implements DataReader {
                     columnClasses[i] = columnBuilders[i].getType();
                 } catch (Exception e) {
                     Logging.getInstance().process(e);
+                    columnBuilders[i] = model.findBuilder(defaultType);
+                    columnClasses[i] = columnBuilders[i].getType();
                 }
                 try {
                     Class[] arguments = { String.class };
@@ -182,7 +187,8 @@ public class GenericDataReader implements DataReader {
             column = -1;
         } catch (IOException exception) {
             Logging.getInstance().process(exception);
-
+            currentRow = null;
+            row++;
         }
     }
 
@@ -228,12 +234,7 @@ public class GenericDataReader implements DataReader {
     }
 
     public boolean hasMoreRow() {
-        try {
-            return (row < 0 || currentRow != null) && reader.ready() && getLineNumber() <= lastLine;
-        } catch (IOException exception) {
-            Logging.getInstance().process(exception);
-            return false;
-        }
+        return (row < 0 || currentRow != null) && getLineNumber() <= lastLine;
     }
 
     public boolean hasMoreColumn() {

@@ -81,7 +81,9 @@ public class PerfectDataReader implements DataReader {
         try {
 
             while (getLineNumber() < firstLine) {
-                this.reader.readLine();
+                if (this.reader.readLine() == null) {
+                    break;
+                }
             }
 
             Tokenizer[] headerRow = new Tokenizer[headerRows];
@@ -137,10 +139,10 @@ public class PerfectDataReader implements DataReader {
                     columnCount = Math.min(headerRow[i].size(), columnCount);
                 }
             } else if (hasClassHeader) {
-                columnCount = typeRow.size();
+                columnCount = Math.max(typeRow.size(), 0);
             } else {
                 nextTokenizer = tokenizerFactory.createTokenizer(this.reader);
-                columnCount = nextTokenizer.size();
+                columnCount = pendingTokenizer.size();
             }
 
             if (firstHeaderRow != null) {
@@ -179,7 +181,7 @@ public class PerfectDataReader implements DataReader {
                     } else {
                         String[] columnNameParts = new String[headerRows];
                         for (int j = 0; j < headerRows; j++) {
-                            columnNameParts[j] = columnerator[j].next();
+                            columnNameParts[j] = columnerator[j].hasNext() ? columnerator[j].next() : null;
                         }
                         columnNames[i] = new MultilineHeaderModel(columnNameParts);
                     }
@@ -189,7 +191,7 @@ public class PerfectDataReader implements DataReader {
 
                 String type;
                 if (hasClassHeader) {
-                    type = listIterator.next();
+                    type = listIterator.hasNext() ? listIterator.next() : null;
                 } else {
                     type = defaultType;
                 }
@@ -208,6 +210,10 @@ public class PerfectDataReader implements DataReader {
                     columnClasses[i] = this.builders[i].getType();
                 } catch (Exception e) {
                     Logging.getInstance().process(e);
+                    if (this.builders[i] == null) {
+                        this.builders[i] = model.findBuilder(defaultType);
+                    }
+                    columnClasses[i] = this.builders[i].getType();
                 }
             }
         } catch (IOException exception) {
@@ -255,6 +261,8 @@ public class PerfectDataReader implements DataReader {
             column = -1;
         } catch (IOException exception) {
             Logging.getInstance().process(exception);
+            currentTokenizer = null;
+            row++;
         }
     }
 
@@ -296,17 +304,12 @@ public class PerfectDataReader implements DataReader {
     }
 
     public boolean hasMoreRow() {
-        try {
-            if (getLineNumber() > endLine) {
-                return false;
-            }
-
-            return pendingTokenizer != null || currentTokenizer != null && currentTokenizer.size() >= 0 ||
-                    (currentTokenizer == null && commentLinePrefix == null && reader.ready());
-        } catch (IOException exception) {
-            Logging.getInstance().process(exception);
+        if (getLineNumber() > endLine) {
             return false;
         }
+
+        return pendingTokenizer != null || currentTokenizer != null && currentTokenizer.size() >= 0 ||
+                (currentTokenizer == null && commentLinePrefix == null && row < 0);
     }
 
     public boolean hasMoreColumn() {
