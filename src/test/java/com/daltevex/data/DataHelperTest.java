@@ -216,18 +216,7 @@ class DataHelperTest {
 
     @Test
     void typedTextFromASlowReaderKeepsEveryRowAndCell() {
-        // a reader that hands out one character at a time and is never ready, as a slow network stream
-        DataModel model = new SimpleDataModel(new FilterReader(new StringReader("Rank\tName\tNumber\nInteger\tString\tInteger\n1\tMary\tmany\n2\t\t30\n")) {
-            @Override
-            public int read(char[] buffer, int offset, int length) throws IOException {
-                return super.read(buffer, offset, Math.min(length, 1));
-            }
-
-            @Override
-            public boolean ready() {
-                return false;
-            }
-        });
+        DataModel model = new SimpleDataModel(slow("Rank\tName\tNumber\nInteger\tString\tInteger\n1\tMary\tmany\n2\t\t30\n"));
         assertEquals(2, model.getRowCount());
         assertEquals("Mary", model.getValueAt(0, 1));
         assertTrue(!model.isAvailable(0, 2));
