@@ -7,7 +7,6 @@ public class ColumnCorrelationMatrixModel extends AbstractMatrixModel {
 
     private final MatrixModel matrix;
     private final double[] means;
-    private final double[] norms;
     private final double[] sums;
     private final int[] counts;
 
@@ -15,14 +14,12 @@ public class ColumnCorrelationMatrixModel extends AbstractMatrixModel {
         this.matrix = matrix;
 
         means = new double[matrix.getColumnCount()];
-        norms = new double[matrix.getColumnCount()];
         sums = new double[matrix.getColumnCount()];
         counts = new int[matrix.getColumnCount()];
 
         // init
         for (int c = 0; c < matrix.getColumnCount(); c++) {
             means[c] = 0;
-            norms[c] = 0;
             sums[c] = 0;
             counts[c] = 0;
         }
@@ -36,17 +33,6 @@ public class ColumnCorrelationMatrixModel extends AbstractMatrixModel {
                 }
             }
             means[c] = sums[c] / counts[c];
-        }
-
-        // norms
-        for (int c = 0; c < matrix.getColumnCount(); c++) {
-            for (int r = 0; r < matrix.getRowCount(); r++) {
-                if (matrix.isAvailable(r, c)) {
-                    double x = matrix.getDouble(r, c) - means[c];
-                    norms[c] += x * x;
-                }
-            }
-            norms[c] = Math.sqrt(norms[c]);
         }
 
     }
