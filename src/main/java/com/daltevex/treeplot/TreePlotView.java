@@ -251,9 +251,7 @@ public class TreePlotView<N> extends JComponent {
         public void propertyChange(PropertyChangeEvent event) {
             updateXRange();
             updateYRange();
-            shapes.clear();
-            setDirty(true);
-            repaint();
+            setDirtyShapes();
         }
     };
     /**
