@@ -205,6 +205,8 @@ public class TreeMLTableModel extends AbstractTableModel {
         columnsByName = new HashMap<String,MutableColumnModel>();
         try {
             XMLReader reader = XMLReaderFactory.createXMLReader();
+            // the Builder turns external entities on in the reader it is given, so they are turned off after it
+            Builder builder = new Builder(reader);
             try {
                 reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -227,7 +229,6 @@ public class TreeMLTableModel extends AbstractTableModel {
                     return inputSource;
                 }
             });
-            Builder builder = new Builder(reader);
 
             Document document = builder.build(in);
 

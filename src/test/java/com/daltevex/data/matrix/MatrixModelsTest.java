@@ -94,6 +94,8 @@ class MatrixModelsTest {
         double na = Double.NaN;
         MatrixModel missing = new ColumnCorrelationMatrixModel(new SimpleMatrixModel(new double[][] {{1, 10}, {2, 20}, {3, 30}, {na, 0}, {0, na}, {4, na}, {na, 40}}));
         assertEquals(1.0, missing.getDouble(0, 1), 1e-12);
+        MatrixModel shared = new ColumnCorrelationMatrixModel(new SimpleMatrixModel(new double[][] {{1, 10}, {2, 20}, {3, 30}, {10, na}}));
+        assertEquals(1.0, shared.getDouble(0, 1), 1e-12);
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +48,13 @@ class TreeMLTableModelTest {
         final TreeMLTableModel table = new TreeMLTableModel(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         assertEquals(1, table.getRowCount());
         assertEquals("a", table.getValueAt(0, 1));
+
+        // a parameter entity of the internal subset that names a file is not read either
+        final Path entities = Files.writeString(Files.createTempFile("entities", ".ent"), "<!ENTITY more \"b\">");
+        final String declared = "<?xml version=\"1.0\"?>\n<!DOCTYPE tree [ <!ENTITY % file SYSTEM \"" + entities.toUri() + "\"> %file; ]>\n"
+                + "<tree><declarations><attributeDecl name=\"name\" type=\"String\"/></declarations>"
+                + "<leaf><attribute name=\"name\" value=\"a&more;\"/></leaf></tree>";
+        assertEquals("a", new TreeMLTableModel(new ByteArrayInputStream(declared.getBytes(StandardCharsets.UTF_8))).getValueAt(0, 1));
+        Files.delete(entities);
     }
 }

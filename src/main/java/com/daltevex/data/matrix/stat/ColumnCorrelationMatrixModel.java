@@ -50,19 +50,30 @@ public class ColumnCorrelationMatrixModel extends AbstractMatrixModel {
     }
 
     public double getDouble(int row, int column) {
-        double sum = 0;
-        double rowNorm = 0;
-        double columnNorm = 0;
+        double rowMean = 0;
+        double columnMean = 0;
         int count = 0;
         for (int r1 = 0; r1 < matrix.getRowCount(); r1++) {
             if (matrix.isAvailable(r1, row) && matrix.isAvailable(r1, column)) {
-                sum += (matrix.getDouble(r1, row) - means[row]) * (matrix.getDouble(r1, column) - means[column]);
-                rowNorm += (matrix.getDouble(r1, row) - means[row]) * (matrix.getDouble(r1, row) - means[row]);
-                columnNorm += (matrix.getDouble(r1, column) - means[column]) * (matrix.getDouble(r1, column) - means[column]);
+                rowMean += matrix.getDouble(r1, row);
+                columnMean += matrix.getDouble(r1, column);
                 count += 1;
             }
         }
-        // the norms are taken over the same rows as the sum
+        rowMean /= count;
+        columnMean /= count;
+
+        double sum = 0;
+        double rowNorm = 0;
+        double columnNorm = 0;
+        for (int r1 = 0; r1 < matrix.getRowCount(); r1++) {
+            if (matrix.isAvailable(r1, row) && matrix.isAvailable(r1, column)) {
+                sum += (matrix.getDouble(r1, row) - rowMean) * (matrix.getDouble(r1, column) - columnMean);
+                rowNorm += (matrix.getDouble(r1, row) - rowMean) * (matrix.getDouble(r1, row) - rowMean);
+                columnNorm += (matrix.getDouble(r1, column) - columnMean) * (matrix.getDouble(r1, column) - columnMean);
+            }
+        }
+        // the means and norms are taken over the same rows as the sum
         double result = sum / Math.sqrt(rowNorm * columnNorm);
 
         // just in case...
