@@ -6,35 +6,9 @@ import com.daltevex.data.matrix.MatrixModel;
 public class ColumnCorrelationMatrixModel extends AbstractMatrixModel {
 
     private final MatrixModel matrix;
-    private final double[] means;
-    private final double[] sums;
-    private final int[] counts;
 
     public ColumnCorrelationMatrixModel(MatrixModel matrix) {
         this.matrix = matrix;
-
-        means = new double[matrix.getColumnCount()];
-        sums = new double[matrix.getColumnCount()];
-        counts = new int[matrix.getColumnCount()];
-
-        // init
-        for (int c = 0; c < matrix.getColumnCount(); c++) {
-            means[c] = 0;
-            sums[c] = 0;
-            counts[c] = 0;
-        }
-
-        // means
-        for (int c = 0; c < matrix.getColumnCount(); c++) {
-            for (int r = 0; r < matrix.getRowCount(); r++) {
-                if (matrix.isAvailable(r, c)) {
-                    counts[c] += 1;
-                    sums[c] += matrix.getDouble(r, c);
-                }
-            }
-            means[c] = sums[c] / counts[c];
-        }
-
     }
 
     public Object getColumnName(int column) {
