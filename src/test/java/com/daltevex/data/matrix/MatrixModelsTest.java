@@ -100,11 +100,11 @@ class MatrixModelsTest {
 
     @Test
     void functionsRefuseValuesOutsideTheirDomain() {
-        assertEquals(false, new LogFunction().isTranformable(0));
-        assertEquals(false, new LogFunction().isTranformable(-2));
-        assertEquals(true, new LogFunction().isTranformable(0.5));
-        assertEquals(false, new Ln1plusXFunction().isTranformable(-1));
-        assertEquals(true, new Ln1plusXFunction().isTranformable(-0.5));
+        assertEquals(false, new LogFunction().isTransformable(0));
+        assertEquals(false, new LogFunction().isTransformable(-2));
+        assertEquals(true, new LogFunction().isTransformable(0.5));
+        assertEquals(false, new Ln1plusXFunction().isTransformable(-1));
+        assertEquals(true, new Ln1plusXFunction().isTransformable(-0.5));
     }
 
     @Test

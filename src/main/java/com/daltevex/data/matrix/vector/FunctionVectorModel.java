@@ -19,7 +19,7 @@ public class FunctionVectorModel extends AbstractVectorModel {
 
     @Override
     public boolean isAvailable(int row) {
-        return source.isAvailable(row) && source.getDouble(row) > 0 && function.isTranformable(source.getDouble(row));
+        return source.isAvailable(row) && source.getDouble(row) > 0 && function.isTransformable(source.getDouble(row));
     }
 
     public double getDouble(int row) {

@@ -6,7 +6,7 @@ package com.daltevex.data.matrix.vector.function;
  */
 public interface Function {
 
-    boolean isTranformable(double s);
+    boolean isTransformable(double s);
 
     double transform(double s);
 

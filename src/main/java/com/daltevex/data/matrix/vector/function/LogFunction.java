@@ -6,7 +6,7 @@ package com.daltevex.data.matrix.vector.function;
  */
 public class LogFunction implements Function {
 
-    public boolean isTranformable(double x) {
+    public boolean isTransformable(double x) {
         return x > 0;
     }
 
