@@ -34,7 +34,7 @@ public class ScaledVectorModel extends AbstractVectorModel {
     public ScaledVectorModel(VectorModel source) {
         this.source = source;
 
-        double minimum = VectorHelper.getMimimum(source);
+        double minimum = VectorHelper.getMinimum(source);
         double maximum = VectorHelper.getMaximum(source);
 
         this.minimum = minimum;

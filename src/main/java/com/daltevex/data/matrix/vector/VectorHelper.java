@@ -121,7 +121,7 @@ public class VectorHelper {
     /**
      * @return double total minimum value in the vector (operates on the displayed data)
      */
-    public static double getMimimum(VectorModel vector) {
+    public static double getMinimum(VectorModel vector) {
         // Starts at Double.MAX_VALUE so any available value lowers it. If it is unchanged, nothing
         // was found and NaN is returned; [5, unavailable, 2] gives 2.
         double minValue = Double.MAX_VALUE;
@@ -138,7 +138,7 @@ public class VectorHelper {
      * @return double total maximum value in the vector (operates on the displayed data)
      */
     public static double getMaximum(VectorModel vector) {
-        // Mirrors getMimimum with -Double.MAX_VALUE as the start and returns NaN when no available
+        // Mirrors getMinimum with -Double.MAX_VALUE as the start and returns NaN when no available
         // value raised it.
         double maxValue = -Double.MAX_VALUE;
         for (int i = 0; i < vector.getRowCount(); i++) {
