@@ -29,7 +29,7 @@ public class TokenizerFactory {
 
   public Tokenizer createTokenizer(final LineNumberReader reader) throws IOException {
     final UltimateTokenizer tokenizer = new UltimateTokenizer(reader, quoteMatcher, commentMarker, delimiterMatchers);
-    this.delimiterMatchers = tokenizer.getDelimeterMatchers();
+    this.delimiterMatchers = tokenizer.getDelimiterMatchers();
     return tokenizer;
   }
 

@@ -79,7 +79,7 @@ public class UltimateTokenizer implements Tokenizer {
     /**
      * @return the delimiters in use: the one found, once there is one
      */
-    public CharMatcher[] getDelimeterMatchers() {
+    public CharMatcher[] getDelimiterMatchers() {
         return delimiterMatchers;
     }
 
