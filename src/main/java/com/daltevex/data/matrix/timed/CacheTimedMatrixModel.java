@@ -135,26 +135,26 @@ public final class CacheTimedMatrixModel extends AbstractTimedMatrixModel implem
     private static final int SERVERSIDE = 10000;
     private static final int CLIENTSIDE = 10100;
 
-    public void writeExternal(ObjectOutput in) throws IOException {
+    public void writeExternal(ObjectOutput out) throws IOException {
         boolean clientside = true;
-        in.writeInt(CLIENTSIDE);    // version
+        out.writeInt(CLIENTSIDE);    // version
 
         // data
-        in.writeInt(getRowCount());
-        in.writeInt(getColumnCount());
-        in.writeBoolean(availability != null); // availability
-        in.writeBoolean(false);
-        in.writeBoolean(true);
+        out.writeInt(getRowCount());
+        out.writeInt(getColumnCount());
+        out.writeBoolean(availability != null); // availability
+        out.writeBoolean(false);
+        out.writeBoolean(true);
 
         // column names
         for (int j = 0; j < getColumnCount(); j++) {
-            in.writeObject(columnNames[j]);
+            out.writeObject(columnNames[j]);
         }
         // availability
         if (availability != null) {
             for (int i = 0; i < getRowCount(); i++) {
                 for (int j = 0; j < getColumnCount(); j++) {
-                    in.writeBoolean(availability[i][j]);
+                    out.writeBoolean(availability[i][j]);
                 }
             }
         }
@@ -162,72 +162,72 @@ public final class CacheTimedMatrixModel extends AbstractTimedMatrixModel implem
         for (int i = 0; i < getRowCount(); i++) {
             for (int j = 0; j < getColumnCount(); j++) {
                 if (availability == null || isAvailable(i, j))
-                    in.writeDouble(values[i][j]);
+                    out.writeDouble(values[i][j]);
             }
         }
-        in.writeObject(datesName); // dates name (new)
+        out.writeObject(datesName); // dates name (new)
         // timestamps
         if (clientside) {
             for (int i = 0; i < getRowCount(); i++) {
-                in.writeLong(getTimestamp(i).getTime());
+                out.writeLong(getTimestamp(i).getTime());
             }
         }
     }
 
-    public void readExternal(ObjectInput out) throws IOException, ClassNotFoundException {
-        int clientside = out.readInt();
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+        int version = in.readInt();
 
-        if (clientside == SERVERSIDE) {  // old code
+        if (version == SERVERSIDE) {  // old code
             // data
-            rowCount = out.readInt();
-            columnCount = out.readInt();
+            rowCount = in.readInt();
+            columnCount = in.readInt();
             columnNames = new Object[columnCount];
             availability = new boolean[rowCount][columnCount];
             values = new double[rowCount][columnCount];
             // column names
             for (int j = 0; j < getColumnCount(); j++) {
-                columnNames[j] = out.readObject();
+                columnNames[j] = in.readObject();
             }
             // availability
             for (int i = 0; i < getRowCount(); i++) {
                 for (int j = 0; j < getColumnCount(); j++) {
-                    availability[i][j] = out.readBoolean();
+                    availability[i][j] = in.readBoolean();
                 }
             }
             // 2D array
             for (int i = 0; i < getRowCount(); i++) {
                 for (int j = 0; j < getColumnCount(); j++) {
                     if (isAvailable(i, j)) {
-                        values[i][j] = out.readDouble();
+                        values[i][j] = in.readDouble();
                     }
                 }
             }
             // dates
             availability = null;    // save some memory
-            datesName = out.readObject();
+            datesName = in.readObject();
             timestamps = new Date[rowCount];
             for (int i = 0; i < getRowCount(); i++) {
-                timestamps[i] = (Date) out.readObject();
+                timestamps[i] = (Date) in.readObject();
             }
-        } else if (clientside > SERVERSIDE) {  // new style with dates
+        } else if (version > SERVERSIDE) {  // new style with dates
             // data
-            rowCount = out.readInt();
-            columnCount = out.readInt();
-            boolean hasAvailability = out.readBoolean();
-            boolean hasTimestamps = out.readBoolean();
-            boolean hasDates = out.readBoolean();
+            rowCount = in.readInt();
+            columnCount = in.readInt();
+            boolean hasAvailability = in.readBoolean();
+            boolean hasTimestamps = in.readBoolean();
+            boolean hasDates = in.readBoolean();
             columnNames = new Object[columnCount];
             values = new double[rowCount][columnCount];
             // column names
             for (int j = 0; j < getColumnCount(); j++) {
-                columnNames[j] = out.readObject();
+                columnNames[j] = in.readObject();
             }
             // availability
             if (hasAvailability) {
                 availability = new boolean[rowCount][columnCount];
                 for (int i = 0; i < getRowCount(); i++) {
                     for (int j = 0; j < getColumnCount(); j++) {
-                        availability[i][j] = out.readBoolean();
+                        availability[i][j] = in.readBoolean();
                     }
                 }
             }
@@ -235,23 +235,23 @@ public final class CacheTimedMatrixModel extends AbstractTimedMatrixModel implem
             for (int i = 0; i < getRowCount(); i++) {
                 for (int j = 0; j < getColumnCount(); j++) {
                     if (availability == null || isAvailable(i, j)) {
-                        values[i][j] = out.readDouble();
+                        values[i][j] = in.readDouble();
                     }
                 }
             }
-            datesName = out.readObject();
+            datesName = in.readObject();
             // timestamps
             if (hasTimestamps) {
                 timestamps = new Date[rowCount];
                 for (int i = 0; i < getRowCount(); i++) {
-                    timestamps[i] = (Date) out.readObject();
+                    timestamps[i] = (Date) in.readObject();
                 }
             }
             // dates
             if (hasDates) {
                 times = new long[rowCount];
                 for (int i = 0; i < getRowCount(); i++) {
-                    times[i] = out.readLong();
+                    times[i] = in.readLong();
                 }
             }
         }
