@@ -122,9 +122,9 @@ public class PerfectDataReader implements DataReader {
                 typeRow = tokenizerFactory.createTokenizer(this.reader);
             }
 
-            Iterator<String> listIterator = null;
+            Iterator<String> typeIterator = null;
             if (typeRow != null) {
-                listIterator = typeRow.iterator();
+                typeIterator = typeRow.iterator();
             }
             this.hasClassHeader = hasClassHeader;
             nextTokenizer = null;
@@ -167,21 +167,21 @@ public class PerfectDataReader implements DataReader {
                     this.builders[i] = builder;
                 }
             }
-            Iterator<String>[] columnerator = new Iterator[headerRow.length];
+            Iterator<String>[] headerIterators = new Iterator[headerRow.length];
             for (int i = 0; i < headerRow.length; i++) {
                 if (headerRow[i] != null) {
-                    columnerator[i] = headerRow[i].iterator();
+                    headerIterators[i] = headerRow[i].iterator();
                 }
             }
 
             for (int i = 0; i < getColumnCount(); i++) {
                 if (hasHeader) {
                     if (headerRows == 1) {
-                        columnNames[i] = columnerator[0].next();
+                        columnNames[i] = headerIterators[0].next();
                     } else {
                         String[] columnNameParts = new String[headerRows];
                         for (int j = 0; j < headerRows; j++) {
-                            columnNameParts[j] = columnerator[j].hasNext() ? columnerator[j].next() : null;
+                            columnNameParts[j] = headerIterators[j].hasNext() ? headerIterators[j].next() : null;
                         }
                         columnNames[i] = new MultilineHeaderModel(columnNameParts);
                     }
@@ -191,7 +191,7 @@ public class PerfectDataReader implements DataReader {
 
                 String type;
                 if (hasClassHeader) {
-                    type = listIterator.hasNext() ? listIterator.next() : null;
+                    type = typeIterator.hasNext() ? typeIterator.next() : null;
                 } else {
                     type = defaultType;
                 }
