@@ -10,16 +10,16 @@ public class CleanDataModel extends AbstractDataModel {
     private DataModel dataModel;
     private Vector rows;
 
-    public CleanDataModel(DataModel DataModel, CleaningModel cleaningModel) {
-	this(DataModel, cleaningModel, false);
+    public CleanDataModel(DataModel model, CleaningModel cleaningModel) {
+	this(model, cleaningModel, false);
     }
 
-    public CleanDataModel(DataModel DataModel, CleaningModel cleaningModel, boolean inverted) {
+    public CleanDataModel(DataModel model, CleaningModel cleaningModel, boolean inverted) {
 	super();
-	dataModel = DataModel;
+	dataModel = model;
 	rows = new Vector();
 	cleaningModel.init();
-	for (int row = 0; row < DataModel.getRowCount(); row++) {
+	for (int row = 0; row < model.getRowCount(); row++) {
 	    boolean exclude = false;
 	    for (int index = 0; index < cleaningModel.getRowExcluderCount() & !exclude; index++) {
 		exclude |= cleaningModel.getRowExcluder(index).exclude(row);

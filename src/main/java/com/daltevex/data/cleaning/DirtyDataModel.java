@@ -10,12 +10,12 @@ public class DirtyDataModel extends AbstractDataModel {
     private DataModel dataModel;
     private Vector rows;
 
-    public DirtyDataModel(DataModel DataModel, CleaningModel cleaningModel) {
+    public DirtyDataModel(DataModel model, CleaningModel cleaningModel) {
 	super();
-	dataModel = DataModel;
+	dataModel = model;
 	rows = new Vector();
 	cleaningModel.init();
-	for (int row = 0; row < DataModel.getRowCount(); row++) {
+	for (int row = 0; row < model.getRowCount(); row++) {
 	    boolean exclude = false;
 	    for (int index = 0; index < cleaningModel.getRowExcluderCount() & !exclude; index++) {
 		exclude |= cleaningModel.getRowExcluder(index).exclude(row);
