@@ -91,14 +91,14 @@ public final class SimpleMatrixModel extends AbstractMatrixModel implements Exte
 
     public SimpleMatrixModel(DataModel otherModel) {
         // compute column count
-        int _columnCount = 0;
+        int numericColumnCount = 0;
         for (int i = 0; i < otherModel.getColumnCount(); i++) {
             if (Number.class.isAssignableFrom(otherModel.getColumnClass(i))) {
-                _columnCount++;
+                numericColumnCount++;
             }
         }
 
-        columnCount = _columnCount;
+        columnCount = numericColumnCount;
         rowCount = otherModel.getRowCount();
         values = new double[rowCount][columnCount];
         available = new boolean[rowCount][columnCount];
