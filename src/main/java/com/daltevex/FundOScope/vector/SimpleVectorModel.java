@@ -47,7 +47,7 @@ public class SimpleVectorModel implements VectorModel, Serializable {
 
 
     public Object getObject(int i) {
-        return (Object) elements.elementAt(i);
+        return elements.elementAt(i);
     }
 
     /**

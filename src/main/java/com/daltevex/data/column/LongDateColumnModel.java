@@ -26,7 +26,7 @@ public class LongDateColumnModel extends AbstractColumnModel {
 
   public Object getObject(int index) {
     long longValue = ((Number) model.getObject(index)).longValue();
-    if (longValue < ((long)9999999999L)) {
+    if (longValue < 9999999999L) {
       return new Date(longValue*1000);
     } else {
       return new Date(longValue);

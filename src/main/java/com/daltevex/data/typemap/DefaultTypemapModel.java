@@ -368,7 +368,7 @@ public class DefaultTypemapModel implements TypemapModel {
 				return null;
 			} else if (numberFormat != null) {
 				try {
-					return (int) numberFormat.parse(value).intValue();
+					return numberFormat.parse(value).intValue();
 				} catch (java.text.ParseException e) {
 					throw new InvalidValueException("Invalid integer value " + value, e);
 				}

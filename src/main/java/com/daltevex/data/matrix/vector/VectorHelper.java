@@ -86,7 +86,7 @@ public class VectorHelper {
         }
 
         // With no available rows this is 0 / 0, so NaN is returned.
-        double average = (double) sum / (double) count;
+        double average = sum / (double) count;
         return average;
     }
 
@@ -111,7 +111,7 @@ public class VectorHelper {
         }
 
         // corrects for rounding error in the average
-        double avgDeviation = (double) deviation / (double) count;
+        double avgDeviation = deviation / (double) count;
         // Mean squared deviation minus the squared mean deviation. For example, [1, 3] has average
         // 2, squared sum 2 over count 2 and mean deviation 0, giving 1.
         double dev = Math.sqrt((squaredDeviation / (double) count) - avgDeviation * avgDeviation);
