@@ -56,13 +56,11 @@ public class MatrixHelper {
     }
 
     public static MatrixModel loadTxt(Reader reader) {
-        BufferedReader r = new BufferedReader(reader);
-        return loadTxt(r);
+        return loadTxt(new BufferedReader(reader));
     }
 
     public static MatrixModel loadTxt(BufferedReader reader) {
-        DataReader r = new TabDataReader(reader);
-        return load(r);
+        return load(new TabDataReader(reader));
     }
 
     public static MatrixModel loadCsv(File file) {
@@ -75,13 +73,11 @@ public class MatrixHelper {
     }
 
     public static MatrixModel loadCsv(Reader reader) {
-        BufferedReader r = new BufferedReader(reader);
-        return loadCsv(r);
+        return loadCsv(new BufferedReader(reader));
     }
 
     public static MatrixModel loadCsv(BufferedReader reader) {
-        DataReader r = new CsvDataReader(reader);
-        return load(r);
+        return load(new CsvDataReader(reader));
     }
 
     public static MatrixModel loadBinary(File file) {
@@ -94,13 +90,11 @@ public class MatrixHelper {
     }
 
     public static MatrixModel loadBinary(InputStream stream) {
-        DataInputStream s = new DataInputStream(stream);
-        return loadBinary(s);
+        return loadBinary(new DataInputStream(stream));
     }
 
     public static MatrixModel loadBinary(DataInputStream stream) {
-        DataReader r = new BinaryDataReader(stream);
-        return load(r);
+        return load(new BinaryDataReader(stream));
     }
 
     public static MatrixModel load(DataReader reader) {
@@ -124,14 +118,11 @@ public class MatrixHelper {
     }
 
     public static void saveTxt(MatrixModel m, Writer out) {
-        BufferedWriter o = new BufferedWriter(out);
-        saveTxt(m, o);
+        saveTxt(m, new BufferedWriter(out));
     }
 
     public static void saveTxt(MatrixModel m, BufferedWriter out) {
-        TabDataWriter dataObjectWriter = new TabDataWriter(out);
-
-        dataObjectWriter.write(m);
+        new TabDataWriter(out).write(m);
 
         try {
             out.flush();
@@ -151,14 +142,11 @@ public class MatrixHelper {
     }
 
     public static void saveCsv(MatrixModel m, Writer out) {
-        BufferedWriter o = new BufferedWriter(out);
-        saveCsv(m, o);
+        saveCsv(m, new BufferedWriter(out));
     }
 
     public static void saveCsv(MatrixModel m, BufferedWriter out) {
-        CsvDataWriter dataObjectWriter = new CsvDataWriter(out);
-
-        dataObjectWriter.write(m);
+        new CsvDataWriter(out).write(m);
 
         try {
             out.flush();
@@ -178,14 +166,11 @@ public class MatrixHelper {
     }
 
     public static void saveBinary(MatrixModel m, OutputStream out) {
-        DataOutputStream o = new DataOutputStream(out);
-        saveBinary(m, o);
+        saveBinary(m, new DataOutputStream(out));
     }
 
     public static void saveBinary(MatrixModel m, DataOutputStream out) {
-        BinaryDataWriter dataObjectWriter = new BinaryDataWriter(out);
-
-        dataObjectWriter.write(m);
+        new BinaryDataWriter(out).write(m);
 
         try {
             out.flush();
