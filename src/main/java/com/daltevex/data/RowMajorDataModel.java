@@ -32,8 +32,7 @@ public class RowMajorDataModel extends AbstractMutableDataModel {
             columnNames = new Object[columnCount];
             for (int i = 1; i <= columnCount; i++) {
                 columnNames[i - 1] = metaData.getColumnName(i);
-                int columnType = metaData.getColumnType(i);
-                columnClasses[i - 1] = JDBCTypes.getType(columnType);
+                columnClasses[i - 1] = JDBCTypes.getType(metaData.getColumnType(i));
             }
 
             while (resultSet.next()) {

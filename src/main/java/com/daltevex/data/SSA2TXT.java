@@ -62,8 +62,7 @@ public class SSA2TXT {
         for (int i = 0; i < fileNames.length; i++) {
             BufferedReader inputStream = null;
             try {
-                FileInputStream fis = new FileInputStream(fileNames[i]);
-                inputStream = new BufferedReader(new InputStreamReader(fis));
+                inputStream = new BufferedReader(new InputStreamReader(new FileInputStream(fileNames[i])));
             } catch (Exception e) {
                 throw new RuntimeException("Cannot read " + fileNames[i], e);
             }

@@ -158,8 +158,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
             cells = new Object[rowVector.size()][columnCount];
             for (column = 0; column < columnCount; column++) {
                 for (int row = 0; row < rowVector.size(); row++) {
-                    Object valueObject = ((Vector) rowVector.elementAt(row)).elementAt(column);
-                    cells[row][column] = valueObject;
+                    cells[row][column] = ((Vector) rowVector.elementAt(row)).elementAt(column);
                 }
             }
         }
@@ -636,8 +635,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 else if (getColumnClass(column) == URL.class) {
                     for (int row = 0; row < getRowCount(); row++) {
                         if (availableValues[row][column]) {
-                            Object newValue = in.readObject();
-                            cells[row][column] = newValue;
+                            cells[row][column] = in.readObject();
                         }
                         else {
                             cells[row][column] = null;

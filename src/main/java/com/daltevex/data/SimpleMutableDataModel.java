@@ -70,8 +70,7 @@ public final class SimpleMutableDataModel extends AbstractMutableDataModel {
     }
 
     public void addRow(Object source) {
-        Object[] cells = new Object[getColumnCount()];
-        rows.add(cells);
+        rows.add(new Object[getColumnCount()]);
         notifyMutableDataChanged(new MutableDataEvent(source, this, getRowCount() - 1, -1));
     }
 

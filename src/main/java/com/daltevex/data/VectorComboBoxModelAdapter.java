@@ -19,8 +19,7 @@ public class VectorComboBoxModelAdapter implements ComboBoxModel {
         for (int i=0; i<dataModel.getColumnCount(); i++) {
             ColumnModel columnModel = dataModel.getColumnModel(i);
             if (Number.class.isAssignableFrom(columnModel.getMembership())) {
-                ColumnVectorModel vectorModel = new ColumnVectorModel(columnModel);
-                vectorModels.add(vectorModel);
+                vectorModels.add(new ColumnVectorModel(columnModel));
             }
         }
 

@@ -163,8 +163,7 @@ public class PerfectDataReader implements DataReader {
             this.builders = new TypemapModel.Builder[getColumnCount()];
             if (builders != null) {
                 for (int i = 0; i < builders.length; i++) {
-                    TypemapModel.Builder builder = builders[i];
-                    this.builders[i] = builder;
+                    this.builders[i] = builders[i];
                 }
             }
             Iterator<String>[] headerIterators = new Iterator[headerRow.length];

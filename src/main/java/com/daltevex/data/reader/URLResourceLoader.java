@@ -15,8 +15,7 @@ public class URLResourceLoader implements FileLoader {
 
     public InputStream load(String fileName) {
         try {
-            URL url = new URL(baseUrl.toExternalForm() + "/" + fileName);
-            return url.openStream();
+            return new URL(baseUrl.toExternalForm() + "/" + fileName).openStream();
         } catch (IOException e) {
             return null;
         }

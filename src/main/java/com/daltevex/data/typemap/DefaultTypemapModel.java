@@ -104,8 +104,6 @@ public class DefaultTypemapModel implements TypemapModel {
   }
 
   public Builder getBuilder(String type) throws Exception {
-    Builder builder = null;
-
     String typeArgs = null;
     if (type != null && type.indexOf("[]") == -1 && type.indexOf("[")  != -1) {
       typeArgs = type.substring(type.indexOf("[") + 1, type.length() - 1);
@@ -114,12 +112,9 @@ public class DefaultTypemapModel implements TypemapModel {
     
     BuilderFactory factory = factoriesByName.get(type);
     if (factory != null) {
-      builder = factory.create(typeArgs);
-
-      return builder;
+      return factory.create(typeArgs);
     } else {
-      builder = new ReflectionBuilderFactory(type).create(typeArgs);
-      return builder;
+      return new ReflectionBuilderFactory(type).create(typeArgs);
     }
   }
 
@@ -1138,9 +1133,7 @@ public class DefaultTypemapModel implements TypemapModel {
 
       public DataURL parse(String value) throws InvalidValueException {
         try {
-          URL url = new URL(value);
-
-          return new DataURL(url);
+          return new DataURL(new URL(value));
         } catch (MalformedURLException e) {
           throw new InvalidValueException("Invalid url value " + value, e);
         }
@@ -1230,9 +1223,7 @@ public class DefaultTypemapModel implements TypemapModel {
 
       public String[] parse(String value) throws InvalidValueException {
         if (value != null) {
-          StrTokenizer strTokenizer = new StrTokenizer(value, StrMatcher.charMatcher(delimiter));
-
-          return strTokenizer.getTokenArray();
+          return new StrTokenizer(value, StrMatcher.charMatcher(delimiter)).getTokenArray();
         } else {
           return new String[0];
         }
@@ -1306,9 +1297,7 @@ public class DefaultTypemapModel implements TypemapModel {
 
       private ScaledDoubleBuilder(String typeArgs) {
         if (typeArgs != null) {
-          StrTokenizer strTokenizer = new StrTokenizer(typeArgs, StrMatcher.charMatcher(','));
-
-          String[] values = strTokenizer.getTokenArray();
+          String[] values = new StrTokenizer(typeArgs, StrMatcher.charMatcher(',')).getTokenArray();
           min = Double.parseDouble(values[0]);
           max = Double.parseDouble(values[1]);
         } else {

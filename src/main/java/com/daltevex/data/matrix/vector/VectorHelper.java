@@ -86,8 +86,7 @@ public class VectorHelper {
         }
 
         // With no available rows this is 0 / 0, so NaN is returned.
-        double average = sum / (double) count;
-        return average;
+        return sum / (double) count;
     }
 
     /**
@@ -114,8 +113,7 @@ public class VectorHelper {
         double avgDeviation = deviation / (double) count;
         // Mean squared deviation minus the squared mean deviation. For example, [1, 3] has average
         // 2, squared sum 2 over count 2 and mean deviation 0, giving 1.
-        double dev = Math.sqrt((squaredDeviation / (double) count) - avgDeviation * avgDeviation);
-        return dev;
+        return Math.sqrt((squaredDeviation / (double) count) - avgDeviation * avgDeviation);
     }
 
     /**

@@ -61,8 +61,7 @@ public class DoubleSeries extends SimpleSeries<Double> implements NumericalSerie
         final int version = objectInput.readInt();
         final int count = objectInput.readInt();
         for (int i = 0; i < count; i++) {
-            double value = objectInput.readDouble();
-            addValue(value);
+            addValue(objectInput.readDouble());
         }
     }
 }
