@@ -135,8 +135,7 @@ public class SimplePropertiesModel extends AbstractPropertiesModel implements Ex
 	 */
 	public Object getValue(String key)
 	{
-		Object obj = values.get(key);
-		return obj;
+		return values.get(key);
 	}
 
 	/**
@@ -151,12 +150,12 @@ public class SimplePropertiesModel extends AbstractPropertiesModel implements Ex
 	{
 		if (values.containsKey(key))
 		{
-			Object obj = values.get(key);
-			if (obj == null)
+			Object value = values.get(key);
+			if (value == null)
 			{
 				throw new RuntimeException("Cannot find value for " + key);
 			}
-			return obj;
+			return value;
 		}
 		return defaultValue;
 	}
@@ -177,25 +176,25 @@ public class SimplePropertiesModel extends AbstractPropertiesModel implements Ex
 	 */
 	public Object getValue(Class clazz, String key1, String key2)
 	{
-		Object obj;
+		Object value;
 		if (key1 != null && values.get(clazz.getName() + "." + key1 + "." + key2) != null)
 		{
-			obj = values.get(clazz.getName() + "." + key1 + "." + key2);
+			value = values.get(clazz.getName() + "." + key1 + "." + key2);
 		}
 		else if (values.get(clazz.getName() + "." + key2) != null)
 		{
-			obj = values.get(clazz.getName() + "." + key2);
+			value = values.get(clazz.getName() + "." + key2);
 		}
 		else
 		{
-			obj = null;
+			value = null;
 		}
 
-		if (obj == null)
+		if (value == null)
 		{
 			throw new RuntimeException("Cannot find value for " + clazz.getName() + "." + key1 + "." + key2);
 		}
-		return obj;
+		return value;
 	}
 
 	/**
@@ -208,12 +207,12 @@ public class SimplePropertiesModel extends AbstractPropertiesModel implements Ex
 	 */
 	public Object getValue(Class clazz, String key)
 	{
-		Object obj = values.get(clazz.getName() + "." + key);
-		if (obj == null)
+		Object value = values.get(clazz.getName() + "." + key);
+		if (value == null)
 		{
 			throw new RuntimeException("Cannot find value for " + clazz.getName() + "." + key);
 		}
-		return obj;
+		return value;
 	}
 
 	/**
