@@ -159,8 +159,8 @@ public class ToDateTypeConverter extends AbstractTypeConverter {
             final int index = pos.getIndex();
             Date date = super.parse(text, pos);
             if (strict && date != null) {
-                String tmpText = format(date);
-                if (index + tmpText.length() != text.length() || !text.endsWith(tmpText)) {
+                String formattedText = format(date);
+                if (index + formattedText.length() != text.length() || !text.endsWith(formattedText)) {
                     date = null;
                 }
             }
