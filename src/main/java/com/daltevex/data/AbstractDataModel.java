@@ -22,8 +22,6 @@ public abstract class AbstractDataModel implements DataModel {
      * @return Index of the column with the specified name, or -1, if the column does not exist
      */
     public int getColumnIndex(Object columnName) {
-        int columnIndex = -1;
-
         for (int column = 0; column < getColumnCount(); column++) {
             Object currentName = getColumnName(column);
 
@@ -38,7 +36,7 @@ public abstract class AbstractDataModel implements DataModel {
             }
         }
 
-        return columnIndex;
+        return -1;
     }
 
     /**
