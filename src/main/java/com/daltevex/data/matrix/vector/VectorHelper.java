@@ -86,8 +86,7 @@ public class VectorHelper {
         }
 
         // With no available rows this is 0 / 0, so NaN is returned.
-        double average = (double) sum / (double) count;
-        return average;
+        return sum / (double) count;
     }
 
     /**
@@ -111,17 +110,16 @@ public class VectorHelper {
         }
 
         // corrects for rounding error in the average
-        double avgDeviation = (double) deviation / (double) count;
+        double avgDeviation = deviation / (double) count;
         // Mean squared deviation minus the squared mean deviation. For example, [1, 3] has average
         // 2, squared sum 2 over count 2 and mean deviation 0, giving 1.
-        double dev = Math.sqrt((squaredDeviation / (double) count) - avgDeviation * avgDeviation);
-        return dev;
+        return Math.sqrt((squaredDeviation / (double) count) - avgDeviation * avgDeviation);
     }
 
     /**
      * @return double total minimum value in the vector (operates on the displayed data)
      */
-    public static double getMimimum(VectorModel vector) {
+    public static double getMinimum(VectorModel vector) {
         // Starts at Double.MAX_VALUE so any available value lowers it. If it is unchanged, nothing
         // was found and NaN is returned; [5, unavailable, 2] gives 2.
         double minValue = Double.MAX_VALUE;
@@ -138,7 +136,7 @@ public class VectorHelper {
      * @return double total maximum value in the vector (operates on the displayed data)
      */
     public static double getMaximum(VectorModel vector) {
-        // Mirrors getMimimum with -Double.MAX_VALUE as the start and returns NaN when no available
+        // Mirrors getMinimum with -Double.MAX_VALUE as the start and returns NaN when no available
         // value raised it.
         double maxValue = -Double.MAX_VALUE;
         for (int i = 0; i < vector.getRowCount(); i++) {
