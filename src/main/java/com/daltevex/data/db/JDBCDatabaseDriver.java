@@ -244,11 +244,11 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
         }
 
         // Define primary key
-        int n2 = 0;
+        int keyCount = 0;
         if (keys != null) {
             while (keys.next()) {
-                n2++;
-                if (n2 == 1) {
+                keyCount++;
+                if (keyCount == 1) {
                     buffer.append(',');
                     buffer.append("PRIMARY KEY(");
                 } else {
@@ -256,7 +256,7 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
                 }
                 buffer.append('`' + keys.getString("COLUMN_NAME") + '`');
             }
-            if (n2 > 0) {
+            if (keyCount > 0) {
                 buffer.append(')');
             }
         }
@@ -285,11 +285,11 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
         }
 
         // Define primary key
-        int n2 = 0;
+        int keyCount = 0;
         if (keys != null) {
             for (String key : keys) {
-                n2++;
-                if (n2 == 1) {
+                keyCount++;
+                if (keyCount == 1) {
                     buffer.append(',');
                     buffer.append("PRIMARY KEY(");
                 } else {
@@ -297,7 +297,7 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
                 }
                 buffer.append('`' + key + '`');
             }
-            if (n2 > 0) {
+            if (keyCount > 0) {
                 buffer.append(')');
             }
         }

@@ -49,11 +49,11 @@ public class MySQLDatabaseDriver extends JDBCDatabaseDriver {
 	}
 
 	@Override
-	public String getColumnType(Class type, int dataType) {
+	public String getColumnType(Class type, int columnLength) {
 		if (Geometry.class.isAssignableFrom(type)) {
 			return "geometry";
 		} else {
-			return super.getColumnType(type, dataType);
+			return super.getColumnType(type, columnLength);
 		}
 	}
 
