@@ -46,8 +46,7 @@ public class H2DatabaseDriver extends JDBCDatabaseDriver {
                     return null;
                 } else {
                     WKBReader reader = new WKBReader();
-                    Geometry geometry = (Geometry)reader.read(bytes);
-                    return geometry;
+                    return reader.read(bytes);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -70,7 +69,6 @@ public class H2DatabaseDriver extends JDBCDatabaseDriver {
     @Override
     public String createTable(String tableName, TableModel model, ResultSetMetaData metaData, ResultSet keys) throws SQLException {
         StringBuffer buffer = new StringBuffer();
-        StringBuffer columnList = new StringBuffer();
 
         buffer.append("CREATE TABLE ");
         buffer.append(tableName);

@@ -52,8 +52,7 @@ public class HSQLDBDatabaseDriver extends JDBCDatabaseDriver {
                     return null;
                 } else {
                     WKBReader reader = new WKBReader();
-                    Geometry geometry = (Geometry)reader.read(bytes);
-                    return geometry;
+                    return reader.read(bytes);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -70,12 +70,7 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
     }
 
     public Class getColumnType(ResultSetMetaData rsmd, int col) throws SQLException {
-        Class columnClass;
-
-        int type = rsmd.getColumnType(col);
-        columnClass = JDBCTypes.getType(type);
-
-        return columnClass;
+        return JDBCTypes.getType(rsmd.getColumnType(col));
     }
 
     public String getColumnType(Class columnClass, int columnLength) {
