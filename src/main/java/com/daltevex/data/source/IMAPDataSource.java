@@ -178,8 +178,8 @@ public class IMAPDataSource extends AbstractDataSource {
             store.close();
         }
 
-        final FolderStatsComparator blahComparator = new FolderStatsComparator(folderStats);
-        final TreeMap<String, FolderStats> treeMap = new TreeMap<>(blahComparator);
+        final FolderStatsComparator comparator = new FolderStatsComparator(folderStats);
+        final TreeMap<String, FolderStats> treeMap = new TreeMap<>(comparator);
         treeMap.putAll(folderStats);
 
         for (Map.Entry<String, FolderStats> entry : treeMap.entrySet()) {
@@ -219,7 +219,7 @@ public class IMAPDataSource extends AbstractDataSource {
             }
             return;
         } else {
-            boolean maillBoxPropertiesAsConsoleOutput = true;
+            boolean mailboxPropertiesAsConsoleOutput = true;
             folder.open(Folder.READ_ONLY);
             Message[] messages = folder.getMessages();
 
@@ -234,7 +234,7 @@ public class IMAPDataSource extends AbstractDataSource {
 
             System.out.println(indentStr + "URL:       " + folder.getURLName());
 
-            if (maillBoxPropertiesAsConsoleOutput) {
+            if (mailboxPropertiesAsConsoleOutput) {
                 if (!folder.isSubscribed()) {
                     System.out.println(indentStr + "Not Subscribed");
                 }
@@ -303,12 +303,12 @@ public class IMAPDataSource extends AbstractDataSource {
         public int compare(Object o1, Object o2) {
             FolderStats stats1 = (FolderStats) stats.get(o1);
             FolderStats stats2 = (FolderStats) stats.get(o2);
-            Long events1 = stats1.size;
-            Long events2 = stats2.size;
+            Long size1 = stats1.size;
+            Long size2 = stats2.size;
 
-            if (events1 < events2) {
+            if (size1 < size2) {
                 return 1;
-            } else if (events1 == events2) {
+            } else if (size1 == size2) {
                 return 1;
             } else {
                 return -1;

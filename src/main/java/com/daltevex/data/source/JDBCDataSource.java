@@ -58,7 +58,7 @@ public class JDBCDataSource extends AbstractDataSource {
         driver = DatabaseDriverFactory.find(element.getAttributeValue("driver"));
     }
 
-    public void save(File documentHandle, Element element) {
+    public void save(File databasePath, Element element) {
         Element dataSourceElement = new Element("DataSource");
         dataSourceElement.addAttribute(new Attribute("type", getSourceType()));
         dataSourceElement.addAttribute(new Attribute("url", url));
@@ -142,23 +142,23 @@ public class JDBCDataSource extends AbstractDataSource {
     public static void main(String[] args) {
         // the Oracle server's host, a setting: -Doracle.host=...
         final String host = System.getProperty("oracle.host", "127.0.0.1");
-        OracleDatabaseDriver d = new OracleDatabaseDriver();
+        OracleDatabaseDriver driver = new OracleDatabaseDriver();
         try {
-            for (String s : d.getDatabases(host, "HR", "hr"))
+            for (String s : driver.getDatabases(host, "HR", "hr"))
                 System.err.println(s);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         try {
-            for (String s : d.getTables(d.getURL(host, "HR", "HR", "hr"), "HR", "HR", "hr")) {
+            for (String s : driver.getTables(driver.getURL(host, "HR", "HR", "hr"), "HR", "HR", "hr")) {
                 System.err.println(s);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        JDBCDataSource o = new JDBCDataSource(d, "jdbc:oracle:thin:@" + host, "HR", "hr", "SELECT * FROM EPR");
+        JDBCDataSource dataSource = new JDBCDataSource(driver, "jdbc:oracle:thin:@" + host, "HR", "hr", "SELECT * FROM EPR");
         try {
-            o.load(null);
+            dataSource.load(null);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (SQLException e) {

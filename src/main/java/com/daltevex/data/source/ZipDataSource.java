@@ -63,13 +63,13 @@ public class ZipDataSource extends FileURLDataSource {
             return LipperDataSource.createDocument(parent);
         } else {
         
-            final Element treeMapelement = new Element("TreeMap");
+            final Element treeMapElement = new Element("TreeMap");
             final Element layoutElement = new Element("Layout");
-            treeMapelement.appendChild(layoutElement);
+            treeMapElement.appendChild(layoutElement);
             final Element labelingElement = new Element("Labeling");
             labelingElement.addAttribute(new Attribute("name", "None"));
             layoutElement.appendChild(labelingElement);
-            return new Document(treeMapelement);
+            return new Document(treeMapElement);
         }
     }
 
