@@ -422,8 +422,7 @@ public class DataSourceFactory {
     public static void main(String[] args) {
         System.setProperty("java.awt.headless", "true");
         if (args.length == 1) {
-            String arg0 = args[0];
-            DataSource dataSource = DataSourceFactory.getDataSource(new File(arg0));
+            DataSource dataSource = DataSourceFactory.getDataSource(new File(args[0]));
             try {
                 TableModel tableModel = dataSource.load(null);
                 System.err.println("Loaded " + tableModel.getRowCount() + " x " + tableModel.getColumnCount());
@@ -431,14 +430,12 @@ public class DataSourceFactory {
                 e.printStackTrace();
             }
         } else if (args.length > 1) {
-            String arg0 = args[0];
-            String arg1 = args[1];
-            DataSource dataSource = DataSourceFactory.getDataSource(new File(arg0));
+            DataSource dataSource = DataSourceFactory.getDataSource(new File(args[0]));
             try {
                 TableModel tableModel = dataSource.load(null);
                 System.err.println("Loaded " + tableModel.getRowCount() + " x " + tableModel.getColumnCount());
 
-                File file = new File(arg1);
+                File file = new File(args[1]);
                 TableHelper.write(tableModel, file);
 
                 TableModel checkTableModel = TableHelper.read(file);
