@@ -20,7 +20,6 @@ public class ODFSpreadsheetDataFormat extends AbstractFileURLDataFormat {
 
   @Override
   public DataSource getDataSource(Element e) throws IOException {
-    e.getAttributeValue("type");
     String sheet = e.getAttributeValue("sheet");
 
     String url = e.getAttributeValue("url");
@@ -44,8 +43,7 @@ public class ODFSpreadsheetDataFormat extends AbstractFileURLDataFormat {
       }
     }
 
-    String absolutePathUnix = e.getAttributeValue("path");
-    return getDataSource(new File(absolutePathUnix), sheet);
+    return getDataSource(new File(e.getAttributeValue("path")), sheet);
   }
 
   public String getType() {
