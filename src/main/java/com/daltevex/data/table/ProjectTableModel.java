@@ -51,7 +51,7 @@ public class ProjectTableModel extends AbstractTableModel {
         taskPaths = new ArrayList<String[]>();
         if (projectFile != null) {
             ArrayList<Task> allTasks = new ArrayList<Task>();
-            for (Task task : (List<Task>) projectFile.getTasks()) {
+            for (Task task : projectFile.getTasks()) {
                 allTasks.add(task);
             }
 

@@ -25,9 +25,9 @@ public class ShapefileTableModel extends AbstractTableModel {
         ShapefileDataStore dataStore = new ShapefileDataStore(url);
 
         String typeName = dataStore.getTypeNames()[0];
-        SimpleFeatureSource featureSource = (SimpleFeatureSource) dataStore.getFeatureSource(typeName);
+        SimpleFeatureSource featureSource = dataStore.getFeatureSource(typeName);
         SimpleFeatureCollection collection = featureSource.getFeatures();
-        this.featureType = (SimpleFeatureType) collection.getSchema();
+        this.featureType = collection.getSchema();
 
         features = new ArrayList<SimpleFeature>();
         FeatureIterator iterator = collection.features();

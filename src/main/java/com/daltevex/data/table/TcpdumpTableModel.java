@@ -160,7 +160,7 @@ public class TcpdumpTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        Conversation conversation = (Conversation)conversations.get(row);
+        Conversation conversation = conversations.get(row);
         switch(column) {
             case 0: return conversation.first.getSource();
             case 1: return conversation.first.getDestination();
