@@ -302,8 +302,7 @@ public class ExcelXTableModel extends AbstractTableModel {
   private Cell getCell(int rowIndex, int columnIndex) {
     final Row row = sheet.getRow(rowIndices.get(rowIndex));
     if (row != null) {
-      final Cell cell = row.getCell(columnIndices.get(columnIndex));
-      return cell;
+      return row.getCell(columnIndices.get(columnIndex));
     } else {
       return null;
     }

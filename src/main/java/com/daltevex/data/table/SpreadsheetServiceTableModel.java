@@ -176,8 +176,7 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
     private CellEntry insertCell(int row, int col, String value) {
         try {
             CellEntry cellEntry = new CellEntry(row, col, value);
-            CellEntry insertedCell = service.insert(feedUrl, cellEntry);
-            return insertedCell;
+            return service.insert(feedUrl, cellEntry);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ServiceException e) {

@@ -283,8 +283,7 @@ public class TableHelper {
      *          a parsing exception if there is an error during parsing
      */
     public static String convertMySQLWKBtoWKT(final byte[] b) throws ParseException {
-        final Geometry geometry = convertMySQLWKBtoGeometry(b);
-        return convertGeometryToWKT(geometry);
+        return convertGeometryToWKT(convertMySQLWKBtoGeometry(b));
     }
 
     /**
@@ -359,8 +358,7 @@ public class TableHelper {
     public static byte[] convertWKTtoMySQLWKB(String wkt) throws ParseException {
         final WKTReader wktReader = new WKTReader();
         final Geometry geometry = wktReader.read(wkt);
-        final byte[] mySQLWKB = toMySQLWKB(geometry);
-        return mySQLWKB;
+        return toMySQLWKB(geometry);
     }
 
     /**

@@ -43,8 +43,7 @@ public class TreeMapTableModel extends AbstractTableModel {
 				}
 				Object nameObject = model.getValueAt(i, N+l);
 				if (nameObject != null) {
-					String name = nameObject.toString();
-					names.add(name);
+					names.add(nameObject.toString());
 				} else {
 					names.add(null);
 				}
