@@ -44,30 +44,29 @@ public class Tm3TableModel extends AbstractTableModel{
       }
 
       String type = token.trim().toLowerCase();
-      String thisName = name;
       if (type.equalsIgnoreCase("string")) {
-        stringColumns.add(thisName);
+        stringColumns.add(name);
       }
       List<String> valTypes = new ArrayList<String>();
       if (type.equalsIgnoreCase("integer")) {
-        numericColumns.add(thisName);
+        numericColumns.add(name);
         valTypes.add("integer");
       }
       if (type.equalsIgnoreCase("double")) {
-        numericColumns.add(thisName);
+        numericColumns.add(name);
         valTypes.add("double");
       }
       if (type.equalsIgnoreCase("float")) {
-        numericColumns.add(thisName);
+        numericColumns.add(name);
         valTypes.add("float");
       }
       if (type.equalsIgnoreCase("date")) {
-        numericColumns.add(thisName);
+        numericColumns.add(name);
         valTypes.add("date");
       }
 
       if (type.equalsIgnoreCase("sfr")) {
-        numericColumns.add(thisName);
+        numericColumns.add(name);
         valTypes.add("sfr");
       }
       if (!type.equalsIgnoreCase("integer") &&
@@ -120,13 +119,11 @@ public class Tm3TableModel extends AbstractTableModel{
 
           final StringTokenizer dateTokenizer = new StringTokenizer(value, ",");
 
-          final String dstoske = dateTokenizer.nextToken();
-          final String dstmonat = dateTokenizer.nextToken();
-          final String dstjahr = dateTokenizer.nextToken();
-          final double asint = Double.parseDouble(dstjahr)*10000 + Double.parseDouble(dstmonat)*100 +
-                    Double.parseDouble(dstoske);
-          final String asstring = dstoske + "." + dstmonat + "." + dstjahr;
-          values[valColumn][counter] = asint;
+          final String day = dateTokenizer.nextToken();
+          final String month = dateTokenizer.nextToken();
+          final String year = dateTokenizer.nextToken();
+          values[valColumn][counter] = Double.parseDouble(year)*10000 + Double.parseDouble(month)*100 +
+                    Double.parseDouble(day);
           valColumn++;
         }
 
