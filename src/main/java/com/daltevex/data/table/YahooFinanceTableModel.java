@@ -136,10 +136,10 @@ public class YahooFinanceTableModel extends AbstractTableModel {
 	}
 
 	public int getColumnCount() {
-		return getColumnCount2();
+		return getQuoteColumnCount();
 	}
 
-	protected static int getColumnCount2() {
+	protected static int getQuoteColumnCount() {
         return properties.length+1;
 	}
 
@@ -306,19 +306,19 @@ public class YahooFinanceTableModel extends AbstractTableModel {
                 if (Character.isDigit(c)) {
                     return Double.parseDouble(v);
                 } else {
-                    double value2 = Double.parseDouble(v.substring(0, v.length() - 1));
+                    double number = Double.parseDouble(v.substring(0, v.length() - 1));
                     switch (c) {
                         case '%':
-                            result = value2;
+                            result = number;
                             break;
                         case 'B':
-                            result = value2 * 1000.0 * 1000.0 * 1000.0;
+                            result = number * 1000.0 * 1000.0 * 1000.0;
                             break;
                         case 'M':
-                            result = value2 * 1000.0 * 1000.0;
+                            result = number * 1000.0 * 1000.0;
                             break;
                         case 'K':
-                            result = value2 * 1000.0;
+                            result = number * 1000.0;
                             break;
                         default:
                             throw new NumberFormatException("Unknown unit " + c);

@@ -69,7 +69,7 @@ public class YahooIndustryBrowserTableModel extends AbstractTableModel {
     }
 
     public int getColumnCount() {
-        return YahooFinanceTableModel.getColumnCount2() + 2;
+        return YahooFinanceTableModel.getQuoteColumnCount() + 2;
     }
 
     public Object getValueAt(int row, int column) {
