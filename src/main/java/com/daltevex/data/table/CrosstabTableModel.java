@@ -134,19 +134,19 @@ public class CrosstabTableModel extends AbstractTableModel {
 
       // Exclude the rows where no data is available
       final SimpleCleaningModel cleaningModel = new SimpleCleaningModel();
-      final NotAvailableRowExcluder excluder0 = new NotAvailableRowExcluder(source);
-      final EqualRowExcluder excluder1 = new EqualRowExcluder(source);
-      excluder1.addAnd("Units", "National currency");
-      excluder0.addAnd("Subject Descriptor");
-      cleaningModel.addRowExcluder(excluder0);
-      cleaningModel.addRowExcluder(excluder1);
+      final NotAvailableRowExcluder notAvailableExcluder = new NotAvailableRowExcluder(source);
+      final EqualRowExcluder currencyExcluder = new EqualRowExcluder(source);
+      currencyExcluder.addAnd("Units", "National currency");
+      notAvailableExcluder.addAnd("Subject Descriptor");
+      cleaningModel.addRowExcluder(notAvailableExcluder);
+      cleaningModel.addRowExcluder(currencyExcluder);
       final CleanDataModel dataModel = new CleanDataModel(source, cleaningModel);
 
       // Convert the data model to a table model
-      final DataModelTableModel tableModel2 = new DataModelTableModel(dataModel);
+      final DataModelTableModel cleanTableModel = new DataModelTableModel(dataModel);
 
       // Create the crosstab table model
-      final CrosstabTableModel crosstabTM = new CrosstabTableModel(tableModel2, 2, 3, 6);
+      final CrosstabTableModel crosstabTM = new CrosstabTableModel(cleanTableModel, 2, 3, 6);
 
       final SimpleTableModel finalTableModel = new SimpleTableModel(crosstabTM, true);
 

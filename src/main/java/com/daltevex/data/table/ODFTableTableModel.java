@@ -78,12 +78,12 @@ public class ODFTableTableModel extends AbstractTableModel {
             // Detect column types.
             if (rows > 0) {
                 for (int col = 0; col < getColumnCount(); col++) {
-                    Class col_class = getColumnClass(col);
+                    Class columnClass = getColumnClass(col);
                     for (int row = 0; row < getRowCount(); row++) {
                         Object value = getValueAt(row, col);
 
                         if (value != null && !value.equals("")) {
-                            col_class = value.getClass();
+                            columnClass = value.getClass();
 
                             break;
                         }
@@ -92,14 +92,14 @@ public class ODFTableTableModel extends AbstractTableModel {
                     for (int row = 0; row < getRowCount(); row++) {
                         Object value = getValueAt(row, col);
                         if (value != null && !value.equals("")) {
-                            if (value.getClass() != col_class) {
-                                col_class = Object.class;
+                            if (value.getClass() != columnClass) {
+                                columnClass = Object.class;
 
                                 break;
                             }
                         }
                     }
-                    columnClasses.set(col, col_class);
+                    columnClasses.set(col, columnClass);
                 }
             }
             detectColumnTypes();

@@ -888,7 +888,7 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
             Class[] columnClasses = columnClassList.toArray(new Class[columnCount]);
 
             final List<boolean[]> rowInformation = new ArrayList<boolean[]>();
-            for (int i1 = 0; columnCount > 0 && i1 < rowCount; i1++) {
+            for (int j = 0; columnCount > 0 && j < rowCount; j++) {
                 final boolean[] rowValues = new boolean[columnCount];
                 for (int i = 0; i < columnCount; i++) {
                     rowValues[i] = in.readBoolean();
@@ -898,10 +898,10 @@ public class SimpleTableModel extends AbstractTableModel implements Externalizab
 
             Object[][] values = new Object[columnCount][rowCount];
             boolean[][] valueInformation = new boolean[columnCount][rowCount];
-            for (int i1 = 0; i1 < rowInformation.size(); i1++) {
-                final boolean[] rowValues = rowInformation.get(i1);
+            for (int j = 0; j < rowInformation.size(); j++) {
+                final boolean[] rowValues = rowInformation.get(j);
                 for (int i = 0; i < columnCount; i++) {
-                    valueInformation[i][i1] = rowValues[i];
+                    valueInformation[i][j] = rowValues[i];
                 }
             }
 

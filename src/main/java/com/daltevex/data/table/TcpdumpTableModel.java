@@ -215,18 +215,18 @@ public class TcpdumpTableModel extends AbstractTableModel {
 
             final Matcher sourceMatcher = addressPattern.matcher(source);
             if (sourceMatcher.matches()) {
-                String group = sourceMatcher.group(1);
-                int group1 = Integer.parseInt(sourceMatcher.group(2));
-                sourceAddress = new StringLong(parseIp(group), group);
-                sourcePort = group1;
+                String address = sourceMatcher.group(1);
+                int port = Integer.parseInt(sourceMatcher.group(2));
+                sourceAddress = new StringLong(parseIp(address), address);
+                sourcePort = port;
             }
 
             final Matcher destinationMatcher = addressPattern.matcher(destination);
             if (destinationMatcher.matches()) {
-                String group = destinationMatcher.group(1);
-                int group1 = Integer.parseInt(destinationMatcher.group(2));
-                destAddress = new StringLong(parseIp(group), group);
-                destPort = group1;
+                String address = destinationMatcher.group(1);
+                int port = Integer.parseInt(destinationMatcher.group(2));
+                destAddress = new StringLong(parseIp(address), address);
+                destPort = port;
             }
         }
 
