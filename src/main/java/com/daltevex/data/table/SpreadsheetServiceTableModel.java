@@ -137,18 +137,18 @@ public class SpreadsheetServiceTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        CellEntry cell = getCell(rowIndex + 1, columnIndex); // + 1 for header row
-        if (cell == null) {
+        CellEntry entry = getCell(rowIndex + 1, columnIndex); // + 1 for header row
+        if (entry == null) {
             return null;
         }
-        Cell cell2 = cell.getCell();
+        Cell cell = entry.getCell();
         if (getColumnClass(columnIndex) == String.class) {
-            return cell2.getValue();
+            return cell.getValue();
         }
-        if (cell2.getNumericValue() != null) {
-            return cell2.getNumericValue();
+        if (cell.getNumericValue() != null) {
+            return cell.getNumericValue();
         }
-        return cell2.getValue();
+        return cell.getValue();
     }
 
     private Rectangle extendBounds(CellEntry entry, Rectangle bounds) {
