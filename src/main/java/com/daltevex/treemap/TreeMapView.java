@@ -62,9 +62,6 @@ public class TreeMapView<N> extends JComponent {
      */
     private final TreeMapToolTip<N> toolTip;
     /**
-     * The last position of the pointer over this view, for when the toolkit cannot tell it.
-     */
-    /**
      * Per-node screen shapes, filled lazily by getScreenShape; nodes without a shape map to null.
      */
     protected final Map<N, Shape> shapes = new HashMap<N, Shape>();
