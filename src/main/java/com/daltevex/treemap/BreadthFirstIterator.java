@@ -52,7 +52,7 @@ class BreadthFirstIterator<T> implements Iterator<T> {
   public T next() {
     final Iterator<T> iterator = queue.firstObject();
     T result = iterator.next();
-    final Iterator<T> childrenIter = (Iterator<T>) model.getChildren(result).iterator();
+    final Iterator<T> childrenIter = model.getChildren(result).iterator();
 
     if (!iterator.hasNext()) {
       //   There are no more children at this level, so remove this element (level) from the

@@ -114,7 +114,7 @@ class Cushion {
             final int red = (int) (colorRed * cos);
             final int green = (int) (colorGreen * cos);
             final int blue = (int) (colorBlue * cos);
-            return new Color((int) (red), (int) (green), (int) (blue));
+            return new Color(red, green, blue);
         } else {
             return null;
         }

@@ -105,7 +105,7 @@ public class VariablesComboBoxModel<E> extends DefaultComboBoxModel {
         this.includeNoField = includeNoField;
 
         if (includeNoField) {
-            addElement((E) new NoTreeMapField<E>());
+            addElement(new NoTreeMapField<E>());
         }
         treeMapModel.addListener(new TreeMapListener() {
             @Override
