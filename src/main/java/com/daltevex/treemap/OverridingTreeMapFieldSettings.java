@@ -481,9 +481,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
                 }
             } else {
                 if (value != null) {
-                    Object oldValue = null;
                     overrides.put(key, value);
-                    firePropertyChange(key, oldValue, value);
+                    firePropertyChange(key, null, value);
                 }
             }
         } else {
@@ -505,9 +504,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
             }
         } else {
             if (value != null) {
-                Object oldValue = null;
                 overrides.put(key, value);
-                firePropertyChange(key, oldValue, value);
+                firePropertyChange(key, null, value);
             }
         }
     }

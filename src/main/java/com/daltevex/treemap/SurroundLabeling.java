@@ -168,7 +168,6 @@ public class SurroundLabeling<N> extends AbstractLabeling<N> {
                 } else {
                     area2d = new Rectangle2D.Double(sr2d.getX(), sr2d.getY(), sr2d.getWidth(), headerHeight * view.getZoomFactor());
                 }
-                Rectangle2D area2d1 = area2d;
                 if (shape instanceof Rectangle2D) {
                     final Color backgroundColor = getBackgroundColor(node, model);
 
@@ -187,12 +186,12 @@ public class SurroundLabeling<N> extends AbstractLabeling<N> {
                         }
                     }
 
-                    area2d1 = new Rectangle2D.Double(childr2d.getX(), area2d1.getY() + y, childr2d.getWidth(), area2d1.getHeight());
+                    area2d = new Rectangle2D.Double(childr2d.getX(), area2d.getY() + y, childr2d.getWidth(), area2d.getHeight());
 
-                    g2.fill(area2d1);
+                    g2.fill(area2d);
                 }
-                if (area2d1.getWidth() > 8) {
-                    rendererPane.paintComponent(g2, component, view, area2d1.getBounds());
+                if (area2d.getWidth() > 8) {
+                    rendererPane.paintComponent(g2, component, view, area2d.getBounds());
                 }
             }
         }

@@ -49,8 +49,7 @@ public class VariablesComboBoxModel<E> extends DefaultComboBoxModel {
             public void contentsChanged(final ListDataEvent e) {
                 final Object selectedItem = getSelectedItem();
                 if (selectedItem instanceof Object[]) {
-                    final Object[] objects = (Object[]) selectedItem;
-                    selection.setSelectedElements(objects);
+                    selection.setSelectedElements((Object[]) selectedItem);
                 } else {
                     selection.setSelectedElements(new Object[]{selectedItem});
                 }
