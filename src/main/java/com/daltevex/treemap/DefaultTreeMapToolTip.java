@@ -9,6 +9,8 @@
  */
 package com.daltevex.treemap;
 
+import com.jidesoft.popup.JidePopup;
+
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -475,12 +477,12 @@ public class DefaultTreeMapToolTip<N>
             case Heavyweight:
                 JideTreeMapPopup window = new JideTreeMapPopup();
                 window.putClientProperty("windowOpaque", Boolean.FALSE);
-                window.setPopupType(2);
+                window.setPopupType(JidePopup.HEAVY_WEIGHT_POPUP);
                 window.setOpaque(false);
                 window.setFocusable(false);
                 window.setTransient(false);
                 window.setKeepPreviousSize(false);
-                window.setDefaultMoveOperation(1);
+                window.setDefaultMoveOperation(JidePopup.MOVE_ON_MOVED);
 
                 window.setPopupBorder(BorderFactory.createEmptyBorder());
                 window.getContentPane().setLayout(new BorderLayout());
@@ -492,11 +494,11 @@ public class DefaultTreeMapToolTip<N>
             case Lightweight:
                 window = new JideTreeMapPopup();
                 window.putClientProperty("windowOpaque", Boolean.FALSE);
-                window.setPopupType(0);
+                window.setPopupType(JidePopup.LIGHT_WEIGHT_POPUP);
                 window.setOpaque(false);
                 window.setFocusable(false);
                 window.setKeepPreviousSize(false);
-                window.setDefaultMoveOperation(-1);
+                window.setDefaultMoveOperation(JidePopup.DO_NOTHING_ON_MOVED);
 
                 window.setPopupBorder(BorderFactory.createEmptyBorder());
                 window.getContentPane().setLayout(new BorderLayout());

@@ -12,6 +12,7 @@ import java.awt.Dimension;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class TreeMapPanel extends JPanel {
 
@@ -29,7 +30,7 @@ public class TreeMapPanel extends JPanel {
         axisPlotPanel.setShowTopTimeAxis(true);
         axisPlotPanel.setTopAxisVisible(true);
 
-        JRangeSlider topRangeSlider = new JRangeSlider(new BoundedIntervalRangeSliderAdapter(treeMap.getView().getXRangeModel(), 0.0, 0.0), 0);
+        JRangeSlider topRangeSlider = new JRangeSlider(new BoundedIntervalRangeSliderAdapter(treeMap.getView().getXRangeModel(), 0.0, 0.0), SwingConstants.HORIZONTAL);
         final JComponent tr1 = new TrapezoidRangeSlider(topRangeSlider);
         tr1.setOpaque(true);
         tr1.setForeground(new Color(223, 223, 220));
@@ -45,7 +46,7 @@ public class TreeMapPanel extends JPanel {
         // RIGHT
         axisPlotPanel.setRightAxisVisible(true);
 
-        JRangeSlider sideRangeSlider = new JRangeSlider(new BoundedIntervalRangeSliderAdapter(treeMap.getView().getYRangeModel(), 0.0, 0.0), 1);
+        JRangeSlider sideRangeSlider = new JRangeSlider(new BoundedIntervalRangeSliderAdapter(treeMap.getView().getYRangeModel(), 0.0, 0.0), SwingConstants.VERTICAL);
         // the tree map's y grows downwards
         sideRangeSlider.setInverted(true);
         final JComponent tr2 = new TrapezoidRangeSlider(sideRangeSlider);
