@@ -414,8 +414,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
         return overrides.containsKey("showLabel") ? (Boolean) overrides.get("showLabel") : defaultSettings.getShowLabel();
     }
 
-    public void setShowLabel(boolean lael) {
-        setPropertyOverride("showLabel", lael);
+    public void setShowLabel(boolean showLabel) {
+        setPropertyOverride("showLabel", showLabel);
     }
 
     public Format getFormat() {

@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
  * The slice and dice algorithm aka fat-pixel/subdividing or one-dimensional algorithm.
  */
 class SliceAndDiceAlgorithm extends AbstractAlgorithm {
-    private final OrientationStragegy orientation;
+    private final OrientationStrategy orientation;
 
     /**
      * Creates a new slice and dice algorithm that alternates between horizontal and vertical slicing.
@@ -21,7 +21,7 @@ class SliceAndDiceAlgorithm extends AbstractAlgorithm {
      *
      * @param orientation The orientation strategy.
      */
-    public SliceAndDiceAlgorithm(OrientationStragegy orientation) {
+    public SliceAndDiceAlgorithm(OrientationStrategy orientation) {
         this.orientation = orientation;
     }
 
@@ -57,31 +57,31 @@ class SliceAndDiceAlgorithm extends AbstractAlgorithm {
         return displayName();
     }
 
-    public class VerticalOrientationStrategy implements OrientationStragegy {
+    public class VerticalOrientationStrategy implements OrientationStrategy {
         public boolean isVertical(Rectangle2D shape, TreeMapNode node) {
             return true;
         }
     }
 
-    public static class HoritzonalOrientationStrategy implements OrientationStragegy {
+    public static class HorizontalOrientationStrategy implements OrientationStrategy {
         public boolean isVertical(Rectangle2D shape, TreeMapNode node) {
             return false;
         }
     }
 
-    public static class BestOrientationStrategy implements OrientationStragegy {
+    public static class BestOrientationStrategy implements OrientationStrategy {
         public boolean isVertical(Rectangle2D r, TreeMapNode node) {
             return r.getWidth() <= r.getHeight();
         }
     }
 
-    public static class AlternateOrientationStrategy implements OrientationStragegy {
+    public static class AlternateOrientationStrategy implements OrientationStrategy {
         public boolean isVertical(Rectangle2D r, TreeMapNode node) {
             return (node.getLevel() + 1) % 2 == 0;
         }
     }
 
-    public interface OrientationStragegy {
+    public interface OrientationStrategy {
         boolean isVertical(Rectangle2D r, TreeMapNode node);
     }
 }

@@ -43,7 +43,7 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
         double centerX;
         double centerY;
         double startAngle;
-        double angleExtend;
+        double angleExtent;
         double outerRadius;
         double innerRadius;
         double thickness;
@@ -54,7 +54,7 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
             centerX = parentArc.getCenterX();
             centerY = parentArc.getCenterY();
             startAngle = parentArc.getStartAngle();
-            angleExtend = parentArc.getAngleExtent();
+            angleExtent = parentArc.getAngleExtent();
             outerRadius = parentArc.getOuterRadius();
             innerRadius = parentArc.getInnerRadius() + parentArc.getThickness();
             thickness = parentArc.getThickness();
@@ -72,7 +72,7 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
             centerX = root.getCenterX();
             centerY = root.getCenterY();
             startAngle = 180;
-            angleExtend = 360;
+            angleExtent = 360;
             thickness = radius / maxDepth / 2;
             outerRadius = radius / 2;
             innerRadius = 0;
@@ -80,9 +80,9 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
 
         double totalSize = 0;
         for (MutableTreeMapNode child : children) {
-            double childStartAngle = startAngle + totalSize * angleExtend / parentSize;
-            double childAngleExtend = child.getSize() * angleExtend / parentSize;
-            child.setShape(new Arc(centerX, centerY, childStartAngle, childAngleExtend, outerRadius, innerRadius, thickness));
+            double childStartAngle = startAngle + totalSize * angleExtent / parentSize;
+            double childAngleExtent = child.getSize() * angleExtent / parentSize;
+            child.setShape(new Arc(centerX, centerY, childStartAngle, childAngleExtent, outerRadius, innerRadius, thickness));
 
             totalSize += child.getSize();
         }
@@ -95,18 +95,18 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
         private final double centerX;
         private final double centerY;
         private final double startAngle;
-        private final double angleExtend;
+        private final double angleExtent;
         private final double outerRadius;
         private final double innerRadius;
         private final double thickness;
 
-        private Arc(double centerX, double centerY, double startAngle, double angleExtend, double outerRadius, double innerRadius, double thickness) {
+        private Arc(double centerX, double centerY, double startAngle, double angleExtent, double outerRadius, double innerRadius, double thickness) {
             super(Path2D.WIND_NON_ZERO, 20);
 
             this.centerX = centerX;
             this.centerY = centerY;
             this.startAngle = startAngle;
-            this.angleExtend = angleExtend;
+            this.angleExtent = angleExtent;
             this.outerRadius = outerRadius;
             this.innerRadius = innerRadius;
             this.thickness = thickness;
@@ -114,15 +114,15 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
             double x = 0.0f;
             double y = 0.0f;
 
-            if (Math.abs(angleExtend) > 360) {
-                angleExtend = 360;
+            if (Math.abs(angleExtent) > 360) {
+                angleExtent = 360;
             }
 
             double segmentsInOneCircle = 8;
 
-            double step = Math.ceil(Math.abs(angleExtend) / (360d / segmentsInOneCircle));
-            double segmentSize = angleExtend / step;
-            double innerSegmentSize = -angleExtend / step;
+            double step = Math.ceil(Math.abs(angleExtent) / (360d / segmentsInOneCircle));
+            double segmentSize = angleExtent / step;
+            double innerSegmentSize = -angleExtent / step;
 
             double current = -(segmentSize / 180) * Math.PI;
             double innerCurrent = -(innerSegmentSize / 180) * Math.PI;
@@ -149,13 +149,13 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
                     ang += current;
                 }
 
-                double currentAngle = startAngle + angleExtend;
+                double currentAngle = startAngle + angleExtent;
                 ang = -(currentAngle / 180) * Math.PI;
 
                 x = centerX + Math.sin(-currentAngle / 180 * Math.PI) * innerRadius;
                 y = centerY + Math.cos(currentAngle / 180 * Math.PI) * innerRadius;
 
-                if (angleExtend < 360) {
+                if (angleExtent < 360) {
                     lineTo((float) x, (float) y);
                 } else {
                     moveTo((float) x, (float) y);
@@ -177,7 +177,7 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
                 }
 
                 // close the outline back to the outer starting point
-                if (angleExtend < 360) {
+                if (angleExtent < 360) {
                     lineTo((float) startX, (float) startY);
                 }
             }
@@ -196,7 +196,7 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
         }
 
         private double getAngleExtent() {
-            return angleExtend;
+            return angleExtent;
         }
 
         private double getOuterRadius() {
