@@ -105,8 +105,8 @@ class CircularAlgorithm implements Algorithm {
   @Override
   public boolean breadthFirstLayout(final Shape shape, final MutableTreeMapNode parent,
                                     final MutableTreeMapNode[] children,
-                                    final double weightsToDisplay, final int level,
-                                    final int nodeCount,
+                                    final double weightsToDisplay, final int corner0,
+                                    final int corner1,
                                     final TreeMapWorker worker) {
     // Get bounds of available area
     final Rectangle2D bounds = shape.getBounds2D();

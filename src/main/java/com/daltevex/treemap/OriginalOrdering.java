@@ -5,7 +5,7 @@ package com.daltevex.treemap;
 
 class OriginalOrdering implements Ordering {
 
-  public MutableTreeMapNode[] sort(TreeMapModel treeMapNode, MutableTreeMapNode[] nodes, SortOrder order) {
+  public MutableTreeMapNode[] sort(TreeMapModel model, MutableTreeMapNode[] nodes, SortOrder order) {
     switch (order) {
       case Ascending: {
         // Reversing a copy leaves the caller's array in its order, while descending returns that

@@ -182,8 +182,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
         return overrideDefaults && overrides.containsKey("labelingEffectColor") ? (Color) overrides.get("labelingEffectColor") : defaultSettings.getLabelingEffectColor();
     }
 
-    public void setLabelingEffectColor(Color background) {
-        setProperty("labelingEffectColor", background);
+    public void setLabelingEffectColor(Color effectColor) {
+        setProperty("labelingEffectColor", effectColor);
     }
 
     public EnhancedJLabel.Effect getLabelingEffect() {
@@ -310,8 +310,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
         return overrideDefaults && overrides.containsKey("headerEffectColor") ? (Color) overrides.get("headerEffectColor") : defaultSettings.getHeaderEffectColor();
     }
 
-    public void setHeaderEffectColor(Color background) {
-        setProperty("headerEffectColor", background);
+    public void setHeaderEffectColor(Color effectColor) {
+        setProperty("headerEffectColor", effectColor);
     }
 
     public EnhancedJLabel.Effect getHeaderEffect() {

@@ -16,7 +16,7 @@ public class PieAlgorithm extends AbstractAlgorithm {
     }
 
     @Override
-    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode node, MutableTreeMapNode[] children, double max, int level, int levels, TreeMapWorker worker) {
+    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode parent, MutableTreeMapNode[] children, double parentSize, int corner0, int corner1, TreeMapWorker worker) {
         final Rectangle2D rectangle = shape.getBounds2D();
 
         final double s = Math.min(rectangle.getWidth(), rectangle.getHeight());
@@ -28,7 +28,7 @@ public class PieAlgorithm extends AbstractAlgorithm {
         double startAngle = 90;
 
         for (final MutableTreeMapNode child : children) {
-            final double angle = (child.getSize() * 360 / max);
+            final double angle = (child.getSize() * 360 / parentSize);
 
             final Arc2D.Double arc = new Arc2D.Double(circle, startAngle, -angle, Arc2D.PIE);
 

@@ -38,7 +38,7 @@ class SelectionNodeRenderer<N> extends AbstractNodeRenderer<N> {
                 || (model.getSelection() != null && model.getSelection().contains(n)));
     }
 
-    public void paintNode(Graphics2D g, TreeMapView<N> treeMap, N n, int mode, int pass, Rectangle bounds, Shape rect) {
+    public void paintNode(Graphics2D g, TreeMapView<N> treeMap, N n, int pass, int passes, Rectangle bounds, Shape shape) {
         TreeMapModel model = treeMap.getModel();
         if (model.isLeaf(n)) {
             if (bounds.width > 0 && bounds.height > 0) {

@@ -18,7 +18,7 @@ class StripAlgorithm extends AbstractAlgorithm {
         this.optimize = optimize;
     }
 
-    public boolean breadthFirstLayout(Shape bounds, MutableTreeMapNode parentNode, MutableTreeMapNode[] children, double parentSize, int column, int columnCount, TreeMapWorker worker) {
+    public boolean breadthFirstLayout(Shape bounds, MutableTreeMapNode parentNode, MutableTreeMapNode[] children, double parentSize, int corner0, int corner1, TreeMapWorker worker) {
         // The algorithm implemented here works with the transformed,
         // "squarified" domain, then transforms back to the user domain at the end.
 

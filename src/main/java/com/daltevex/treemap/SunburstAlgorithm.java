@@ -38,7 +38,7 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
         return model.depthFirstIterator(root);
     }
 
-    public boolean breadthFirstLayout(Shape parentBounds, MutableTreeMapNode parent, MutableTreeMapNode[] children, double parentSize, int column, int columnCount, TreeMapWorker worker) {
+    public boolean breadthFirstLayout(Shape parentBounds, MutableTreeMapNode parent, MutableTreeMapNode[] children, double parentSize, int corner0, int corner1, TreeMapWorker worker) {
 
         double centerX;
         double centerY;

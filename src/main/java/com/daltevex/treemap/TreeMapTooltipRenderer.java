@@ -16,8 +16,8 @@ public interface TreeMapTooltipRenderer<N> {
      * @param view  view
      * @param field column of the tooltip
      * @param node node
-     * @param alignment     alignment
+     * @param size  the size the component is given
      * @return tooltip component
      */
-    Component getTooltipRendererComponent(TreeMapView<N> view, TreeMapField<N> field, N node, Dimension alignment);
+    Component getTooltipRendererComponent(TreeMapView<N> view, TreeMapField<N> field, N node, Dimension size);
 }
