@@ -48,10 +48,10 @@ class CircularAlgorithm implements Algorithm {
       if (node.isLeaf()) {
         circle.radius = Math.max(0, Math.sqrt(node.getSize() / Math.PI));
       } else {
-        final Shape shape1 = node.getShape();
-        if (shape1 != null) {
-          if (shape1 instanceof Ellipse2D) {
-            circle.radius = ((Ellipse2D) shape1).getWidth() / 2.0;
+        final Shape nodeShape = node.getShape();
+        if (nodeShape != null) {
+          if (nodeShape instanceof Ellipse2D) {
+            circle.radius = ((Ellipse2D) nodeShape).getWidth() / 2.0;
           } else {
             circle.radius = Math.max(0, Math.sqrt(node.getSize() / Math.PI));
           }
@@ -146,9 +146,9 @@ class CircularAlgorithm implements Algorithm {
 
         final AffineTransform transform =
                 new AffineTransform(scaleX, 0, 0, scaleY, translateX, translateY);
-        final Shape shape1 = child.getShape();
-        if (shape1 != null) {
-          final Shape transformedShape = transform.createTransformedShape(shape1);
+        final Shape childShape = child.getShape();
+        if (childShape != null) {
+          final Shape transformedShape = transform.createTransformedShape(childShape);
           final Rectangle2D nodeShape = transformedShape.getBounds2D();
           child.setShape(new Ellipse2D.Double(nodeShape.getX(), nodeShape.getY(),
                   nodeShape.getWidth(),

@@ -55,19 +55,19 @@ public class CushionRendering<N> extends AbstractRendering<N> {
                 if (shape instanceof Rectangle2D) { // only rectangles get the 3D sides
                     final Rectangle2D shapeMain = (Rectangle2D) shape;
                     if (!model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
-                        final Rectangle2D shapePer3D = (Rectangle2D) getRenderedShape(view, model, node, shape);
+                        final Rectangle2D face = (Rectangle2D) getRenderedShape(view, model, node, shape);
 
-                        final Polygon left = new Polygon();
-                        left.addPoint((int) shapePer3D.getMinX(), (int) shapePer3D.getMaxY());
-                        left.addPoint((int) shapeMain.getX(), (int) shapeMain.getMaxY());
-                        left.addPoint((int) shapeMain.getMaxX(), (int) shapeMain.getMaxY());
-                        left.addPoint((int) shapePer3D.getMaxX(), (int) shapePer3D.getMaxY());
+                        final Polygon bottom = new Polygon();
+                        bottom.addPoint((int) face.getMinX(), (int) face.getMaxY());
+                        bottom.addPoint((int) shapeMain.getX(), (int) shapeMain.getMaxY());
+                        bottom.addPoint((int) shapeMain.getMaxX(), (int) shapeMain.getMaxY());
+                        bottom.addPoint((int) face.getMaxX(), (int) face.getMaxY());
 
                         final Polygon right = new Polygon();
-                        right.addPoint((int) shapePer3D.getMaxX(), (int) shapePer3D.getMaxY());
+                        right.addPoint((int) face.getMaxX(), (int) face.getMaxY());
                         right.addPoint((int) shapeMain.getMaxX(), (int) shapeMain.getMaxY());
                         right.addPoint((int) shapeMain.getMaxX(), (int) shapeMain.getMinY());
-                        right.addPoint((int) shapePer3D.getMaxX(), (int) shapePer3D.getMinY());
+                        right.addPoint((int) face.getMaxX(), (int) face.getMinY());
 
                         final BufferedImage image;
                         if (rect.width > 3 && rect.height > 3) { // optimization
@@ -76,14 +76,14 @@ public class CushionRendering<N> extends AbstractRendering<N> {
                             image = null;
                         }
                         if (image != null) {
-                            drawCushionImage(g, view, image, shapePer3D.getBounds(), shapePer3D);
+                            drawCushionImage(g, view, image, face.getBounds(), face);
                         } else { // performance
                             g.setPaint(model.getCushionColor(node));
                             g.fill(shape);
                         }
 
                         g.setColor(baseColor.darker());
-                        g.fill(left);
+                        g.fill(bottom);
 
                         g.setColor(baseColor.darker().darker());
                         g.fill(right);
@@ -129,8 +129,8 @@ public class CushionRendering<N> extends AbstractRendering<N> {
             scaledImageGraphics.setComposite(AlphaComposite.Src);
             scaledImageGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             scaledImageGraphics.setColor(Color.WHITE);
-            final Shape filteredClip = AffineTransform.getTranslateInstance(-clip.getBounds2D().getX(), -clip.getBounds2D().getY()).createTransformedShape(clip);
-            Shape transformedShape = AffineTransform.getScaleInstance(newImageWidth / frame.getWidth(), newImageHeight / frame.getHeight()).createTransformedShape(filteredClip);
+            final Shape translatedClip = AffineTransform.getTranslateInstance(-clip.getBounds2D().getX(), -clip.getBounds2D().getY()).createTransformedShape(clip);
+            Shape transformedShape = AffineTransform.getScaleInstance(newImageWidth / frame.getWidth(), newImageHeight / frame.getHeight()).createTransformedShape(translatedClip);
             scaledImageGraphics.fill(transformedShape);
 
             scaledImageGraphics.setComposite(AlphaComposite.SrcAtop);

@@ -46,16 +46,16 @@ class NodesTreeMapRenderer<N> implements TreeMapRenderer<N> {
     int n = renderer.getPasses(view.getModel());
     if (pass >= 0) {
       if (pass < n) {
-        paintLevel(g, view, model, root, pass, n, worker);
+        paintPass(g, view, model, root, pass, n, worker);
       }
     } else {
       for (int i = 0; i < n; i++) {
-        paintLevel(g, view, model, root, i, n, worker);
+        paintPass(g, view, model, root, i, n, worker);
       }
     }
   }
 
-  private void paintLevel(Graphics2D g, TreeMapView<N> view, TreeMapModel<N> model, N root, int pass, int passes, Future worker) {
+  private void paintPass(Graphics2D g, TreeMapView<N> view, TreeMapModel<N> model, N root, int pass, int passes, Future worker) {
     for (N node : renderer.getOrder(view, root, pass)) {
       if (worker != null && worker.isCancelled()) {
         break;

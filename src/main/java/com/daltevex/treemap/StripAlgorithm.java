@@ -24,11 +24,11 @@ class StripAlgorithm extends AbstractAlgorithm {
 
         // compute the factor by which we will squarify the bounds
         Rectangle2D parentBounds = bounds.getBounds2D();
-        double key = Math.sqrt((parentBounds.getWidth() * parentBounds.getHeight()) / parentSize);
-        Rectangle2D.Double parent = new Rectangle2D.Double(parentBounds.getX() / key,
-                parentBounds.getY() / key,
-                parentBounds.getWidth() / key,
-                parentBounds.getHeight() / key);
+        double factor = Math.sqrt((parentBounds.getWidth() * parentBounds.getHeight()) / parentSize);
+        Rectangle2D.Double parent = new Rectangle2D.Double(parentBounds.getX() / factor,
+                parentBounds.getY() / factor,
+                parentBounds.getWidth() / factor,
+                parentBounds.getHeight() / factor);
 
         int stripe;
         double y = 0;
@@ -70,10 +70,10 @@ class StripAlgorithm extends AbstractAlgorithm {
         for (MutableTreeMapNode node : children) {
             Rectangle2D nodeBounds = node.getBounds();
 
-            node.setShape(new Rectangle2D.Double(nodeBounds.getX() * key + parentBounds.getX(),
-                    nodeBounds.getY() * key + parentBounds.getY(),
-                    nodeBounds.getWidth() * key,
-                    nodeBounds.getHeight() * key));
+            node.setShape(new Rectangle2D.Double(nodeBounds.getX() * factor + parentBounds.getX(),
+                    nodeBounds.getY() * factor + parentBounds.getY(),
+                    nodeBounds.getWidth() * factor,
+                    nodeBounds.getHeight() * factor));
         }
 
         return false;

@@ -62,19 +62,19 @@ public class SunburstAlgorithm extends AbstractAlgorithm {
 
             Rectangle2D bounds2D = parentBounds.getBounds2D();
 
-            double radius = Math.min(bounds2D.getWidth(), bounds2D.getHeight());
+            double diameter = Math.min(bounds2D.getWidth(), bounds2D.getHeight());
 
-            double offsetX = (bounds2D.getWidth() - radius) / 2d;
-            double offsetY = (bounds2D.getHeight() - radius) / 2d;
+            double offsetX = (bounds2D.getWidth() - diameter) / 2d;
+            double offsetY = (bounds2D.getHeight() - diameter) / 2d;
 
-            Rectangle2D root = new Rectangle2D.Double(bounds2D.getX() + offsetX, bounds2D.getY() + offsetY, radius, radius);
+            Rectangle2D square = new Rectangle2D.Double(bounds2D.getX() + offsetX, bounds2D.getY() + offsetY, diameter, diameter);
 
-            centerX = root.getCenterX();
-            centerY = root.getCenterY();
+            centerX = square.getCenterX();
+            centerY = square.getCenterY();
             startAngle = 180;
             angleExtent = 360;
-            thickness = radius / maxDepth / 2;
-            outerRadius = radius / 2;
+            thickness = diameter / maxDepth / 2;
+            outerRadius = diameter / 2;
             innerRadius = 0;
         }
 

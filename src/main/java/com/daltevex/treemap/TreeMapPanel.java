@@ -31,14 +31,14 @@ public class TreeMapPanel extends JPanel {
         axisPlotPanel.setTopAxisVisible(true);
 
         JRangeSlider topRangeSlider = new JRangeSlider(new BoundedIntervalRangeSliderAdapter(treeMap.getView().getXRangeModel(), 0.0, 0.0), SwingConstants.HORIZONTAL);
-        final JComponent tr1 = new TrapezoidRangeSlider(topRangeSlider);
-        tr1.setOpaque(true);
-        tr1.setForeground(new Color(223, 223, 220));
+        final JComponent topTrapezoid = new TrapezoidRangeSlider(topRangeSlider);
+        topTrapezoid.setOpaque(true);
+        topTrapezoid.setForeground(new Color(223, 223, 220));
         JPanel timePanel = new JPanel();
         timePanel.setLayout(new BorderLayout());
         timePanel.add(topRangeSlider, BorderLayout.NORTH);
-        tr1.setMinimumSize(new Dimension(12, 12));
-        timePanel.add(tr1, BorderLayout.SOUTH);
+        topTrapezoid.setMinimumSize(new Dimension(12, 12));
+        timePanel.add(topTrapezoid, BorderLayout.SOUTH);
         new SimpleRangeSliderController(topRangeSlider, true);
         axisPlotPanel.addTopTimeAxisComponent(timePanel);
 
@@ -49,13 +49,13 @@ public class TreeMapPanel extends JPanel {
         JRangeSlider sideRangeSlider = new JRangeSlider(new BoundedIntervalRangeSliderAdapter(treeMap.getView().getYRangeModel(), 0.0, 0.0), SwingConstants.VERTICAL);
         // the tree map's y grows downwards
         sideRangeSlider.setInverted(true);
-        final JComponent tr2 = new TrapezoidRangeSlider(sideRangeSlider);
-        tr2.setOpaque(true);
-        tr2.setForeground(new Color(223, 223, 220));
+        final JComponent sideTrapezoid = new TrapezoidRangeSlider(sideRangeSlider);
+        sideTrapezoid.setOpaque(true);
+        sideTrapezoid.setForeground(new Color(223, 223, 220));
         final JPanel continuousPanel = new JPanel();
         continuousPanel.setLayout(new BorderLayout());
-        tr2.setMinimumSize(new Dimension(12, 12));
-        continuousPanel.add(tr2, BorderLayout.WEST);
+        sideTrapezoid.setMinimumSize(new Dimension(12, 12));
+        continuousPanel.add(sideTrapezoid, BorderLayout.WEST);
         continuousPanel.add(sideRangeSlider, BorderLayout.EAST);
         new SimpleRangeSliderController(sideRangeSlider, true);
         axisPlotPanel.addRightYAxisComponent(continuousPanel);
