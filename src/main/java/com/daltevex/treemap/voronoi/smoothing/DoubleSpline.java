@@ -81,12 +81,10 @@ public class DoubleSpline extends AbstractSmoothedSegment {
         final Point2d point = vertex.getLocation();
 
         final CubicCurve2D startCurve = getStartCurve();
-        final Map<Double, Point2d> startSamples1 = getStartSamples(startCurve);
-        CurveLocation startLocation = Smoother.getNearestCurveLocation(vertex, startCurve, startSamples1, this);
+        CurveLocation startLocation = Smoother.getNearestCurveLocation(vertex, startCurve, getStartSamples(startCurve), this);
 
         final CubicCurve2D endCurve = getEndCurve();
-        final Map<Double, Point2d> endSamples1 = getEndSamples(endCurve);
-        CurveLocation endLocation = Smoother.getNearestCurveLocation(vertex, endCurve, endSamples1, this);
+        CurveLocation endLocation = Smoother.getNearestCurveLocation(vertex, endCurve, getEndSamples(endCurve), this);
 
         if (startLocation == null) return endLocation;
         if (endLocation == null) return startLocation;
@@ -108,11 +106,10 @@ public class DoubleSpline extends AbstractSmoothedSegment {
         if (onTheSameCurve) {
             CurveLocation startLocation = getCloserLocationToP1(p1, p2, p1Curve);
             boolean reversed = startLocation != p1;
-            final CurveLocation cruveStartLocation = reversed ? p1 : p2;
+            final CurveLocation curveStartLocation = reversed ? p1 : p2;
             final CurveLocation curveEndLocation = startLocation;
             final CubicCurve2D curve = p1Curve;
-            final CubicCurve2D subCruveFromP1 = Smoother.getSubCruveFromP1(cruveStartLocation, Smoother.getSubCruveToP2(curveEndLocation, curve));
-            final CubicCurve2D subCurve = subCruveFromP1;
+            final CubicCurve2D subCurve = Smoother.getSubCruveFromP1(curveStartLocation, Smoother.getSubCruveToP2(curveEndLocation, curve));
             if (reversed) {
                 Smoother.reverse(subCurve);
             }
@@ -131,9 +128,9 @@ public class DoubleSpline extends AbstractSmoothedSegment {
         if (isEndAtConnectingPoint(curve)) {
             return Smoother.getSubCruveToP2(curveLocation, curve);
         } else {
-            final CubicCurve2D subCruveFromP1 = Smoother.getSubCruveFromP1(curveLocation, curve);
-            Smoother.reverse(subCruveFromP1);
-        return subCruveFromP1;
+            final CubicCurve2D subCurveFromP1 = Smoother.getSubCruveFromP1(curveLocation, curve);
+            Smoother.reverse(subCurveFromP1);
+        return subCurveFromP1;
         }
 
     }
@@ -144,9 +141,9 @@ public class DoubleSpline extends AbstractSmoothedSegment {
         if (isStartAtConnectingPoint(curve)) {
             return Smoother.getSubCruveFromP1(curveLocation, curve);
         } else {
-            final CubicCurve2D subCruveToP2 = Smoother.getSubCruveToP2(curveLocation, curve);
-            Smoother.reverse(subCruveToP2);
-            return subCruveToP2;
+            final CubicCurve2D subCurveToP2 = Smoother.getSubCruveToP2(curveLocation, curve);
+            Smoother.reverse(subCurveToP2);
+            return subCurveToP2;
         }
     }
 
@@ -159,13 +156,11 @@ public class DoubleSpline extends AbstractSmoothedSegment {
     }
 
     private CurveLocation getCloserLocationToP1(CurveLocation p1, CurveLocation p2, CubicCurve2D curve) {
-        final CurveLocation locationToClose;
         final Point2d p1p = (Point2d) p1.getNearestSample().getValue();
         final Point2d p2p = (Point2d) p2.getNearestSample().getValue();
 
         final Point2D curveP1 = curve.getP1();
-        locationToClose = curveP1.distanceSq(p1p.x, p1p.y) < curveP1.distanceSq(p2p.x, p2p.y) ? p1 : p2;
-        return locationToClose;
+        return curveP1.distanceSq(p1p.x, p1p.y) < curveP1.distanceSq(p2p.x, p2p.y) ? p1 : p2;
     }
 
 

@@ -38,8 +38,7 @@ public class SingleSpline extends AbstractSmoothedSegment {
     }
 
     public SegmentLocation getNearestSegmentLocation(Vertex vertex) {
-        CurveLocation location = Smoother.getNearestCurveLocation(vertex, curve, getSamples(), this);
-        return location;
+        return Smoother.getNearestCurveLocation(vertex, curve, getSamples(), this);
     }
 
     public SmoothedSegment getSubSegment(SegmentLocation from, SegmentLocation to) {
@@ -49,11 +48,10 @@ public class SingleSpline extends AbstractSmoothedSegment {
 
             CurveLocation startLocation = Smoother.getTheOneCloserToP1(p1, p2, curve);
             boolean reversed = startLocation != p1;
-            final CurveLocation cruveStartLocation = reversed ? p1 : p2;
+            final CurveLocation curveStartLocation = reversed ? p1 : p2;
             final CurveLocation curveEndLocation = startLocation;
             final CubicCurve2D curve = this.curve;
-            final CubicCurve2D subCruveFromP1 = Smoother.getSubCruveFromP1(cruveStartLocation, Smoother.getSubCruveToP2(curveEndLocation, curve));
-            final CubicCurve2D subCurve = subCruveFromP1;
+            final CubicCurve2D subCurve = Smoother.getSubCruveFromP1(curveStartLocation, Smoother.getSubCruveToP2(curveEndLocation, curve));
             if (reversed) {
                 Smoother.reverse(subCurve);
             }
