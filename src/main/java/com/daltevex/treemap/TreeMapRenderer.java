@@ -14,7 +14,7 @@ public interface TreeMapRenderer<N> {
      *
      * @param g2      Graphics object
      * @param view    view
-     * @param dataCompleted future
+     * @param worker  the layout pass; painting stops when it is cancelled
      */
-    void paint(Graphics2D g2, TreeMapView<N> view, Future dataCompleted);
+    void paint(Graphics2D g2, TreeMapView<N> view, Future worker);
 }
