@@ -182,8 +182,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
         return overrideDefaults && overrides.containsKey("labelingEffectColor") ? (Color) overrides.get("labelingEffectColor") : defaultSettings.getLabelingEffectColor();
     }
 
-    public void setLabelingEffectColor(Color background) {
-        setProperty("labelingEffectColor", background);
+    public void setLabelingEffectColor(Color effectColor) {
+        setProperty("labelingEffectColor", effectColor);
     }
 
     public EnhancedJLabel.Effect getLabelingEffect() {
@@ -310,8 +310,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
         return overrideDefaults && overrides.containsKey("headerEffectColor") ? (Color) overrides.get("headerEffectColor") : defaultSettings.getHeaderEffectColor();
     }
 
-    public void setHeaderEffectColor(Color background) {
-        setProperty("headerEffectColor", background);
+    public void setHeaderEffectColor(Color effectColor) {
+        setProperty("headerEffectColor", effectColor);
     }
 
     public EnhancedJLabel.Effect getHeaderEffect() {
@@ -414,8 +414,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
         return overrides.containsKey("showLabel") ? (Boolean) overrides.get("showLabel") : defaultSettings.getShowLabel();
     }
 
-    public void setShowLabel(boolean lael) {
-        setPropertyOverride("showLabel", lael);
+    public void setShowLabel(boolean showLabel) {
+        setPropertyOverride("showLabel", showLabel);
     }
 
     public Format getFormat() {
@@ -481,9 +481,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
                 }
             } else {
                 if (value != null) {
-                    Object oldValue = null;
                     overrides.put(key, value);
-                    firePropertyChange(key, oldValue, value);
+                    firePropertyChange(key, null, value);
                 }
             }
         } else {
@@ -505,9 +504,8 @@ public class OverridingTreeMapFieldSettings extends AbstractTreeMapFieldSettings
             }
         } else {
             if (value != null) {
-                Object oldValue = null;
                 overrides.put(key, value);
-                firePropertyChange(key, oldValue, value);
+                firePropertyChange(key, null, value);
             }
         }
     }
