@@ -331,8 +331,8 @@ public class DefaultTreePlotToolTip<N> extends TreeMapToolTip<N> {
     if (p != null) {
       Dimension size = getPreferredSize();
       if (size != null) {
-        int w = (int) size.width;
-        int h = (int) size.height;
+        int w = size.width;
+        int h = size.height;
         Rectangle bounds = new Rectangle(x + hOffset, y + vOffset, w, h);
 
         if (x > view.getWidth() - hOffset - w) {

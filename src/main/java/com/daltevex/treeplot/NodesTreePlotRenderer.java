@@ -23,7 +23,7 @@ public class NodesTreePlotRenderer<N> implements TreePlotRenderer<N> {
     if (task == null || !task.isCancelled()) {
       final TreePlotModel<N> model = view.getModel();
       if (model != null) {
-        final N root = (N) model.getCurrentRoot();
+        final N root = model.getCurrentRoot();
         if (root != null) {
           // Antialiasing is turned off when printing or when drawing into Batik's SVG graphics.
           final boolean useAntialias = !view.isPaintingForPrint() && !"org.apache.batik.svggen.SVGGraphics2D".equals(g2d.getClass().getCanonicalName());
@@ -47,17 +47,17 @@ public class NodesTreePlotRenderer<N> implements TreePlotRenderer<N> {
     if (task == null || !task.isCancelled()) {
       // When the depth setting rejects a level, neither that level nor any deeper one is painted.
       if ((model.getSettings()).getDepth().display(depth)) {
-        for (final Object child : model.getChildren(node)) {
-          final Rectangle rectangle = view.getScreenBounds((N) child);
-          final Shape shape = view.getScreenShape((N) child);
+        for (final N child : model.getChildren(node)) {
+          final Rectangle rectangle = view.getScreenBounds(child);
+          final Shape shape = view.getScreenShape(child);
           if (shape != null) {
             nodeRenderer.paintNode(g2d, view, child, rectangle, shape, useAntialias);
           }
         }
         // --- go deeper, unless grouping
         if (!view.getModel().getSettings().getGroupBy()) {
-          for (final Object child : model.getChildren(node)) {
-            paintNodes(g2d, model, view, (N) child, depth + 1, task, useAntialias);
+          for (final N child : model.getChildren(node)) {
+            paintNodes(g2d, model, view, child, depth + 1, task, useAntialias);
           }
         }
       }

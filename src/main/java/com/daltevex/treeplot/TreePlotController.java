@@ -2,7 +2,6 @@ package com.daltevex.treeplot;
 
 import com.daltevex.helper.SwingHelper;
 import com.daltevex.interval.MutableBoundedInterval;
-import com.daltevex.selection.MutableSelection;
 
 import java.awt.Component;
 import java.awt.HeadlessException;
@@ -261,7 +260,7 @@ public class TreePlotController<N> {
             if (e.isPopupTrigger()) {
                 if (useSelection) {
                     final N node = view.getNode(e.getPoint());
-                    ((MutableSelection<N>) view.getModel().getSelection()).setSelected(node);
+                    view.getModel().getSelection().setSelected(node);
                 }
                 if (popupMenu != null) {
                     popupMenu.show(view, e.getX(), e.getY());
@@ -326,7 +325,7 @@ public class TreePlotController<N> {
             if (e.isPopupTrigger()) {
                 if (useSelection) {
                     final N node = view.getNode(e.getPoint());
-                    ((MutableSelection<N>) view.getModel().getSelection()).setSelected(node);
+                    view.getModel().getSelection().setSelected(node);
                 }
                 if (popupMenu != null) {
                     popupMenu.show(view, e.getX(), e.getY());

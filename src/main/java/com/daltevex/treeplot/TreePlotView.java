@@ -12,7 +12,6 @@ package com.daltevex.treeplot;
 import com.jidesoft.utils.TypeUtils;
 import com.daltevex.filter.FilterEvent;
 import com.daltevex.filter.FilterListener;
-import com.daltevex.filter.MutableFilter;
 import com.daltevex.helper.LookAndFeelHelper;
 import com.daltevex.interval.MutableBoundedInterval;
 import com.daltevex.interval.SimpleBoundedInterval;
@@ -833,7 +832,7 @@ public class TreePlotView<N> extends JComponent {
         }
         // First pass through all leaves
         for (N node : model.depthFirstIterator(root)) {
-            if (model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Shape boundBox = getScreenShape(node);
                 if (boundBox != null && boundBox.contains(p.getX(), p.getY())) {
                     return node;
@@ -843,7 +842,7 @@ public class TreePlotView<N> extends JComponent {
 
         // Second pass through all non leaves
         for (N node : model.depthFirstIterator(root)) {
-            if (!model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (!model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Shape boundBox = getScreenShape(node);
                 if (boundBox != null && boundBox.contains(p.getX(), p.getY())) {
                     return node;
@@ -853,7 +852,7 @@ public class TreePlotView<N> extends JComponent {
 
         // Third pass through all leaves with increased bounding box
         for (N node : model.depthFirstIterator(root)) {
-            if (model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Rectangle boundBox = getScreenBounds(node);
                 if (boundBox != null) {
                     // Grows the box by 2 on each side: bounds (10, 10, 7, 7) become (8, 8, 11,
@@ -868,7 +867,7 @@ public class TreePlotView<N> extends JComponent {
 
         // Fourth pass through all non leaves with increased bounding box
         for (N node : model.depthFirstIterator(root)) {
-            if (!model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (!model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Rectangle boundBox = getScreenBounds(node);
                 if (boundBox != null) {
                     boundBox.setRect(boundBox.x - 2, boundBox.y - 2, boundBox.width + 4, boundBox.height + 4);
