@@ -356,14 +356,13 @@ public class DefaultTreePlotModel<N> implements TreePlotModel<N> {
                     // width. A width of 20 gives radius 10, and everything beyond that radius
                     // keeps the edge color because of NO_CYCLE.
                     final Color brighter = ColorHelper.desaturateColor(ColorHelper.brighter(color, 0.8));
-                    final Color darker = color;
 
                     final Rectangle2D bounds = shape.getBounds2D();
                     return new RadialGradientPaint(
                             new Point2D.Double(bounds.getCenterX(), bounds.getCenterY()),
                             (float) lineBounds.width/2,
                             new float[]{0.0f, 1.0f},
-                            new Color[]{brighter, darker},MultipleGradientPaint.CycleMethod.NO_CYCLE);
+                            new Color[]{brighter, color},MultipleGradientPaint.CycleMethod.NO_CYCLE);
                 } catch (NoClassDefFoundError e) {
                     // Gradient classes not available: fall back to the plain color
                 } catch (SecurityException e) {

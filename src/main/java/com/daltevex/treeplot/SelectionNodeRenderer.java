@@ -22,24 +22,22 @@ public class SelectionNodeRenderer<N> implements NodeRenderer<N> {
   public void paintNode(final Graphics2D g2d, final TreePlotView<N> view, final N node, final Rectangle rectangle, final Shape shape, final boolean useAntialias) {
     final TreePlotModel<N> model = view.getModel();
     if ((model.isLeaf(node) || model.getSettings().getGroupBy()) && (rectangle != null && rectangle.width > 0 && rectangle.height > 0)) {
-      final N aNode = node;
-
-      if (model.getHighlighting().isSelected(aNode)) {
+      if (model.getHighlighting().isSelected(node)) {
         g2d.setPaint(view.getModel().getSettings().getProbingColor());
 
         final Stroke oldStroke = g2d.getStroke();
         g2d.setStroke(new BasicStroke(2f));
         // Outlines the view's rendered shape for the node, not the shape passed in, and restores
         // the previous stroke afterwards.
-        g2d.draw(view.getRenderedShape(aNode));
+        g2d.draw(view.getRenderedShape(node));
         g2d.setStroke(oldStroke);
       }
-      if (model.getSelection().isSelected(aNode)) {
+      if (model.getSelection().isSelected(node)) {
         g2d.setPaint(view.getModel().getSettings().getSelectionColor());
 
         final Stroke oldStroke = g2d.getStroke();
         g2d.setStroke(new BasicStroke(1f));
-        g2d.draw(view.getRenderedShape(aNode));
+        g2d.draw(view.getRenderedShape(node));
         g2d.setStroke(oldStroke);
       }
     }

@@ -77,7 +77,6 @@ public class ToolTipTreePlotRenderer<N> {
         }
 
         int h = 0;
-        int activeFields = 0;
         final int MARGIN = 1;
         for (TreeMapField field : fields) {
             if (field.isValid()) {

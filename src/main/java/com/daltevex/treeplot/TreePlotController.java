@@ -467,9 +467,8 @@ public class TreePlotController<N> {
         }
 
         public void mouseWheelMoved(MouseWheelEvent e) {
-            final int cx = e.getWheelRotation();
             final Point point = e.getPoint();
-            zoomAt(cx / 20.0, view.getXCoordinateAxis().screenToWorld(point.x), view.getYCoordinateAxis().screenToWorld(point.y));
+            zoomAt(e.getWheelRotation() / 20.0, view.getXCoordinateAxis().screenToWorld(point.x), view.getYCoordinateAxis().screenToWorld(point.y));
         }
 
     }

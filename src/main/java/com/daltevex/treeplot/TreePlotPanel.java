@@ -59,7 +59,7 @@ public class TreePlotPanel extends JPanel {
         trapezoidTimeRangeSlider.setMinimumSize(new Dimension(12,12));
         topWidget.add(trapezoidTimeRangeSlider, BorderLayout.SOUTH);
 
-        SimpleRangeSliderController simpleRangeSliderController = new SimpleRangeSliderController(jTimeScroll, true);
+        new SimpleRangeSliderController(jTimeScroll, true);
         axisPlotPanel.addTopTimeAxisComponent(topWidget);
 
         // Side
@@ -82,7 +82,7 @@ public class TreePlotPanel extends JPanel {
         sideWidget.add(trapezoidAggregateRangeSlider, BorderLayout.WEST);
         sideWidget.add(jDepthScroll, BorderLayout.EAST);
 
-        SimpleRangeSliderController simpleDepthScrollController = new SimpleRangeSliderController(jDepthScroll, true);
+        new SimpleRangeSliderController(jDepthScroll, true);
         axisPlotPanel.addRightYAxisComponent(sideWidget);
     }
 

@@ -747,11 +747,10 @@ public class TreePlotView<N> extends JComponent {
                                     final double maxLength = Math.sqrt(maxSize / Math.PI);
                                     final double length = Math.sqrt(size / Math.PI);
                                     if ((length > 0) && !Double.isInfinite(length) && !Double.isNaN(length)) {
-                                        final double result = (length / maxLength) * 25 * getZoomFactor();
-                                        final double r = result;
+                                        final double diameter = (length / maxLength) * 25 * getZoomFactor();
                                         // Offsetting by half the diameter on each side centres the
                                         // square on (x, y).
-                                        rect = new Rectangle2D.Double(x - r / 2, y - r / 2, r, result);
+                                        rect = new Rectangle2D.Double(x - diameter / 2, y - diameter / 2, diameter, diameter);
                                     } else {
                                         rect = null;
                                     }
