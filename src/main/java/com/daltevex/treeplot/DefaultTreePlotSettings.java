@@ -229,8 +229,8 @@ public class DefaultTreePlotSettings extends AbstractTreePlotSettings {
         return _model.getSettings().getShowPopup(treeMapField);
     }
 
-    public void setShowPopup(TreeMapField treeMapField, boolean aBoolean) {
-        _model.getSettings().setShowPopup(treeMapField, aBoolean);
+    public void setShowPopup(TreeMapField treeMapField, boolean showPopup) {
+        _model.getSettings().setShowPopup(treeMapField, showPopup);
     }
 
     public void setSize(int variable) {

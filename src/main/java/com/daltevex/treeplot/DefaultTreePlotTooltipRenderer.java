@@ -44,18 +44,18 @@ public class DefaultTreePlotTooltipRenderer<N> extends EnhancedJLabel implements
    * Returns this label configured to render the value of the given field for the given node.
    * Numeric fields are right aligned, others left aligned.
    *
-   * @param table    The tree plot view being rendered.
+   * @param view     The tree plot view being rendered.
    * @param field    The field whose value is rendered.
    * @param node     The node whose value is rendered.
-   * @param maxWidth Desired size of the renderer.
+   * @param size     Desired size of the renderer.
    * @return A Component whose <code>paint()</code> method will render the specified value.
    */
-  public Component getTooltipRendererComponent(TreePlotView<N> table, TreeMapField<N> field, N node, Dimension maxWidth) {
+  public Component getTooltipRendererComponent(TreePlotView<N> view, TreeMapField<N> field, N node, Dimension size) {
 
     // A null value becomes empty text through setValue.
-    setValue(table.getModel().getStringValue(node, field));
+    setValue(view.getModel().getStringValue(node, field));
 
-    Rendering rendering = table.getModel().getSettings().getFieldSettings(field).getTooltipRendering();
+    Rendering rendering = view.getModel().getSettings().getFieldSettings(field).getTooltipRendering();
 
     // When the field has no tooltip rendering set, the mode left by the previous call stays in
     // effect, because the label is reused.
@@ -70,7 +70,7 @@ public class DefaultTreePlotTooltipRenderer<N> extends EnhancedJLabel implements
       setHorizontalAlignment(EnhancedJLabel.LEFT);
     }
 
-    setDesiredSize(maxWidth);
+    setDesiredSize(size);
     return this;
   }
 

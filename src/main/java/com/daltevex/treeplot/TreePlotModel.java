@@ -67,7 +67,7 @@ public interface TreePlotModel<N> {
     public Object getAggregateValue(N node, TreeMapField field);
     public Iterable<N> getChildren(N node);
     public Color getColor(N node);
-    public Paint getPaint(N node, Shape shape, Rectangle frame, boolean isSelected);
+    public Paint getPaint(N node, Shape shape, Rectangle frame, boolean cushioned);
     public String getStringValue(N node, TreeMapField field);
     public boolean isRoot(N node);
 

@@ -81,7 +81,7 @@ public interface TreePlotSettings extends PropertyChange {
     public Depth getDepth();
     public void setDepth(Depth depth);
     public Rendering getRendering();
-    public void setRendering(Rendering g);
+    public void setRendering(Rendering rendering);
 
 
     public Color getTooltipBackground();

@@ -417,9 +417,9 @@ public class TreePlotView<N> extends JComponent {
     /**
      * Sets the data model for this view.
      *
-     * @param tableModel the new data model
+     * @param newModel the new data model
      */
-    public void setModel(TreePlotModel<N> tableModel) {
+    public void setModel(TreePlotModel<N> newModel) {
         // Detach the listeners from the previous model
         if (model != null) {
             // Each listener is removed with the same property name it was added under; otherwise
@@ -445,8 +445,8 @@ public class TreePlotView<N> extends JComponent {
             model.getSettings().removePropertyChangeListener("groupBy", groupByListener);
         }
 
-        // tableModel must be non-null, because its settings are read immediately below.
-        model = tableModel;
+        // newModel must be non-null, because its settings are read immediately below.
+        model = newModel;
         model.getSettings().addPropertyChangeListener("background", backgroundListener);
         // Applied once here because backgroundListener only reacts to later changes.
         setBackground(model.getSettings().getBackground());
