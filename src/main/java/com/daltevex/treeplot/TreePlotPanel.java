@@ -42,47 +42,47 @@ public class TreePlotPanel extends JPanel {
 
         axisPlotPanel.setShowTopTimeAxis(true);
         axisPlotPanel.setTopAxisVisible(true);
-        final BoundedIntervalRangeSliderAdapter sliderModel = new BoundedIntervalRangeSliderAdapter( plot.getView().getXRangeModel(), 0, 0);
-        final JRangeSlider jTimeScroll = new JRangeSlider(sliderModel, SwingConstants.HORIZONTAL);
+        final BoundedIntervalRangeSliderAdapter xSliderModel = new BoundedIntervalRangeSliderAdapter( plot.getView().getXRangeModel(), 0, 0);
+        final JRangeSlider xSlider = new JRangeSlider(xSliderModel, SwingConstants.HORIZONTAL);
 
-        JComponent trapezoidTimeRangeSlider = new TrapezoidRangeSlider(jTimeScroll);
+        JComponent xTrapezoid = new TrapezoidRangeSlider(xSlider);
 
 
-        trapezoidTimeRangeSlider.setOpaque(true);
-        trapezoidTimeRangeSlider.setForeground(new Color(223,223,220));
+        xTrapezoid.setOpaque(true);
+        xTrapezoid.setForeground(new Color(223,223,220));
 
         final JPanel topWidget = new JPanel();
         topWidget.setLayout(new BorderLayout());
 
-        topWidget.add(jTimeScroll, BorderLayout.NORTH);
+        topWidget.add(xSlider, BorderLayout.NORTH);
 
-        trapezoidTimeRangeSlider.setMinimumSize(new Dimension(12,12));
-        topWidget.add(trapezoidTimeRangeSlider, BorderLayout.SOUTH);
+        xTrapezoid.setMinimumSize(new Dimension(12,12));
+        topWidget.add(xTrapezoid, BorderLayout.SOUTH);
 
-        new SimpleRangeSliderController(jTimeScroll, true);
+        new SimpleRangeSliderController(xSlider, true);
         axisPlotPanel.addTopTimeAxisComponent(topWidget);
 
         // Side
         axisPlotPanel.setLeftAxisVisible(true);
         axisPlotPanel.setRightAxisVisible(true);
         axisPlotPanel.setShowLeftYAxis(true);
-        final BoundedIntervalRangeSliderAdapter aggregateSliderModel = new BoundedIntervalRangeSliderAdapter( plot.getView().getYRangeModel(), 0, 0);
-        final JRangeSlider jDepthScroll = new JRangeSlider(aggregateSliderModel, SwingConstants.VERTICAL);
+        final BoundedIntervalRangeSliderAdapter ySliderModel = new BoundedIntervalRangeSliderAdapter( plot.getView().getYRangeModel(), 0, 0);
+        final JRangeSlider ySlider = new JRangeSlider(ySliderModel, SwingConstants.VERTICAL);
 
-        JComponent trapezoidAggregateRangeSlider = new TrapezoidRangeSlider(jDepthScroll);
+        JComponent yTrapezoid = new TrapezoidRangeSlider(ySlider);
 
-        trapezoidAggregateRangeSlider.setOpaque(true);
-        trapezoidAggregateRangeSlider.setForeground(new Color(223,223,220));
+        yTrapezoid.setOpaque(true);
+        yTrapezoid.setForeground(new Color(223,223,220));
 
         final JPanel sideWidget = new JPanel();
         sideWidget.setLayout(new BorderLayout());
 
 
-        trapezoidAggregateRangeSlider.setMinimumSize(new Dimension(12,12));
-        sideWidget.add(trapezoidAggregateRangeSlider, BorderLayout.WEST);
-        sideWidget.add(jDepthScroll, BorderLayout.EAST);
+        yTrapezoid.setMinimumSize(new Dimension(12,12));
+        sideWidget.add(yTrapezoid, BorderLayout.WEST);
+        sideWidget.add(ySlider, BorderLayout.EAST);
 
-        new SimpleRangeSliderController(jDepthScroll, true);
+        new SimpleRangeSliderController(ySlider, true);
         axisPlotPanel.addRightYAxisComponent(sideWidget);
     }
 
