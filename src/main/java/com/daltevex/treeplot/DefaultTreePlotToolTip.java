@@ -13,6 +13,7 @@ import com.daltevex.treemap.DefaultTreeMapPopup;
 import com.daltevex.treemap.JideTreeMapPopup;
 import com.daltevex.treemap.TreeMapPopup;
 import com.daltevex.treemap.TreeMapToolTip;
+import com.jidesoft.popup.JidePopup;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -425,12 +426,12 @@ public class DefaultTreePlotToolTip<N> extends TreeMapToolTip<N> {
       case Heavyweight: {
         JideTreeMapPopup popup = new JideTreeMapPopup();
         popup.putClientProperty("windowOpaque", Boolean.FALSE);
-        popup.setPopupType(2);
+        popup.setPopupType(JidePopup.HEAVY_WEIGHT_POPUP);
         popup.setOpaque(false);
         popup.setFocusable(false);
         popup.setTransient(false);
         popup.setKeepPreviousSize(false);
-        popup.setDefaultMoveOperation(1);
+        popup.setDefaultMoveOperation(JidePopup.MOVE_ON_MOVED);
         popup.setPopupBorder(BorderFactory.createEmptyBorder());
         popup.getContentPane().setLayout(new BorderLayout());
         popup.getContentPane().add(this);
@@ -440,11 +441,11 @@ public class DefaultTreePlotToolTip<N> extends TreeMapToolTip<N> {
       case Lightweight: {
         JideTreeMapPopup popup = new JideTreeMapPopup();
         popup.putClientProperty("windowOpaque", Boolean.FALSE);
-        popup.setPopupType(0);
+        popup.setPopupType(JidePopup.LIGHT_WEIGHT_POPUP);
         popup.setOpaque(false);
         popup.setFocusable(false);
         popup.setKeepPreviousSize(false);
-        popup.setDefaultMoveOperation(-1);
+        popup.setDefaultMoveOperation(JidePopup.DO_NOTHING_ON_MOVED);
         popup.setPopupBorder(BorderFactory.createEmptyBorder());
         popup.getContentPane().setLayout(new BorderLayout());
         popup.getContentPane().add(this);
