@@ -47,15 +47,15 @@ public class AdvancedHierarchyDataModel extends AbstractDataModel {
         return count;
     }
 
-    private int collectIndices(NodeModel n, int[] Indices, int count) {
+    private int collectIndices(NodeModel n, int[] indices, int count) {
         for (int i = 0; i < n.getIndexCount(); i++) {
             if (n.getIndex(i) >= 0) {
-                Indices[count] = n.getIndex(i);
+                indices[count] = n.getIndex(i);
                 count++;
             }
         }
         for (int i = 0; i < n.getChildCount(); i++) {
-            count = collectIndices(n.getChild(i), Indices, count);
+            count = collectIndices(n.getChild(i), indices, count);
         }
         return count;
     }

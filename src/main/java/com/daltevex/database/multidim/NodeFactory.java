@@ -12,7 +12,7 @@ public class NodeFactory {
         int parentCI = dataModel.getColumnIndex("Parent");
         int indicesCI = dataModel.getColumnIndex("Indices");
         int nameCI = dataModel.getColumnIndex("Name");
-        SimpleNodeModel[] sd = new SimpleNodeModel[dataModel.getRowCount()];
+        SimpleNodeModel[] nodes = new SimpleNodeModel[dataModel.getRowCount()];
         for (int i = 0; i < dataModel.getRowCount(); i++) {
             IntegerVectorModel ivm = (IntegerVectorModel) dataModel.getValueAt(i, indicesCI);
             int[] indices = new int[ivm.getRowCount()];
@@ -26,9 +26,9 @@ public class NodeFactory {
             } else {
                 name = "";
             }
-            sd[i] = new SimpleNodeModel(indices, name);
+            nodes[i] = new SimpleNodeModel(indices, name);
         }
-        SimpleNodeModel root = sd[0];
+        SimpleNodeModel root = nodes[0];
         for (int i = 1; i < dataModel.getRowCount(); i++) {
             int parentId = ((Integer) dataModel.getValueAt(i, parentCI)).intValue();
             Object nameObject = dataModel.getValueAt(i, nameCI);
@@ -39,8 +39,8 @@ public class NodeFactory {
                 name = "";
             }
             if (parentId >= 0) {
-                sd[i].setParent(sd[parentId]);
-                sd[parentId].addChild(sd[i]);
+                nodes[i].setParent(nodes[parentId]);
+                nodes[parentId].addChild(nodes[i]);
             }
         }
         return root;
@@ -51,26 +51,26 @@ public class NodeFactory {
         int parentCI = dataModel.getColumnIndex("Parent");
         int indicesCI = dataModel.getColumnIndex("Indices");
         int nameCI = dataModel.getColumnIndex("Name");
-        SimpleNodeModel[] sd = new SimpleNodeModel[dataModel.getRowCount()];
+        SimpleNodeModel[] nodes = new SimpleNodeModel[dataModel.getRowCount()];
         for (int i = 0; i < dataModel.getRowCount(); i++) {
             SimpleIntegerVectorModel ivm = (SimpleIntegerVectorModel) dataModel.getValueAt(i, indicesCI);
             int[] indices = new int[ivm.getObjectCount()];
             for (int j = 0; j < indices.length; j++) {
                 indices[j] = ivm.getInteger(j);
             }
-            String name2 = (String) dataModel.getValueAt(i, nameCI);
-            sd[i] = new SimpleNodeModel(indices, name2);
+            String nodeName = (String) dataModel.getValueAt(i, nameCI);
+            nodes[i] = new SimpleNodeModel(indices, nodeName);
         }
         SimpleNodeModel root = new SimpleNodeModel(-1, name);
         for (int i = 0; i < dataModel.getRowCount(); i++) {
             int parentId = ((Integer) dataModel.getValueAt(i, parentCI)).intValue();
             String name3 = (String) dataModel.getValueAt(i, nameCI);
             if (parentId >= 0) {
-                sd[i].setParent(sd[parentId]);
-                sd[parentId].addChild(sd[i]);
+                nodes[i].setParent(nodes[parentId]);
+                nodes[parentId].addChild(nodes[i]);
             } else {
-                sd[i].setParent(root);
-                root.addChild(sd[i]);
+                nodes[i].setParent(root);
+                root.addChild(nodes[i]);
             }
         }
         return root;

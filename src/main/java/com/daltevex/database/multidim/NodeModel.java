@@ -12,9 +12,9 @@ public interface NodeModel {
 
     public NodeModel getChild(int i);
 
-    public NodeModel getChild(Object manager);
+    public NodeModel getChild(Object name);
 
-    public int getChildIndex(Object manager);
+    public int getChildIndex(Object name);
 
     public int getChildIndex(NodeModel node);
 
