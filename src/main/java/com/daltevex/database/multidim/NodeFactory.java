@@ -31,13 +31,6 @@ public class NodeFactory {
         SimpleNodeModel root = nodes[0];
         for (int i = 1; i < dataModel.getRowCount(); i++) {
             int parentId = ((Integer) dataModel.getValueAt(i, parentCI)).intValue();
-            Object nameObject = dataModel.getValueAt(i, nameCI);
-            String name = null;
-            if (nameObject != null) {
-                name = nameObject.toString();
-            } else {
-                name = "";
-            }
             if (parentId >= 0) {
                 nodes[i].setParent(nodes[parentId]);
                 nodes[parentId].addChild(nodes[i]);
@@ -64,7 +57,6 @@ public class NodeFactory {
         SimpleNodeModel root = new SimpleNodeModel(-1, name);
         for (int i = 0; i < dataModel.getRowCount(); i++) {
             int parentId = ((Integer) dataModel.getValueAt(i, parentCI)).intValue();
-            String name3 = (String) dataModel.getValueAt(i, nameCI);
             if (parentId >= 0) {
                 nodes[i].setParent(nodes[parentId]);
                 nodes[parentId].addChild(nodes[i]);
