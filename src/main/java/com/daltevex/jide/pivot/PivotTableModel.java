@@ -46,11 +46,11 @@ public class PivotTableModel extends AbstractTableModel {
         if (column < rowHeaderColumnCount)
             return pivotDataModel.getRowHeaderTableModel().getColumnName(column);
         else {
-            int rowHeaderRowCount = pivotDataModel.getColumnHeaderTableModel().getRowCount();
-            if (rowHeaderRowCount > 0) {
+            int columnHeaderRowCount = pivotDataModel.getColumnHeaderTableModel().getRowCount();
+            if (columnHeaderRowCount > 0) {
                 String name = pivotDataModel.getDataTableModel().getColumnName(column - rowHeaderColumnCount);
                 // Prefix the data column name with the non-null column header values, outermost first
-                for (int i = rowHeaderRowCount - 1; i >= 0; i--) {
+                for (int i = columnHeaderRowCount - 1; i >= 0; i--) {
                     Object value = pivotDataModel.getColumnHeaderTableModel().getValueAt(i, column - rowHeaderColumnCount);
                     if (value != null) {
                         name = value + " - " + name;
