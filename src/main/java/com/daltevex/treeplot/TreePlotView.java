@@ -12,7 +12,6 @@ package com.daltevex.treeplot;
 import com.jidesoft.utils.TypeUtils;
 import com.daltevex.filter.FilterEvent;
 import com.daltevex.filter.FilterListener;
-import com.daltevex.filter.MutableFilter;
 import com.daltevex.helper.LookAndFeelHelper;
 import com.daltevex.interval.MutableBoundedInterval;
 import com.daltevex.interval.SimpleBoundedInterval;
@@ -418,9 +417,9 @@ public class TreePlotView<N> extends JComponent {
     /**
      * Sets the data model for this view.
      *
-     * @param tableModel the new data model
+     * @param newModel the new data model
      */
-    public void setModel(TreePlotModel<N> tableModel) {
+    public void setModel(TreePlotModel<N> newModel) {
         // Detach the listeners from the previous model
         if (model != null) {
             // Each listener is removed with the same property name it was added under; otherwise
@@ -446,8 +445,8 @@ public class TreePlotView<N> extends JComponent {
             model.getSettings().removePropertyChangeListener("groupBy", groupByListener);
         }
 
-        // tableModel must be non-null, because its settings are read immediately below.
-        model = tableModel;
+        // newModel must be non-null, because its settings are read immediately below.
+        model = newModel;
         model.getSettings().addPropertyChangeListener("background", backgroundListener);
         // Applied once here because backgroundListener only reacts to later changes.
         setBackground(model.getSettings().getBackground());
@@ -748,11 +747,10 @@ public class TreePlotView<N> extends JComponent {
                                     final double maxLength = Math.sqrt(maxSize / Math.PI);
                                     final double length = Math.sqrt(size / Math.PI);
                                     if ((length > 0) && !Double.isInfinite(length) && !Double.isNaN(length)) {
-                                        final double result = (length / maxLength) * 25 * getZoomFactor();
-                                        final double r = result;
+                                        final double diameter = (length / maxLength) * 25 * getZoomFactor();
                                         // Offsetting by half the diameter on each side centres the
                                         // square on (x, y).
-                                        rect = new Rectangle2D.Double(x - r / 2, y - r / 2, r, result);
+                                        rect = new Rectangle2D.Double(x - diameter / 2, y - diameter / 2, diameter, diameter);
                                     } else {
                                         rect = null;
                                     }
@@ -833,7 +831,7 @@ public class TreePlotView<N> extends JComponent {
         }
         // First pass through all leaves
         for (N node : model.depthFirstIterator(root)) {
-            if (model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Shape boundBox = getScreenShape(node);
                 if (boundBox != null && boundBox.contains(p.getX(), p.getY())) {
                     return node;
@@ -843,7 +841,7 @@ public class TreePlotView<N> extends JComponent {
 
         // Second pass through all non leaves
         for (N node : model.depthFirstIterator(root)) {
-            if (!model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (!model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Shape boundBox = getScreenShape(node);
                 if (boundBox != null && boundBox.contains(p.getX(), p.getY())) {
                     return node;
@@ -853,7 +851,7 @@ public class TreePlotView<N> extends JComponent {
 
         // Third pass through all leaves with increased bounding box
         for (N node : model.depthFirstIterator(root)) {
-            if (model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Rectangle boundBox = getScreenBounds(node);
                 if (boundBox != null) {
                     // Grows the box by 2 on each side: bounds (10, 10, 7, 7) become (8, 8, 11,
@@ -868,7 +866,7 @@ public class TreePlotView<N> extends JComponent {
 
         // Fourth pass through all non leaves with increased bounding box
         for (N node : model.depthFirstIterator(root)) {
-            if (!model.isLeaf(node) && !((MutableFilter) model.getFilter()).isFiltered(node) && !((MutableFilter) model.getSearch()).isFiltered(node)) {
+            if (!model.isLeaf(node) && !model.getFilter().isFiltered(node) && !model.getSearch().isFiltered(node)) {
                 Rectangle boundBox = getScreenBounds(node);
                 if (boundBox != null) {
                     boundBox.setRect(boundBox.x - 2, boundBox.y - 2, boundBox.width + 4, boundBox.height + 4);
